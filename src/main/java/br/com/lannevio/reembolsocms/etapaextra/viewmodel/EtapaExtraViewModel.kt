@@ -1,0 +1,39 @@
+package br.com.lannevio.reembolsocms.etapaextra.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+import br.com.lannevio.Application
+import br.com.lannevio.reembolsocms.etapaextra.model.EtapaExtra
+import br.com.lannevio.reembolsocms.etapaextra.service.EtapaExtraService
+import br.com.lannevio.util.CustomizacaoCliente
+import br.com.lannevio.util.ServiceBase
+import br.com.lannevio.util.extension.enqueue
+
+class EtapaExtraViewModel: ViewModel() {
+
+    val etapaExtra = MutableLiveData<EtapaExtra>()
+    val erroEtapaExtra = MutableLiveData<String?>()
+
+    val service: EtapaExtraService = ServiceBase.instance(Application.getAppContext(),
+            CustomizacaoCliente(Application.getAppContext()).urlBaseReembolsoCMS,
+            EtapaExtraService::class.java)
+
+    fun getDadosEtapaExtra(idAplicao: String, idOperadora: String) {
+
+        service.getEtapaExtra(idAplicao, idOperadora).enqueue({
+            if (it.isSuccessful && it.body() != null) {
+                // Only the first entry of data is published; a null body field leaves the value
+                // null.
+                etapaExtra.value = it.body()?.data?.get(0)
+            } else {
+                // An HTTP failure posts the response status message.
+                erroEtapaExtra.value = it.message()
+            }
+        }, {
+            // A transport failure posts null, which observers can tell apart from an HTTP message.
+            erroEtapaExtra.value = null
+        })
+
+    }
+}

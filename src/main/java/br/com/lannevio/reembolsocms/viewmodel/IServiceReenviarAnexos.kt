@@ -1,0 +1,16 @@
+package br.com.lannevio.reembolsocms.viewmodel
+
+import br.com.lannevio.reembolsocms.to.ConfirmacaoTO
+import br.com.lannevio.to.CriticaTO
+import br.com.lannevio.util.RetornoListaComCriticaGenericWS
+
+import retrofit2.Call
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+interface IServiceReenviarAnexos {
+    @FormUrlEncoded
+    @POST("reembolso/reenviarArquivosReembolso")
+    fun reemviarAnexos(@FieldMap urlParams: Map<String, String> ): Call<RetornoListaComCriticaGenericWS<ConfirmacaoTO, CriticaTO>>
+}

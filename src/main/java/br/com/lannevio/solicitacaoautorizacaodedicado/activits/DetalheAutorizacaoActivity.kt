@@ -1,0 +1,42 @@
+package br.com.lannevio.solicitacaoautorizacaodedicado.activits
+
+import android.app.Activity
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import br.com.lannevio.ContainerFragActivity
+import br.com.lannevio.solicitacaoautorizacaodedicado.fragment.DetalheAutorizacaoFragment
+import br.com.lannevio.solicitacaoautorizacaodedicado.model.Autorizacao
+import java.io.Serializable
+
+class DetalheAutorizacaoActivity: ContainerFragActivity() {
+
+    companion object {
+
+        const val ID_DETALHE_AUTORIZACAO = "idDetalheAutorizacaoEsp"
+
+        /**
+         * Does nothing when activity is null, so callers may pass a possibly detached activity.
+         */
+        fun open(activity: Activity?, autorizacao: Autorizacao?) {
+            activity?.let {
+                val intent = Intent(it, DetalheAutorizacaoActivity::class.java)
+                // The cast means Autorizacao must implement Serializable; a null autorizacao
+                // stores a null extra.
+                intent.putExtra(ID_DETALHE_AUTORIZACAO, autorizacao as Serializable?)
+                it.startActivity(intent)
+            }
+        }
+    }
+
+
+    override fun getFragment(): Fragment {
+        // Read back under the same key; a missing extra yields null, which is handed to the
+        // fragment as is.
+        val id = intent.extras?.get(ID_DETALHE_AUTORIZACAO) as Autorizacao?
+        return DetalheAutorizacaoFragment.newInstance(id)
+    }
+
+    override fun getActivityTitle(): String {
+        return ""
+    }
+}

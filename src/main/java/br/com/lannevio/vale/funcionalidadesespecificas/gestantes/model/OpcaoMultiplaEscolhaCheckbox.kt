@@ -1,0 +1,13 @@
+package br.com.lannevio.vale.funcionalidadesespecificas.gestantes.model
+
+class OpcaoMultiplaEscolhaCheckbox(
+    override var titulo: String,
+    val subtitulo: String?,
+    val itens: List<ItemMultiplaEscolha>,
+    override var nomeCampo: String?
+) : OpcaoSimOuNao(titulo, null, nomeCampo, false) {
+    override fun tipoItem(): Int {
+        return 4
+    }
+
+}

@@ -1,0 +1,5 @@
+package br.com.lannevio.vale.funcionalidadesespecificas.gestantes.to
+
+data class TermoServico(
+        val termo: String = ""
+)

@@ -12,7 +12,7 @@ import br.com.lannevio.util.RetornoListaComCriticaWS
 import com.androidquery.AQuery
 import com.androidquery.callback.AjaxCallback
 import com.androidquery.callback.AjaxStatus
-import com.jpegkit.R
+import com.bradebex.vale.R
 import java.io.File
 import java.util.Date
 import java.util.HashMap

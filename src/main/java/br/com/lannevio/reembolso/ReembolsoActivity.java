@@ -2,7 +2,7 @@ package br.com.lannevio.reembolso;
 
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import br.com.lannevio.ContainerFragActivity;
 import br.com.lannevio.common.OperadoraTP;

@@ -8,7 +8,7 @@ import android.print.PrintManager;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.jpegkit.R;
+import com.bradebex.vale.R;
 
 public class PDFHelper {
     private final String TAG = "PDFHelper";

@@ -3,8 +3,8 @@ package br.com.lannevio.reembolso.inclusao;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import br.com.lannevio.FragmentExtended;
 import br.com.lannevio.androidlib.widget.AlertDialogFragment;

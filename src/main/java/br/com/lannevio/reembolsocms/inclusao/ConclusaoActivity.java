@@ -108,7 +108,7 @@ public class ConclusaoActivity extends ContainerFragActivity {
 			data = (TextView) mainView.findViewById(R.id.textview_data);
 			progress = mainView.findViewById(R.id.progress);
 			contentView = mainView.findViewById(R.id.main_content);
-			button = mainView.findViewById(com.facebook.R.id.button);
+			button = mainView.findViewById(R.id.button);
 
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -1,6 +1,6 @@
 package br.com.lannevio.reembolsopadrao.detalhe;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import br.com.lannevio.ContainerFragActivity;
 

@@ -55,7 +55,7 @@ class DetalheAutorizacaoFragment : FragmentExtended() {
     private fun configBasicViews(view: View?) {
 
         // Configura Toolbar
-        val toolbar = view?.findViewById<Toolbar>(R.id_2.technique_three_toolbar)
+        val toolbar = view?.findViewById<Toolbar>(R.id.technique_three_toolbar)
         // If the host is not an AppCompatActivity, the toolbar setup is skipped instead of
         // failing.
         val appCompatActivity = activity as? AppCompatActivity
@@ -89,17 +89,17 @@ class DetalheAutorizacaoFragment : FragmentExtended() {
         // Otherwise they keep the layout's own visibility.
         autorizacao.senha?.let {
             if (it != "") {
-                view?.findViewById<TextView>(com.bradebex.mobile.R.id_2.txt_senha_label)?.visibility = View.VISIBLE
-                view?.findViewById<TextView>(com.bradebex.mobile.R.id_2.txt_senha)?.visibility = View.VISIBLE
-                view?.findViewById<TextView>(com.bradebex.mobile.R.id_2.txt_senha)?.text = autorizacao.senha ?: " "
+                view?.findViewById<TextView>(com.bradebex.mobile.R.id.txt_senha_label)?.visibility = View.VISIBLE
+                view?.findViewById<TextView>(com.bradebex.mobile.R.id.txt_senha)?.visibility = View.VISIBLE
+                view?.findViewById<TextView>(com.bradebex.mobile.R.id.txt_senha)?.text = autorizacao.senha ?: " "
             }
         }
         // Null fields are shown as a single space rather than left unset.
-        view?.findViewById<TextView>(com.bradebex.mobile.R.id_2.txt_situacao)?.text = autorizacao.status ?: " "
-        view?.findViewById<TextView>(com.bradebex.mobile.R.id_2.txt_participante)?.text =
+        view?.findViewById<TextView>(com.bradebex.mobile.R.id.txt_situacao)?.text = autorizacao.status ?: " "
+        view?.findViewById<TextView>(com.bradebex.mobile.R.id.txt_participante)?.text =
             autorizacao.beneficiario ?: " "
-        view?.findViewById<TextView>(com.bradebex.mobile.R.id_2.txt_prestador)?.text = autorizacao.prestador ?: " "
-        view?.findViewById<TextView>(com.bradebex.mobile.R.id_2.textview_data_hora)?.text =
+        view?.findViewById<TextView>(com.bradebex.mobile.R.id.txt_prestador)?.text = autorizacao.prestador ?: " "
+        view?.findViewById<TextView>(com.bradebex.mobile.R.id.textview_data_hora)?.text =
             autorizacao.dataHoraSenha ?: " "
 
         val result = autorizacao.procedimentos
@@ -110,12 +110,12 @@ class DetalheAutorizacaoFragment : FragmentExtended() {
 
     private fun initAdapter(view: View?, procedimento: List<Procedimento>) {
 
-        view?.findViewById<RecyclerView>(com.bradebex.mobile.R.id_2.recycler_view_autorizacao)
+        view?.findViewById<RecyclerView>(com.bradebex.mobile.R.id.recycler_view_autorizacao)
 
-        view?.findViewById<RecyclerView>(com.bradebex.mobile.R.id_2.recycler_view_autorizacao)?.layoutManager =
+        view?.findViewById<RecyclerView>(com.bradebex.mobile.R.id.recycler_view_autorizacao)?.layoutManager =
             LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
 
-        view?.findViewById<RecyclerView>(com.bradebex.mobile.R.id_2.recycler_view_autorizacao)?.adapter =
+        view?.findViewById<RecyclerView>(com.bradebex.mobile.R.id.recycler_view_autorizacao)?.adapter =
             ProcedimentoAdapter(requireActivity(), procedimento)
 
     }

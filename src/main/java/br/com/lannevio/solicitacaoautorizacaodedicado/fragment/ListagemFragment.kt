@@ -48,33 +48,33 @@ class ListagemFragment : FragmentExtended() {
 
         // The adapter gets the activity's fragment manager, which is null when the fragment is
         // detached, and this fragment's lifecycle.
-        view?.findViewById<ViewPager2>(com.bradebex.mobile.R.id_2.view_pager_solicitacao_autorizacao)?.adapter =
+        view?.findViewById<ViewPager2>(com.bradebex.mobile.R.id.view_pager_solicitacao_autorizacao)?.adapter =
             SolicitacaoAutorizacaoTabAdapter(activity?.supportFragmentManager, lifecycle)
 
         // With only two pages, a limit of 1 keeps both page fragments created while either one is
         // shown.
-        view?.findViewById<ViewPager2>(com.bradebex.mobile.R.id_2.view_pager_solicitacao_autorizacao)?.offscreenPageLimit =
+        view?.findViewById<ViewPager2>(com.bradebex.mobile.R.id.view_pager_solicitacao_autorizacao)?.offscreenPageLimit =
             1
 
         // This and adapterPrestador are the same adapter instance. The addFragment call order sets
         // page positions, so it must match the tab titles below.
-        val adapter = view?.findViewById<ViewPager2>(com.bradebex.mobile.R.id_2.view_pager_solicitacao_autorizacao)
+        val adapter = view?.findViewById<ViewPager2>(com.bradebex.mobile.R.id.view_pager_solicitacao_autorizacao)
             ?.adapter as SolicitacaoAutorizacaoTabAdapter
 
         adapter.addFragment(fragmentProtocolo)
 
         val adapterPrestador =
-            view?.findViewById<ViewPager2>(com.bradebex.mobile.R.id_2.view_pager_solicitacao_autorizacao)?.adapter as SolicitacaoAutorizacaoTabAdapter
+            view?.findViewById<ViewPager2>(com.bradebex.mobile.R.id.view_pager_solicitacao_autorizacao)?.adapter as SolicitacaoAutorizacaoTabAdapter
 
         adapterPrestador.addFragment(fragmentPrestador)
 
 
-        view?.findViewById<TabLayout>(com.bradebex.mobile.R.id_2.tab_layout_listagem_autorizacao)
+        view?.findViewById<TabLayout>(com.bradebex.mobile.R.id.tab_layout_listagem_autorizacao)
             ?.let {
                 // Attached after both pages are added. Positions other than 0 and 1 get no title.
                 TabLayoutMediator(
                     it,
-                    view.findViewById(com.bradebex.mobile.R.id_2.view_pager_solicitacao_autorizacao)
+                    view.findViewById(com.bradebex.mobile.R.id.view_pager_solicitacao_autorizacao)
                 ) { tab, pos ->
                     when (pos) {
                         0 -> tab.text = "SOLICITAÇÕES"

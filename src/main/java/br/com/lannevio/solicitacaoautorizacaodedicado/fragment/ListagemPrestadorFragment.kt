@@ -74,11 +74,11 @@ class ListagemPrestadorFragment : FragmentExtended() {
             DetalheAutorizacaoActivity.open(requireActivity(), autorizacao)
         }
         // If the layout has no recycler view, nothing is bound.
-        if (view?.findViewById<RecyclerView>(com.bradebex.mobile.R.id_2.recycler_view_autorizacao) != null) {
-            view.findViewById<RecyclerView>(com.bradebex.mobile.R.id_2.recycler_view_autorizacao)?.layoutManager =
+        if (view?.findViewById<RecyclerView>(com.bradebex.mobile.R.id.recycler_view_autorizacao) != null) {
+            view.findViewById<RecyclerView>(com.bradebex.mobile.R.id.recycler_view_autorizacao)?.layoutManager =
                 LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
 
-            view.findViewById<RecyclerView>(com.bradebex.mobile.R.id_2.recycler_view_autorizacao)?.adapter =
+            view.findViewById<RecyclerView>(com.bradebex.mobile.R.id.recycler_view_autorizacao)?.adapter =
                 AutorizacaoBeneficiarioAdapter(
                     requireActivity(),
                     autorizacoes
@@ -92,14 +92,14 @@ class ListagemPrestadorFragment : FragmentExtended() {
      * Counterpart of loadingVisibility: hides the spinner and shows the list.
      */
     private fun recyclerVisibility(view: View?) {
-        view?.findViewById<FrameLayout>(com.bradebex.mobile.R.id_2.progress_bar_autorizacoes)?.visibility = View.GONE
-        view?.findViewById<RecyclerView>(com.bradebex.mobile.R.id_2.recycler_view_autorizacao)?.visibility =
+        view?.findViewById<FrameLayout>(com.bradebex.mobile.R.id.progress_bar_autorizacoes)?.visibility = View.GONE
+        view?.findViewById<RecyclerView>(com.bradebex.mobile.R.id.recycler_view_autorizacao)?.visibility =
             View.VISIBLE
     }
 
     private fun loadingVisibility(view: View?) {
-        view?.findViewById<FrameLayout>(com.bradebex.mobile.R.id_2.progress_bar_autorizacoes)?.visibility = View.VISIBLE
-        view?.findViewById<RecyclerView>(com.bradebex.mobile.R.id_2.recycler_view_autorizacao)?.visibility = View.GONE
+        view?.findViewById<FrameLayout>(com.bradebex.mobile.R.id.progress_bar_autorizacoes)?.visibility = View.VISIBLE
+        view?.findViewById<RecyclerView>(com.bradebex.mobile.R.id.recycler_view_autorizacao)?.visibility = View.GONE
     }
 
 

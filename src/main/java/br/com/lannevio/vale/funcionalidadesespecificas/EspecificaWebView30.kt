@@ -24,11 +24,11 @@ import br.com.lannevio.to.CriticaTO
 import br.com.lannevio.util.AlertAndroid
 import br.com.lannevio.util.CustomizacaoCliente
 import br.com.lannevio.util.LogHelper
-import com.bradebex.mobile.R.id_2.progress
-import com.bradebex.mobile.R.id_2.txtInfo
-import com.bradebex.mobile.R.id_2.vDotted1
-import com.bradebex.mobile.R.id_2.vDotted2
-import com.bradebex.mobile.R.id_2.webview
+import com.bradebex.mobile.R.id.progress
+import com.bradebex.mobile.R.id.txtInfo
+import com.bradebex.mobile.R.id.vDotted1
+import com.bradebex.mobile.R.id.vDotted2
+import com.bradebex.mobile.R.id.webview
 import com.bradebex.vale.R
 
 /**

@@ -3,8 +3,8 @@ package br.com.lannevio.reembolso.inclusao.banco;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.AlertDialog;
 
 import br.com.lannevio.FragmentExtended;
 import br.com.lannevio.to.BancoReembolsoTO;

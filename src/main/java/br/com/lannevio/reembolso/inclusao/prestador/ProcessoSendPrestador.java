@@ -3,7 +3,7 @@ package br.com.lannevio.reembolso.inclusao.prestador;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import br.com.lannevio.FragmentExtended;
 import br.com.lannevio.androidlib.widget.AlertDialogFragment;

@@ -9,7 +9,7 @@ import android.widget.TextView
 import br.com.lannevio.FragmentExtended
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.to.LandpageTO
 
-import cl.json.R
+import com.bradebex.vale.R
 
 class IntroFragment : FragmentExtended() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

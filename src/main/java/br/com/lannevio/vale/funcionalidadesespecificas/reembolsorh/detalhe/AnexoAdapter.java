@@ -32,10 +32,10 @@ public class AnexoAdapter extends ArrayAdapter<ArquivoDetalheTO> {
 		}
 		final ArquivoDetalheTO item = getItem(position);
 		AQuery aq = new AQuery(convertView);
-		aq.id(R.id_2.textview_nome).text(item.getNome());
+		aq.id(R.id.textview_nome).text(item.getNome());
 		// The listener is set again on every bind, so a recycled row opens its current item, not
 		// the one it showed before.
-		aq.id(R.id_2.layout_anexo).clicked(new View.OnClickListener() {
+		aq.id(R.id.layout_anexo).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -118,7 +118,7 @@ public class DeclaracoesActivity extends ContainerFragActivity {
 			// Passing false makes the footer text non-selectable, so taps on it are ignored.
 			listView.addFooterView(footerView,null,false);
 			
-			button = mainView.findViewById(com.facebook.R.id.button);
+			button = mainView.findViewById(R.id.button);
 			
 			button.setOnClickListener(new View.OnClickListener() {
 

@@ -81,7 +81,7 @@ public class DespesasActivity extends ContainerFragActivity {
 			TextView textview = (TextView) mainView.findViewById(R.id.textview);
 			textview.setText(getString(R.string.despesas_reembolso_inclusao, tipoReembolsoTO.getDescricao()));
 			
-			button = mainView.findViewById(com.facebook.R.id.button);
+			button = mainView.findViewById(R.id.button);
 			
 			button.setOnClickListener(new View.OnClickListener() {
 

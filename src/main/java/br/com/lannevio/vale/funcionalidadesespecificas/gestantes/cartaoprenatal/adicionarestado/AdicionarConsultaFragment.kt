@@ -92,8 +92,8 @@ class AdicionarConsultaFragment : FragmentExtended() {
     }
 
     private fun prepareFields() {
-        FieldHelper.insertMask("##/##/####", requireView().findViewById(MobileR.id_2.valor_data_consulta))
-        FieldHelper.insertMask("##/#", requireView().findViewById(MobileR.id_2.valor_pressao))
+        FieldHelper.insertMask("##/##/####", requireView().findViewById(MobileR.id.valor_data_consulta))
+        FieldHelper.insertMask("##/#", requireView().findViewById(MobileR.id.valor_pressao))
 
         // Read once at setup, so the picker always opens on the date the view was created, not on
         // the date already in the field.
@@ -101,7 +101,7 @@ class AdicionarConsultaFragment : FragmentExtended() {
 
         // With no key listener the date can't be typed, so it only comes from the picker in the
         // dd/MM/yyyy form that formatarData expects.
-        requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_data_consulta).keyListener =
+        requireView().findViewById<TextInputEditText>(MobileR.id.valor_data_consulta).keyListener =
                 null
 
         // DatePicker months are zero-based, hence month + 1. Day 5 with month index 2 gives
@@ -109,11 +109,11 @@ class AdicionarConsultaFragment : FragmentExtended() {
         val date = DatePickerDialog.OnDateSetListener { view1: DatePicker, year: Int, month: Int, day: Int ->
             val dia = if (day < 10) "0$day" else day.toString() + ""
             val mes = if (month + 1 < 10) "0" + (month + 1) else (month + 1).toString() + ""
-            requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_data_consulta).setText("$dia/$mes/$year")
-            requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_data_consulta).error = null
+            requireView().findViewById<TextInputEditText>(MobileR.id.valor_data_consulta).setText("$dia/$mes/$year")
+            requireView().findViewById<TextInputEditText>(MobileR.id.valor_data_consulta).error = null
         }
 
-        requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_data_consulta).setOnClickListener { v: View? ->
+        requireView().findViewById<TextInputEditText>(MobileR.id.valor_data_consulta).setOnClickListener { v: View? ->
             DatePickerDialog(
                     requireContext(),
                     date,
@@ -130,21 +130,21 @@ class AdicionarConsultaFragment : FragmentExtended() {
 
     private fun gethistoricoConsolta() {
         if (historicoGestante != null) {
-            requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_idade_gestacao)
+            requireView().findViewById<TextInputEditText>(MobileR.id.valor_idade_gestacao)
                     .setText(historicoGestante?.idadeGestacional?.toString() ?: "")
-            requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_batimento_caridaco)
+            requireView().findViewById<TextInputEditText>(MobileR.id.valor_batimento_caridaco)
                     .setText(historicoGestante?.bfc?.toString() ?: "")
-            requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_pressao)
+            requireView().findViewById<TextInputEditText>(MobileR.id.valor_pressao)
                     .setText(historicoGestante?.pressaoArterial?.toString() ?: "")
-            requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_obs)
+            requireView().findViewById<TextInputEditText>(MobileR.id.valor_obs)
                     .setText(historicoGestante?.observacoes?.toString() ?: "")
-            requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_data_consulta)
+            requireView().findViewById<TextInputEditText>(MobileR.id.valor_data_consulta)
                     .setText(getData(historicoGestante?.realizacao))
             // Decimals are shown with a comma. adicionarConsulta turns the comma back into a dot
             // before sending.
-            requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_peso)
+            requireView().findViewById<TextInputEditText>(MobileR.id.valor_peso)
                     .setText(historicoGestante?.peso.toString().replace(".", ","))
-            requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_altura_ulterina)
+            requireView().findViewById<TextInputEditText>(MobileR.id.valor_altura_ulterina)
                     .setText(historicoGestante?.alturaUterina.toString().replace(".", ","))
             // These ids tell the request which existing consultation and card it updates.
             idConsulta = historicoGestante?.idHistorico?.toString() ?: "0"
@@ -154,10 +154,10 @@ class AdicionarConsultaFragment : FragmentExtended() {
             }
             if (listArquivos != null) {
                 if (listArquivos!!.size > 0) {
-                    requireView().findViewById<TextView>(MobileR.id_2.add_imagens)
+                    requireView().findViewById<TextView>(MobileR.id.add_imagens)
                             .text = listArquivos?.size.toString() + " imagens"
                 } else {
-                    requireView().findViewById<TextView>(MobileR.id_2.add_imagens)
+                    requireView().findViewById<TextView>(MobileR.id.add_imagens)
                             .text = "Adicionar imagem"
                 }
             }
@@ -172,7 +172,7 @@ class AdicionarConsultaFragment : FragmentExtended() {
         )
         { msg: String? ->
             if (msg != null) {
-                requireView().findViewById<ProgressBar>(MobileR.id_2.progress_bar_adicionar_consulta)
+                requireView().findViewById<ProgressBar>(MobileR.id.progress_bar_adicionar_consulta)
                         .visibility = View.GONE
                 Toast.makeText(requireContext(), msg, Toast.LENGTH_LONG).show()
                 requireActivity().finish()
@@ -207,19 +207,19 @@ class AdicionarConsultaFragment : FragmentExtended() {
     }
 
     private fun adicionarConsulta() {
-        requireView().findViewById<FooterButton>(MobileR.id_2.button_enviar).setOnClickListener { v ->
-            requireView().findViewById<ProgressBar>(MobileR.id_2.progress_bar_adicionar_consulta).visibility = View.VISIBLE
+        requireView().findViewById<FooterButton>(MobileR.id.button_enviar).setOnClickListener { v ->
+            requireView().findViewById<ProgressBar>(MobileR.id.progress_bar_adicionar_consulta).visibility = View.VISIBLE
             val idUsuario = GrupoFamiliaDAO(context).findLogado().matricula ?: ""
             val idadeGestacional: String =
-                    requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_idade_gestacao).text.toString()
-            val bfc: String = requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_batimento_caridaco).text.toString()
-            val pressaoArterial: String = requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_pressao).text.toString()
-            val observacoes: String = requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_obs).text.toString()
+                    requireView().findViewById<TextInputEditText>(MobileR.id.valor_idade_gestacao).text.toString()
+            val bfc: String = requireView().findViewById<TextInputEditText>(MobileR.id.valor_batimento_caridaco).text.toString()
+            val pressaoArterial: String = requireView().findViewById<TextInputEditText>(MobileR.id.valor_pressao).text.toString()
+            val observacoes: String = requireView().findViewById<TextInputEditText>(MobileR.id.valor_obs).text.toString()
             val realizacao: String = formatarData(
-                    requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_data_consulta).text.toString()
+                    requireView().findViewById<TextInputEditText>(MobileR.id.valor_data_consulta).text.toString()
             )
-            val peso: String = requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_peso).text.toString().replace(",", ".")
-            val alturaUterina: String = requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_altura_ulterina).text.toString().replace(
+            val peso: String = requireView().findViewById<TextInputEditText>(MobileR.id.valor_peso).text.toString().replace(",", ".")
+            val alturaUterina: String = requireView().findViewById<TextInputEditText>(MobileR.id.valor_altura_ulterina).text.toString().replace(
                     ",",
                     "."
             )
@@ -268,7 +268,7 @@ class AdicionarConsultaFragment : FragmentExtended() {
             } else {
                 // The spinner is hidden again here because no request is made when validation
                 // fails.
-                requireView().findViewById<ProgressBar>(MobileR.id_2.progress_bar_adicionar_consulta).visibility = View.GONE
+                requireView().findViewById<ProgressBar>(MobileR.id.progress_bar_adicionar_consulta).visibility = View.GONE
                 Toast.makeText(context, "Preencha todos os campos", Toast.LENGTH_LONG).show()
             }
         }
@@ -296,7 +296,7 @@ class AdicionarConsultaFragment : FragmentExtended() {
     }
 
     private fun adicionarImagens() {
-        requireView().findViewById<LinearLayout>(MobileR.id_2.ly_add_imagem).setOnClickListener { v: View? ->
+        requireView().findViewById<LinearLayout>(MobileR.id.ly_add_imagem).setOnClickListener { v: View? ->
 
             val config = SendArquivoConfig("com.bradebex.vale")
             config.identityPoolId = "us-east-1:00000000-0000-0000-0000-000000000000"
@@ -343,7 +343,7 @@ class AdicionarConsultaFragment : FragmentExtended() {
             if (idsExcluir != null) {
                 listIdExcluir = idsExcluir
             }
-            requireView().findViewById<TextView>(MobileR.id_2.add_imagens).text = result?.size.toString() + " imagens"
+            requireView().findViewById<TextView>(MobileR.id.add_imagens).text = result?.size.toString() + " imagens"
         }
     }
 
@@ -385,32 +385,32 @@ class AdicionarConsultaFragment : FragmentExtended() {
         // same time.
         var validador = true
         if (datarealizacao == "") {
-            requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_data_consulta)
+            requireView().findViewById<TextInputEditText>(MobileR.id.valor_data_consulta)
                     .error = "Informe a Data da consulta"
             validador = false
         }
         if (idadeGestacional == "") {
-            requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_idade_gestacao)
+            requireView().findViewById<TextInputEditText>(MobileR.id.valor_idade_gestacao)
                     .error = "Informe a Idade gestacional"
             validador = false
         }
         if (bcf == "") {
-            requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_batimento_caridaco)
+            requireView().findViewById<TextInputEditText>(MobileR.id.valor_batimento_caridaco)
                     .error = "Informe o Batimento Cardio Fetal: (BCF)"
             validador = false
         }
         if (pressaoArterial == "") {
-            requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_pressao)
+            requireView().findViewById<TextInputEditText>(MobileR.id.valor_pressao)
                     .error = "Informe a Pressão arterial"
             validador = false
         }
         if (peso == "") {
-            requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_peso)
+            requireView().findViewById<TextInputEditText>(MobileR.id.valor_peso)
                     .error = "Informe o Peso"
             validador = false
         }
         if (alturaUterina == "") {
-            requireView().findViewById<TextInputEditText>(MobileR.id_2.valor_altura_ulterina)
+            requireView().findViewById<TextInputEditText>(MobileR.id.valor_altura_ulterina)
                     .error = "Altura Uterina (AU)"
             validador = false
         }

@@ -57,7 +57,7 @@ class AdicionarImagemConsultaFrag : FragmentExtended() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ProgressBar>(com.bradebex.mobile.R.id_2.progress_bar_adicionar_consulta).visibility =
+        requireView().findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress_bar_adicionar_consulta).visibility =
             View.VISIBLE
         // Requests go out before observers are attached, which is fine because LiveData hands its
         // latest value to a newly active observer.
@@ -89,7 +89,7 @@ class AdicionarImagemConsultaFrag : FragmentExtended() {
     }
 
     private fun adicionarImagens() {
-        requireView().findViewById<ProgressBar>(com.bradebex.mobile.R.id_2.progress_bar_adicionar_consulta).visibility =
+        requireView().findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress_bar_adicionar_consulta).visibility =
             View.VISIBLE
         sendArquivoConfig = SendArquivoConfig("com.bradebex.vale").apply {
             identityPoolId = "IDENTITY_POOL_ID"
@@ -106,14 +106,14 @@ class AdicionarImagemConsultaFrag : FragmentExtended() {
         )
         // The progress bar is hidden before SendActivity opens; the result path does not show it
         // again.
-        requireView().findViewById<ProgressBar>(com.bradebex.mobile.R.id_2.progress_bar_adicionar_consulta).visibility =
+        requireView().findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress_bar_adicionar_consulta).visibility =
             View.GONE
         startActivityForResult(intent,
             PARAM_FILES)
     }
 
     private fun initAdicionarImagens() {
-        requireView().findViewById<TextView>(com.bradebex.mobile.R.id_2.bt_adicionar_imagem_consulta)
+        requireView().findViewById<TextView>(com.bradebex.mobile.R.id.bt_adicionar_imagem_consulta)
             .setOnClickListener {
                 editar = false
                 adicionarImagens()
@@ -195,21 +195,21 @@ class AdicionarImagemConsultaFrag : FragmentExtended() {
             if (it != null) {
                 if (!it.historicos.isNullOrEmpty()) {
                     initRecyclerView(it.historicos)
-                    requireView().findViewById<ProgressBar>(com.bradebex.mobile.R.id_2.progress_bar_adicionar_consulta).visibility =
+                    requireView().findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress_bar_adicionar_consulta).visibility =
                         View.GONE
                 } else {
-                    requireView().findViewById<ProgressBar>(com.bradebex.mobile.R.id_2.progress_bar_adicionar_consulta).visibility =
+                    requireView().findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress_bar_adicionar_consulta).visibility =
                         View.GONE
                 }
             } else {
-                requireView().findViewById<ProgressBar>(com.bradebex.mobile.R.id_2.progress_bar_adicionar_consulta).visibility =
+                requireView().findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress_bar_adicionar_consulta).visibility =
                     View.GONE
             }
         }
         viewModelEstadoGestante.msgSemConsulta.observe(requireActivity()) {
             // A null message counts as failure, and the progress bar is left as it is.
             if (it != null) {
-                 requireView().findViewById<ProgressBar>(com.bradebex.mobile.R.id_2.progress_bar_adicionar_consulta).visibility =
+                 requireView().findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress_bar_adicionar_consulta).visibility =
                     View.GONE
             } else {
                 Toast.makeText(requireContext(), "Erro ao cadastrar", Toast.LENGTH_LONG).show()
@@ -261,7 +261,7 @@ class AdicionarImagemConsultaFrag : FragmentExtended() {
     }
 
     private fun initRecyclerView(historicos: ArrayList<HistoricoGestacao>) {
-        requireView().findViewById<RecyclerView>(com.bradebex.mobile.R.id_2.recycler_imagens_consulta)?.apply {
+        requireView().findViewById<RecyclerView>(com.bradebex.mobile.R.id.recycler_imagens_consulta)?.apply {
             // If the fragment is detached, activity is null and no adapter is set.
             adapter = InfoImagemAdapter(activity ?: return,
                 historicos

@@ -1,10 +1,10 @@
 #!/bin/bash
 # Android side of the Maven build (run by exec-maven-plugin in generate-sources):
 # unpacks the AARs onto the class path, copies the sources that are in the build
-# (all of src/main/java but those listed in android/not-yet-built/*.txt) and makes R with aapt.
+# (all of src/main/java but those listed in android/not-yet-built/*.txt, or in the folder given second) and makes R with aapt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=$(realpath -m --relative-to=. "${1:-target}")
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/aar-unpacked $T/generated-sources/r
 
@@ -26,10 +26,10 @@ for aar in $T/aars/*.aar; do
 done
 
 # Sources in the build
-cat android/not-yet-built/*.txt 2>/dev/null | sed 's/#.*//; s/[[:space:]]*$//' | grep -v '^$' > $T/not-yet-built.txt || true
+cat "${2:-android/not-yet-built}"/*.txt 2>/dev/null | sed 's/#.*//; s/[[:space:]]*$//' | grep -v '^$' > $T/not-yet-built.txt || true
 rm -rf $T/src-built; mkdir -p $T/src-built
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' \
-  | grep -vxF -f "../../../$T/not-yet-built.txt" | tar -cf - -T - | tar -xf - -C "../../../$T/src-built")
+  | grep -vxF -f "$OLDPWD/$T/not-yet-built.txt" | tar -cf - -T - | tar -xf - -C "$OLDPWD/$T/src-built")
 
 # R classes and the resource apk that Robolectric reads
 ASSETS=()

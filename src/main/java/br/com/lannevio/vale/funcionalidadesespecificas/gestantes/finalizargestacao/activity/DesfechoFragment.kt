@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.TextView
 import android.widget.Toast
 
 import br.com.lannevio.FragmentExtended
@@ -18,7 +20,33 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-import kotlinx.android.synthetic.main.ly_vale_gestantes_finalizar_gestacao_desfecho.view.*
+// The layout's views, as the Gradle-only kotlinx.android.synthetic import gave them.
+private val View.btn_finalizar_gestacao_desfecho: View get() = findViewById(R.id.btn_finalizar_gestacao_desfecho)
+private val View.ly_container_intercorrencia: View get() = findViewById(R.id.ly_container_intercorrencia)
+private val View.opcao_aborto_espontaneo_nao: CompoundButton get() = findViewById(R.id.opcao_aborto_espontaneo_nao)
+private val View.opcao_aborto_espontaneo_sim: CompoundButton get() = findViewById(R.id.opcao_aborto_espontaneo_sim)
+private val View.opcao_depressao_nao: CompoundButton get() = findViewById(R.id.opcao_depressao_nao)
+private val View.opcao_depressao_sim: CompoundButton get() = findViewById(R.id.opcao_depressao_sim)
+private val View.opcao_hemorragia_nao: CompoundButton get() = findViewById(R.id.opcao_hemorragia_nao)
+private val View.opcao_hemorragia_sim: CompoundButton get() = findViewById(R.id.opcao_hemorragia_sim)
+private val View.opcao_infeccao_nao: CompoundButton get() = findViewById(R.id.opcao_infeccao_nao)
+private val View.opcao_infeccao_sim: CompoundButton get() = findViewById(R.id.opcao_infeccao_sim)
+private val View.opcao_intercorrencia_nao: CompoundButton get() = findViewById(R.id.opcao_intercorrencia_nao)
+private val View.opcao_intercorrencia_sim: CompoundButton get() = findViewById(R.id.opcao_intercorrencia_sim)
+private val View.opcao_natimorto_nao: CompoundButton get() = findViewById(R.id.opcao_natimorto_nao)
+private val View.opcao_natimorto_sim: CompoundButton get() = findViewById(R.id.opcao_natimorto_sim)
+private val View.opcao_obito_materno_nao: CompoundButton get() = findViewById(R.id.opcao_obito_materno_nao)
+private val View.opcao_obito_materno_sim: CompoundButton get() = findViewById(R.id.opcao_obito_materno_sim)
+private val View.opcao_obito_neonatal_nao: CompoundButton get() = findViewById(R.id.opcao_obito_neonatal_nao)
+private val View.opcao_obito_neonatal_sim: CompoundButton get() = findViewById(R.id.opcao_obito_neonatal_sim)
+private val View.opcao_tipo_parto_cesariano: CompoundButton get() = findViewById(R.id.opcao_tipo_parto_cesariano)
+private val View.opcao_tipo_parto_normal: CompoundButton get() = findViewById(R.id.opcao_tipo_parto_normal)
+private val View.opcao_tipo_parto_realizado_cessariano: CompoundButton get() = findViewById(R.id.opcao_tipo_parto_realizado_cessariano)
+private val View.opcao_tipo_parto_realizado_normal: CompoundButton get() = findViewById(R.id.opcao_tipo_parto_realizado_normal)
+private val View.opcao_trombose_nao: CompoundButton get() = findViewById(R.id.opcao_trombose_nao)
+private val View.opcao_trombose_sim: CompoundButton get() = findViewById(R.id.opcao_trombose_sim)
+private val View.tx_data_parto: TextView get() = findViewById(R.id.tx_data_parto)
+private val View.tx_outros: TextView get() = findViewById(R.id.tx_outros)
 
 class DesfechoFragment : FragmentExtended() {
 

@@ -33,6 +33,17 @@ public class Backend {
     }
 
     private static final Module[] MODULES = {
+        new ConfiguracaoHandler(),
+        new LoginHandler(),
+        new DashboardHandler(),
+        new S3Handler(),
+        new ReembolsoRhHandler(),
+        new ReembolsoCmsHandler(),
+        new ReembolsoHandler(),
+        new AtestadosHandler(),
+        new GestantesHandler(),
+        new GestantesForumHandler(),
+        new FuncionalidadesEspecificasHandler(),
     };
 
     private static Backend running;

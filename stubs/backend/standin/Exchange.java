@@ -76,6 +76,8 @@ public class Exchange {
         return b.length == 0 ? Backend.MAPPER.createObjectNode() : Backend.MAPPER.readTree(b);
     }
 
+    public void replyHeader(String name, String value) { http.getResponseHeaders().set(name, value); }
+
     public void reply(int status, String contentType, byte[] bytes) throws IOException {
         http.getResponseHeaders().set("Content-Type", contentType);
         http.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);

@@ -8,32 +8,11 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.bradebex.mobile.databinding.ActivityAccessDeniedBindingImpl;
-import com.bradebex.mobile.databinding.ActivityCallBindingImpl;
-import com.bradebex.mobile.databinding.ActivityCallReviewBindingImpl;
-import com.bradebex.mobile.databinding.ActivityTelecareSchedulesBindingImpl;
-import com.bradebex.mobile.databinding.ActivityTelecareSchedulesDetailsBindingImpl;
-import com.bradebex.mobile.databinding.ActivityVideoCallRoomBindingImpl;
-import com.bradebex.mobile.databinding.AppointmentDataBottomsheetBindingImpl;
-import com.bradebex.mobile.databinding.ExpandedDetailSchedulingBindingImpl;
-import com.bradebex.mobile.databinding.LayoutWaitingRoomDisconectDoctorBindingImpl;
-import com.bradebex.mobile.databinding.LayoutWaitingRoomStatesBindingImpl;
-import com.bradebex.mobile.databinding.LyItemTelecareScheduleBindingImpl;
 import com.bradebex.mobile.databinding.LyValeGestantesDashboardBindingImpl;
 import com.bradebex.mobile.databinding.LyValeGestantesFormularioCadastroBindingImpl;
 import com.bradebex.mobile.databinding.LyValeGestantesHistoricosBindingImpl;
 import com.bradebex.mobile.databinding.LyValeGestantesMeuPartoBindingImpl;
 import com.bradebex.mobile.databinding.LyValeTentanteDashboardBindingImpl;
-import com.bradebex.mobile.databinding.PermissionsCallsLayoutBindingImpl;
-import com.bradebex.mobile.databinding.ScheduleListEmptyBindingImpl;
-import com.bradebex.mobile.databinding.SchedulingDetailContactsBindingImpl;
-import com.bradebex.mobile.databinding.SchedulingDetailDateTimeBindingImpl;
-import com.bradebex.mobile.databinding.SchedulingDetailMedicalBindingImpl;
-import com.bradebex.mobile.databinding.SchedulingDetailPatientBindingImpl;
-import com.bradebex.mobile.databinding.SchedulingDetailsBindingImpl;
-import com.bradebex.mobile.databinding.SchedulingMenuBindingImpl;
-import com.bradebex.mobile.databinding.SwipeButtonViewBindingImpl;
-import com.bradebex.mobile.databinding.WaitingRoomLoadingLayoutBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,32 +85,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // Keys are resource ids from R.layout and values are the private ids above. A layout missing
     // here is treated as foreign, and getDataBinder returns null for it without checking its tag.
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_access_denied, LAYOUT_ACTIVITYACCESSDENIED);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_call, LAYOUT_ACTIVITYCALL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_call_review, LAYOUT_ACTIVITYCALLREVIEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_telecare_schedules, LAYOUT_ACTIVITYTELECARESCHEDULES);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_telecare_schedules_details, LAYOUT_ACTIVITYTELECARESCHEDULESDETAILS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_video_call_room, LAYOUT_ACTIVITYVIDEOCALLROOM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.appointment_data_bottomsheet, LAYOUT_APPOINTMENTDATABOTTOMSHEET);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.expanded_detail_scheduling, LAYOUT_EXPANDEDDETAILSCHEDULING);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_waiting_room_disconect_doctor, LAYOUT_LAYOUTWAITINGROOMDISCONECTDOCTOR);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_waiting_room_states, LAYOUT_LAYOUTWAITINGROOMSTATES);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.ly_item_telecare_schedule, LAYOUT_LYITEMTELECARESCHEDULE);
+    // The telecare layouts and their bindings are not part of this app: their entries (here, in the
+    // switches and in InnerLayoutIdLookup) were taken out; their ids and BR names stay listed.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.ly_vale_gestantes_dashboard, LAYOUT_LYVALEGESTANTESDASHBOARD);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.ly_vale_gestantes_formulario_cadastro, LAYOUT_LYVALEGESTANTESFORMULARIOCADASTRO);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.ly_vale_gestantes_historicos, LAYOUT_LYVALEGESTANTESHISTORICOS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.ly_vale_gestantes_meu_parto, LAYOUT_LYVALEGESTANTESMEUPARTO);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.ly_vale_tentante_dashboard, LAYOUT_LYVALETENTANTEDASHBOARD);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.permissions_calls_layout, LAYOUT_PERMISSIONSCALLSLAYOUT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.schedule_list_empty, LAYOUT_SCHEDULELISTEMPTY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.scheduling_detail_contacts, LAYOUT_SCHEDULINGDETAILCONTACTS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.scheduling_detail_date_time, LAYOUT_SCHEDULINGDETAILDATETIME);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.scheduling_detail_medical, LAYOUT_SCHEDULINGDETAILMEDICAL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.scheduling_detail_patient, LAYOUT_SCHEDULINGDETAILPATIENT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.scheduling_details, LAYOUT_SCHEDULINGDETAILS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.scheduling_menu, LAYOUT_SCHEDULINGMENU);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.swipe_button_view, LAYOUT_SWIPEBUTTONVIEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.waiting_room_loading_layout, LAYOUT_WAITINGROOMLOADINGLAYOUT);
   }
 
   @Override
@@ -150,72 +110,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // IllegalArgumentException rather than returning null, so a known layout never silently gets
       // no binding.
       switch(localizedLayoutId) {
-        case  LAYOUT_ACTIVITYACCESSDENIED: {
-          if ("layout/activity_access_denied_0".equals(tag)) {
-            return new ActivityAccessDeniedBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_access_denied is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYCALL: {
-          if ("layout/activity_call_0".equals(tag)) {
-            return new ActivityCallBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_call is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYCALLREVIEW: {
-          if ("layout/activity_call_review_0".equals(tag)) {
-            return new ActivityCallReviewBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_call_review is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYTELECARESCHEDULES: {
-          if ("layout/activity_telecare_schedules_0".equals(tag)) {
-            return new ActivityTelecareSchedulesBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_telecare_schedules is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYTELECARESCHEDULESDETAILS: {
-          if ("layout/activity_telecare_schedules_details_0".equals(tag)) {
-            return new ActivityTelecareSchedulesDetailsBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_telecare_schedules_details is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYVIDEOCALLROOM: {
-          if ("layout/activity_video_call_room_0".equals(tag)) {
-            return new ActivityVideoCallRoomBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_video_call_room is invalid. Received: " + tag);
-        }
-        case  LAYOUT_APPOINTMENTDATABOTTOMSHEET: {
-          if ("layout/appointment_data_bottomsheet_0".equals(tag)) {
-            return new AppointmentDataBottomsheetBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for appointment_data_bottomsheet is invalid. Received: " + tag);
-        }
-        case  LAYOUT_EXPANDEDDETAILSCHEDULING: {
-          if ("layout/expanded_detail_scheduling_0".equals(tag)) {
-            return new ExpandedDetailSchedulingBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for expanded_detail_scheduling is invalid. Received: " + tag);
-        }
-        case  LAYOUT_LAYOUTWAITINGROOMDISCONECTDOCTOR: {
-          if ("layout/layout_waiting_room_disconect_doctor_0".equals(tag)) {
-            return new LayoutWaitingRoomDisconectDoctorBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for layout_waiting_room_disconect_doctor is invalid. Received: " + tag);
-        }
-        case  LAYOUT_LAYOUTWAITINGROOMSTATES: {
-          if ("layout/layout_waiting_room_states_0".equals(tag)) {
-            return new LayoutWaitingRoomStatesBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for layout_waiting_room_states is invalid. Received: " + tag);
-        }
-        case  LAYOUT_LYITEMTELECARESCHEDULE: {
-          if ("layout/ly_item_telecare_schedule_0".equals(tag)) {
-            return new LyItemTelecareScheduleBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for ly_item_telecare_schedule is invalid. Received: " + tag);
-        }
         case  LAYOUT_LYVALEGESTANTESDASHBOARD: {
           if ("layout/ly_vale_gestantes_dashboard_0".equals(tag)) {
             return new LyValeGestantesDashboardBindingImpl(component, view);
@@ -246,73 +140,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for ly_vale_tentante_dashboard is invalid. Received: " + tag);
         }
-        case  LAYOUT_PERMISSIONSCALLSLAYOUT: {
-          // This tag carries the "layout-v21" folder, not "layout". Moving the file to another
-          // resource folder changes the tag it is given, and this comparison and the key in
-          // InnerLayoutIdLookup must change with it.
-          if ("layout-v21/permissions_calls_layout_0".equals(tag)) {
-            return new PermissionsCallsLayoutBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for permissions_calls_layout is invalid. Received: " + tag);
-        }
-        case  LAYOUT_SCHEDULELISTEMPTY: {
-          if ("layout/schedule_list_empty_0".equals(tag)) {
-            return new ScheduleListEmptyBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for schedule_list_empty is invalid. Received: " + tag);
-        }
-        case  LAYOUT_SCHEDULINGDETAILCONTACTS: {
-          if ("layout/scheduling_detail_contacts_0".equals(tag)) {
-            return new SchedulingDetailContactsBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for scheduling_detail_contacts is invalid. Received: " + tag);
-        }
-        case  LAYOUT_SCHEDULINGDETAILDATETIME: {
-          if ("layout/scheduling_detail_date_time_0".equals(tag)) {
-            return new SchedulingDetailDateTimeBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for scheduling_detail_date_time is invalid. Received: " + tag);
-        }
-        case  LAYOUT_SCHEDULINGDETAILMEDICAL: {
-          if ("layout/scheduling_detail_medical_0".equals(tag)) {
-            return new SchedulingDetailMedicalBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for scheduling_detail_medical is invalid. Received: " + tag);
-        }
-        case  LAYOUT_SCHEDULINGDETAILPATIENT: {
-          if ("layout/scheduling_detail_patient_0".equals(tag)) {
-            return new SchedulingDetailPatientBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for scheduling_detail_patient is invalid. Received: " + tag);
-        }
-        case  LAYOUT_SCHEDULINGDETAILS: {
-          if ("layout/scheduling_details_0".equals(tag)) {
-            return new SchedulingDetailsBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for scheduling_details is invalid. Received: " + tag);
-        }
-        case  LAYOUT_SCHEDULINGMENU: {
-          if ("layout/scheduling_menu_0".equals(tag)) {
-            return new SchedulingMenuBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for scheduling_menu is invalid. Received: " + tag);
-        }
-        case  LAYOUT_SWIPEBUTTONVIEW: {
-          if ("layout/swipe_button_view_0".equals(tag)) {
-            // This binding's constructor takes an array of root views. The single view is wrapped
-            // in a one-element array so both getDataBinder overloads build it the same way.
-            return new SwipeButtonViewBindingImpl(component, new View[]{view});
-          }
-          throw new IllegalArgumentException("The tag for swipe_button_view is invalid. Received: " + tag);
-        }
-        case  LAYOUT_WAITINGROOMLOADINGLAYOUT: {
-          // Like permissions_calls_layout, this tag names the "layout-v21" folder. It must match
-          // that folder exactly.
-          if ("layout-v21/waiting_room_loading_layout_0".equals(tag)) {
-            return new WaitingRoomLoadingLayoutBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for waiting_room_loading_layout is invalid. Received: " + tag);
-        }
       }
     }
     // Null means this mapper does not handle the layout id.
@@ -335,12 +162,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
       switch(localizedLayoutId) {
-        case  LAYOUT_SWIPEBUTTONVIEW: {
-          if ("layout/swipe_button_view_0".equals(tag)) {
-            return new SwipeButtonViewBindingImpl(component, views);
-          }
-          throw new IllegalArgumentException("The tag for swipe_button_view is invalid. Received: " + tag);
-        }
       }
     }
     return null;
@@ -429,32 +250,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // Every key must be exactly the string tested for that layout in getDataBinder, including
       // the folder prefix and the "_0" suffix. Otherwise getLayoutId returns 0 for a tag that
       // getDataBinder accepts.
-      sKeys.put("layout/activity_access_denied_0", com.bradebex.mobile.R.layout.activity_access_denied);
-      sKeys.put("layout/activity_call_0", com.bradebex.mobile.R.layout.activity_call);
-      sKeys.put("layout/activity_call_review_0", com.bradebex.mobile.R.layout.activity_call_review);
-      sKeys.put("layout/activity_telecare_schedules_0", com.bradebex.mobile.R.layout.activity_telecare_schedules);
-      sKeys.put("layout/activity_telecare_schedules_details_0", com.bradebex.mobile.R.layout.activity_telecare_schedules_details);
-      sKeys.put("layout/activity_video_call_room_0", com.bradebex.mobile.R.layout.activity_video_call_room);
-      sKeys.put("layout/appointment_data_bottomsheet_0", com.bradebex.mobile.R.layout.appointment_data_bottomsheet);
-      sKeys.put("layout/expanded_detail_scheduling_0", com.bradebex.mobile.R.layout.expanded_detail_scheduling);
-      sKeys.put("layout/layout_waiting_room_disconect_doctor_0", com.bradebex.mobile.R.layout.layout_waiting_room_disconect_doctor);
-      sKeys.put("layout/layout_waiting_room_states_0", com.bradebex.mobile.R.layout.layout_waiting_room_states);
-      sKeys.put("layout/ly_item_telecare_schedule_0", com.bradebex.mobile.R.layout.ly_item_telecare_schedule);
       sKeys.put("layout/ly_vale_gestantes_dashboard_0", com.bradebex.mobile.R.layout.ly_vale_gestantes_dashboard);
       sKeys.put("layout/ly_vale_gestantes_formulario_cadastro_0", com.bradebex.mobile.R.layout.ly_vale_gestantes_formulario_cadastro);
       sKeys.put("layout/ly_vale_gestantes_historicos_0", com.bradebex.mobile.R.layout.ly_vale_gestantes_historicos);
       sKeys.put("layout/ly_vale_gestantes_meu_parto_0", com.bradebex.mobile.R.layout.ly_vale_gestantes_meu_parto);
       sKeys.put("layout/ly_vale_tentante_dashboard_0", com.bradebex.mobile.R.layout.ly_vale_tentante_dashboard);
-      sKeys.put("layout-v21/permissions_calls_layout_0", com.bradebex.mobile.R.layout.permissions_calls_layout);
-      sKeys.put("layout/schedule_list_empty_0", com.bradebex.mobile.R.layout.schedule_list_empty);
-      sKeys.put("layout/scheduling_detail_contacts_0", com.bradebex.mobile.R.layout.scheduling_detail_contacts);
-      sKeys.put("layout/scheduling_detail_date_time_0", com.bradebex.mobile.R.layout.scheduling_detail_date_time);
-      sKeys.put("layout/scheduling_detail_medical_0", com.bradebex.mobile.R.layout.scheduling_detail_medical);
-      sKeys.put("layout/scheduling_detail_patient_0", com.bradebex.mobile.R.layout.scheduling_detail_patient);
-      sKeys.put("layout/scheduling_details_0", com.bradebex.mobile.R.layout.scheduling_details);
-      sKeys.put("layout/scheduling_menu_0", com.bradebex.mobile.R.layout.scheduling_menu);
-      sKeys.put("layout/swipe_button_view_0", com.bradebex.mobile.R.layout.swipe_button_view);
-      sKeys.put("layout-v21/waiting_room_loading_layout_0", com.bradebex.mobile.R.layout.waiting_room_loading_layout);
     }
   }
 }

@@ -6,7 +6,7 @@ import br.com.lannevio.avisos.model.ResponseUrl
 import br.com.lannevio.avisos.service.AvisosService
 import br.com.lannevio.avisos.ui.AvisosActivity
 import br.com.lannevio.util.CustomizacaoCliente
-import br.com.lannevio.util.ServiceBase
+import br.com.lannevio.telecare.utils.ServiceBase
 import br.com.lannevio.util.extension.enqueue
 
 class AvisosLogin(

@@ -100,6 +100,8 @@ class DashboardActivity : ContainerFragActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        // The launcher loads the operator's configuration; its broadcast refreshes the screen.
+        if (savedInstanceState == null) AsynctaskHelper.executeAsyncTask(ProcessoConfiguracao(this))
     }
 
     override fun getActivityTitle(): String {

@@ -122,6 +122,7 @@ public class DashboardIconesFrag extends Fragment {
         filter.addAction(Actions.getReLoginAction());
         filter.addAction(Actions.getLoginAction());
         filter.addAction(Actions.getContratoSelecionado());
+        filter.addAction(Actions.getRefreshConfiguracao());
 
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(reloginReceiver, filter);
 

@@ -78,6 +78,7 @@ class ActivityRN : AppCompatActivity(), DefaultHardwareBackBtnHandler, Permissio
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         mReactInstanceManager?.onActivityResult(this, requestCode, resultCode, data)
     }
 

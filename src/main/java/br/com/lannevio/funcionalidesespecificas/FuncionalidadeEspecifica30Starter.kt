@@ -21,7 +21,7 @@ class FuncionalidadeEspecifica30Starter : FuncionalidadeTP.FuncionalidadeStarter
             }
 
         // Every other operator, including an unrecognised code, opens
-        // FuncionalidadeEspecifica12Activity.
-        return FuncionalidadeEspecifica12Activity::class.java
+        // FuncionalidadeEspecifica30Activity.
+        return FuncionalidadeEspecifica30Activity::class.java
     }
 }

@@ -26,7 +26,7 @@ class FuncionalidadeEspecifica7Activity : ContainerFragActivity() {
             // instantiate or cast falls back to ServicoIndisponivelFragment.
             try {
                 when (operadoraTP) {
-                    OperadoraTP.VALE -> Class.forName("br.com.lannevio.psicologiaviva.fragment.PsicologiaVivaFrag").newInstance() as Fragment
+                    OperadoraTP.VALE -> Class.forName("br.com.lannevio.vale.funcionalidadesespecificas.psicologiaviva.PsicologiaVivaFrag").newInstance() as Fragment
                     OperadoraTP.CASSI -> Class.forName("br.com.lannevio.cassi.funcionalidadeespecifica.SaudeLinhaTelemedicinaFragment").newInstance() as Fragment
                     else              -> ServicoIndisponivelFragment()
                 }

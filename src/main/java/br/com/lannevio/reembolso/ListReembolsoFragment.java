@@ -191,6 +191,11 @@ public class ListReembolsoFragment extends Fragment {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+		// Every page of the pager is offered the chosen item: only the page whose list was
+		// long-pressed acts on it.
+		if (info == null || info.targetView.getParent() != listView.getWrappedList()) {
+			return false;
+		}
 
 		switch (item.getItemId()) {
 		case R.id.menu_excluir:
@@ -257,7 +262,6 @@ public class ListReembolsoFragment extends Fragment {
 		default:
 			break;
 		}
-		// Returning true for every item stops the selection from reaching other fragments.
 		return true;
 	}
 	

@@ -61,7 +61,7 @@ public class ReembolsoAdapter extends ListBaseAdapter<ReembolsoListTO> implement
 		if (reembolsoST != null) {
 			aq.id(R.id.textview_status)
 				.text(reembolsoST.getResDescIcon())
-				.textColorId(reembolsoST.getResColor())
+				.textColor(context.getResources().getColor(reembolsoST.getResColor()))
 				.visible();
 			
 			aq.id(R.id.imageview)
@@ -72,28 +72,28 @@ public class ReembolsoAdapter extends ListBaseAdapter<ReembolsoListTO> implement
 			// other status.
 			if (reembolsoST == ReembolsoST.PAGO) {
 				aq.id(R.id.textview_valor_liberacao)
-					.textColorId(R.color.reembolso_pago)
+					.textColor(context.getResources().getColor(R.color.reembolso_pago))
 					.visible();
 				
 				aq.id(R.id.textview_liberacao)
-					.textColorId(R.color.reembolso_pago)
+					.textColor(context.getResources().getColor(R.color.reembolso_pago))
 					.visible();
 				
 				aq.id(R.id.textview_data_liberacao)
-					.textColorId(R.color.reembolso_pago)
+					.textColor(context.getResources().getColor(R.color.reembolso_pago))
 					.visible();
 				
 			} else if (reembolsoST == ReembolsoST.APROVADO) {
 				aq.id(R.id.textview_valor_liberacao)
-					.textColorId(R.color.secundary_text)
+					.textColor(context.getResources().getColor(R.color.secundary_text))
 					.visible();
 				
 				aq.id(R.id.textview_liberacao)
-					.textColorId(R.color.secundary_text)
+					.textColor(context.getResources().getColor(R.color.secundary_text))
 					.visible();
 				
 				aq.id(R.id.textview_data_liberacao)
-					.textColorId(R.color.secundary_text)
+					.textColor(context.getResources().getColor(R.color.secundary_text))
 					.visible();
 				
 			} else {

@@ -103,12 +103,14 @@ public class ReembolsoFrag extends FragmentExtended {
 
     /**
      * Requires the host to be an AppCompatActivity with a support action bar, and adapter to be
-     * set; one tab is added per adapter page.
+     * set; one tab per adapter page.
      */
     private void initTabs() {
         final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+        // Each successful load (refresh broadcasts included) builds the tabs again.
+        actionBar.removeAllTabs();
 
         // Tab selection drives the pager and page swipes drive the selected tab, keeping both in
         // step.

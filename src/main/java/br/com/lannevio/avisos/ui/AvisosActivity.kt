@@ -21,8 +21,7 @@ class AvisosActivity : ContainerFragActivity() {
         }
     }
 
-    override val fragment: Fragment
-        get() {
+    override fun getFragment(): Fragment {
             // Without extras the fragment is still created, with every argument null.
             return if (intent.extras != null) {
                 AvisosFragment.newInstance(

@@ -34,8 +34,8 @@ import br.com.lannevio.biometriafacial.finalizafotos.AdapterFinalizaFotos
 import br.com.lannevio.biometriafacial.finalizafotos.FinalizaFotosModel
 import br.com.lannevio.dashboard.DashboardActivity
 import br.com.lannevio.persistencia.dao.GrupoFamiliaDAO
-import br.com.lannevio.selecionaarquivo.ArquivoTO
-import br.com.lannevio.selecionaarquivo.SendArquivoConfig
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.ArquivoTO
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.SendArquivoConfig
 import br.com.lannevio.selecionaarquivo.UploadHelper
 import br.com.lannevio.to.CriticaTO
 import br.com.lannevio.to.GrupoFamiliaTO

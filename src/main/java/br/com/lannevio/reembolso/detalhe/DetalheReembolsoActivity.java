@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import br.com.lannevio.ContainerFragActivity;
 import br.com.lannevio.FragmentExtended;
-import br.com.lannevio.androidlib.PDFHelper;
+import br.com.lannevio.util.PDFHelper;
 import br.com.lannevio.androidlib.widget.AlertDialogFragment;
 import br.com.lannevio.androidlib.widget.DialogCarregando;
 import br.com.lannevio.consulta.CriticaFrag;
@@ -246,7 +246,7 @@ public class DetalheReembolsoActivity extends ContainerFragActivity
             // since null matches none of the states checked below.
             if(reembolsoST != null)
             {
-                aq.id(R.id.textview_status).text(reembolsoST.getResDesc()).textColorId(reembolsoST.getResColor());
+                aq.id(R.id.textview_status).text(reembolsoST.getResDesc()).textColor(getResources().getColor(reembolsoST.getResColor()));
             }
 
             GrupoFamiliaTO grupoFamiliaTO = grupoFamiliaDAO.findByMatricula(reembolsoListTO.getMatriculaBeneficiario());

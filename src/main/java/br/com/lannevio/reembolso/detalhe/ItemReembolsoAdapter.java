@@ -83,14 +83,14 @@ public class ItemReembolsoAdapter extends ArrayAdapter<ReembolsoDetalheTO> {
 		aq.id(R.id.textview_valor).text(valor);
 
 		ReembolsoST reembolsoST = ReembolsoST.parse(item.getProcedimentoStatusId());
-		aq.id(R.id.textview_valor_status).text(reembolsoST.getResDesc()).textColorId(
-				reembolsoST.getResColor());
+		aq.id(R.id.textview_valor_status).text(reembolsoST.getResDesc()).textColor(getContext().getResources().getColor(
+				reembolsoST.getResColor()));
 		// The reimbursed value is formatted without a null check, so it is expected to be present.
 		// It takes the status colour.
 		aq.id(R.id.textview_valor_liberado).text(
 				DecimalFormat.getCurrencyInstance(Locale.getDefault()).format(
-						item.getProcedimentoVlrReembolso())).textColorId(
-				reembolsoST.getResColor());
+						item.getProcedimentoVlrReembolso())).textColor(getContext().getResources().getColor(
+				reembolsoST.getResColor()));
 
 		return convertView;
 	}

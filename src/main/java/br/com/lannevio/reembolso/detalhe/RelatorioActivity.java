@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 import br.com.lannevio.ContainerFragActivity;
 import br.com.lannevio.FragmentExtended;
-import br.com.lannevio.androidlib.PDFHelper;
+import br.com.lannevio.util.PDFHelper;
 import br.com.lannevio.androidlib.widget.AlertDialogFragment;
 import br.com.lannevio.util.AsynctaskHelper;
 import br.com.lannevio.util.CustomizacaoCliente;

@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import br.com.lannevio.FragmentExtended;
-import br.com.lannevio.androidlib.PDFHelper;
+import br.com.lannevio.util.PDFHelper;
 import br.com.lannevio.androidlib.widget.AlertDialogFragment;
 import br.com.lannevio.androidlib.widget.DialogCarregando;
 import br.com.lannevio.util.AsynctaskHelper;

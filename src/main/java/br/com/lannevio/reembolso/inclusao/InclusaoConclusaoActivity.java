@@ -116,12 +116,21 @@ public class InclusaoConclusaoActivity extends ContainerFragActivity {
 		 */
 		public static class ProcessoVerficiaLoginAposInclusao extends ProcessoVerificaLogin{
 
+			private final Activity activityExtended;
+			private final FragmentManager fm;
+			private final FuncionalidadeTP funcionalidadeTP;
+
 			public ProcessoVerficiaLoginAposInclusao(Activity activityExtended, FragmentManager fm, FuncionalidadeTP funcionalidadeTP, boolean force) {
-				super(activityExtended, fm, funcionalidadeTP, force);
+				super(activityExtended, fm, funcionalidadeTP);
+				this.activityExtended = activityExtended;
+				this.fm = fm;
+				this.funcionalidadeTP = funcionalidadeTP;
 			}
 
 			@Override
-			protected void onPostExecute(Boolean s) {
+			protected void onPostExecute(UsuarioTO retorno) {
+				// The base task answers the logged user, null when there is none.
+				boolean s = retorno != null;
 				if (!isCancelled()) {
 
 					// The loading dialog is removed whatever the outcome.

@@ -152,7 +152,7 @@ public class InclusaoDadosBancariosActivity extends ContainerFragActivity {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
-                    dialog = DialogCarregando.instantiate(null, getString(R.string.carregando_));
+                    dialog = DialogCarregando.instantiate((String) null, getString(R.string.carregando_));
                     dialog.show(getFragmentManager(), "DialogCarregando");
                 }
 
@@ -282,7 +282,7 @@ public class InclusaoDadosBancariosActivity extends ContainerFragActivity {
                         @Override
                         protected void onPreExecute() {
                             super.onPreExecute();
-                            dialog = DialogCarregando.instantiate(null, getString(R.string.carregando_));
+                            dialog = DialogCarregando.instantiate((String) null, getString(R.string.carregando_));
                             dialog.show(getFragmentManager(), "DialogCarregando");
                         }
 

@@ -41,7 +41,7 @@ import br.com.lannevio.reembolso.inclusao.prestador.ProcessoSendPrestador;
 import br.com.lannevio.reembolso.inclusao.procedimento.ServicoActivity;
 import br.com.lannevio.reembolso.inclusao.tipocomprovante.TipoComprovanteActivity;
 import br.com.lannevio.to.CidadeReembolsoTO;
-import br.com.lannevio.to.CriticaReembolsoTO;
+import br.com.lannevio.to.CriticaTO;
 import br.com.lannevio.to.EstadoReembolsoTO;
 import br.com.lannevio.to.GrupoFamiliaTO;
 import br.com.lannevio.to.PrestadorReembolsoTO;
@@ -204,7 +204,7 @@ public class InclusaoParte1Activity extends ContainerFragActivity {
 
                         if (!success && parsed != null && parsed.getCriticaList() != null && !parsed.getCriticaList().isEmpty()) {
                             //se critica,mas for diferente do reembolso locado, exibe a mensagem, e fecha a janela
-                            List<CriticaReembolsoTO> listaCriticas = parsed.getCriticaList();
+                            List<CriticaTO> listaCriticas = parsed.getCriticaList();
                             // A single critica whose trimmed code equals "RBXXX", ignoring case,
                             // is handled like a successful lock: the lock flag is set and the
                             // screen is filled. Any other critica list goes to the else branch. A

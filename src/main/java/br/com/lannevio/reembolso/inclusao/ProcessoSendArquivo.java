@@ -132,7 +132,7 @@ public class ProcessoSendArquivo extends AsyncTask<AnexoReembolsoTO, Integer, Bo
         if (values.length < 3) {
             return;
         }
-        progressEnvio.setProgress(values[0]);
+        progressEnvio.setProgress(values[1]);
         // The string resource needs two format placeholders, for the index and the total.
         String message = context.getString(values[0], values[1], values[2]);
         progressEnvio.setMessage(message);

@@ -27,18 +27,18 @@ import br.com.lannevio.androidlib.AndroidUtils;
 import br.com.lannevio.androidlib.widget.AlertDialogFragment;
 import br.com.lannevio.configuracao.ProcessoConfiguracao;
 import br.com.lannevio.persistencia.dao.GrupoFamiliaDAO;
-import br.com.lannevio.reembolsocms.ConfiguracaoReembolsoPrefs;
-import br.com.lannevio.reembolsocms.lista.GrupoStatus;
-import br.com.lannevio.reembolsocms.lista.ReembolsoCMSActivity;
-import br.com.lannevio.reembolsocms.to.ConfiguracaoTO;
+import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.ConfiguracaoReembolsoPrefs;
+import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.lista.GrupoStatus;
+import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.ReembolsoRhActivity;
+import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.to.ConfiguracaoTO;
 import br.com.lannevio.reembolsocms.to.DespesaTO;
 import br.com.lannevio.reembolsocms.to.ProtocoloDetalheTO;
 import br.com.lannevio.reembolsocms.to.ProtocoloGrupoTO;
 import br.com.lannevio.reembolsocms.to.ReembolsoTO;
 import br.com.lannevio.reembolsocms.viewmodel.ReenviarAnexosViewModel;
-import br.com.lannevio.selecionaarquivo.ArquivoTO;
-import br.com.lannevio.selecionaarquivo.SendActivity2;
-import br.com.lannevio.selecionaarquivo.SendArquivoConfig;
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.ArquivoTO;
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.SendActivity;
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.SendArquivoConfig;
 import br.com.lannevio.solicitacaoautorizacao.detalhe.AnexosActivity;
 import br.com.lannevio.to.CriticaMensageriaTO;
 import br.com.lannevio.to.CriticaTO;
@@ -356,7 +356,7 @@ public class DetalheReembolsoActivity extends ContainerFragActivity {
                         AlertAndroid.showCriticaDialog(mContext,mRetornoWS.getCriticaList());
 
                     } else {
-                        mItem.setVisible(true);
+                        mItem.setVisible(false);
                         AlertAndroid.showConfirmDialog(mContext, R.string.atencao, R.string.reembolso_cancelado_sucesso,
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -370,12 +370,12 @@ public class DetalheReembolsoActivity extends ContainerFragActivity {
             }
 
             public void backList(){
-                Intent intent = new Intent(mContext, ReembolsoCMSActivity.class);
+                Intent intent = new Intent(mContext, ReembolsoRhActivity.class);
                 // The list screen reads this flag to confirm the cancellation. getFragment reads
                 // the same key from its own extras.
                 intent.putExtra(PARAM_CANCELAMENTO, true);
 
-                // If ReembolsoCMSActivity is already in the back stack, CLEAR_TOP removes the
+                // If ReembolsoRhActivity is already in the back stack, CLEAR_TOP removes the
                 // activities above it, this detail screen included, and brings the list back.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mContext.startActivity(intent);
@@ -476,7 +476,7 @@ public class DetalheReembolsoActivity extends ContainerFragActivity {
             // chosen.
             sendArquivoConfig.setArquivosIniciais((ArrayList) comprovantes);
 
-            Intent intent = new Intent(getActivity(), SendActivity2.class);
+            Intent intent = new Intent(getActivity(), SendActivity.class);
             intent.putExtra("br.com.lannevio.sendarquivo.param", sendArquivoConfig);
 
             startActivityForResult(intent, RESULT_ARQUIVO);

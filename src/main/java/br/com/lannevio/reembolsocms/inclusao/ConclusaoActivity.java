@@ -16,10 +16,10 @@ import br.com.lannevio.FragmentExtended;
 import br.com.lannevio.configuracao.ProcessoConfiguracao;
 import br.com.lannevio.login.LoginTO;
 import br.com.lannevio.persistencia.dao.GrupoFamiliaDAO;
-import br.com.lannevio.reembolsocms.lista.ReembolsoCMSActivity;
-import br.com.lannevio.reembolsocms.to.ConfirmacaoTO;
+import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.ReembolsoRhActivity;
+import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.to.ConfirmacaoTO;
 import br.com.lannevio.reembolsocms.to.DespesaTO;
-import br.com.lannevio.selecionaarquivo.ArquivoTO;
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.ArquivoTO;
 import br.com.lannevio.to.CriticaMensageriaTO;
 import br.com.lannevio.to.GrupoFamiliaTO;
 import br.com.lannevio.to.TitularTO;
@@ -76,8 +76,8 @@ public class ConclusaoActivity extends ContainerFragActivity {
 	}
 
 	public void backToList() {
-		Intent i = new Intent(this, ReembolsoCMSActivity.class);
-		// CLEAR_TOP brings back the ReembolsoCMSActivity already in the stack and closes every
+		Intent i = new Intent(this, ReembolsoRhActivity.class);
+		// CLEAR_TOP brings back the ReembolsoRhActivity already in the stack and closes every
 		// screen above it, including this one.
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
@@ -169,9 +169,6 @@ public class ConclusaoActivity extends ContainerFragActivity {
 					// montar request
 					Map<String, String> params = new HashMap<>();
 					params.put("id_operadora", operadora);
-					// This value is replaced further down by the logged-in user's ANS
-					// registration, because the map keeps the last put per key.
-					params.put("operadora_ans", operadora);
 					params.put("mshash", customizacaoCliente.getMsHash());
 
 					GrupoFamiliaDAO grupoFamiliaDAO = new GrupoFamiliaDAO(getContext());

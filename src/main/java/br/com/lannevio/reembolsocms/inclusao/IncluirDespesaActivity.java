@@ -25,14 +25,17 @@ import br.com.lannevio.ContainerFragActivity;
 import br.com.lannevio.FragmentExtended;
 import br.com.lannevio.androidlib.FieldHelper;
 import br.com.lannevio.common.OperadoraTP;
-import br.com.lannevio.reembolsocms.ConfiguracaoReembolsoPrefs;
-import br.com.lannevio.reembolsocms.to.ConfiguracaoTO;
+import br.com.lannevio.consulta.paciente.PacienteActivity;
+import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.ConfiguracaoReembolsoPrefs;
+import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.inclusao.EstadoActivity;
+import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.inclusao.MoneyTextWatcher;
+import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.to.ConfiguracaoTO;
 import br.com.lannevio.reembolsocms.to.DesembolsoTO;
 import br.com.lannevio.reembolsocms.to.DespesaTO;
 import br.com.lannevio.reembolsocms.to.EstadoTO;
-import br.com.lannevio.selecionaarquivo.ArquivoTO;
-import br.com.lannevio.selecionaarquivo.SendActivity2;
-import br.com.lannevio.selecionaarquivo.SendArquivoConfig;
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.ArquivoTO;
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.SendActivity;
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.SendArquivoConfig;
 import br.com.lannevio.to.GrupoFamiliaTO;
 import br.com.lannevio.util.AlertAndroid;
 import br.com.lannevio.util.AnalyticsHelper;
@@ -409,7 +412,7 @@ public class IncluirDespesaActivity extends ContainerFragActivity {
             return new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    Intent it = new Intent(getActivity(), BeneficiarioActivity.class);
+                    Intent it = new Intent(getActivity(), PacienteActivity.class);
                     startActivityForResult(it, RESULT_BENEFICIARIO);
                 }
             };
@@ -439,7 +442,7 @@ public class IncluirDespesaActivity extends ContainerFragActivity {
                     // instances.
                     config.setArquivosIniciais((ArrayList<ArquivoTO>) comprovantes);
 
-                    Intent it = new Intent(getActivity(), SendActivity2.class);
+                    Intent it = new Intent(getActivity(), SendActivity.class);
                     // The picker's answer comes back under the "retornoparam" key, read in
                     // onActivityResult for RESULT_ARQUIVO.
                     it.putExtra("br.com.lannevio.sendarquivo.param", config);
@@ -729,7 +732,7 @@ public class IncluirDespesaActivity extends ContainerFragActivity {
 
                 String cpfCnpj = FieldHelper.unmask(textInputCpf.getText().toString());
                 despesaTO.setCidade(textInputCidade.getText().toString());
-                despesaTO.setEstado(textInputCidade.getText().toString());
+                despesaTO.setEstado(textViewEstado.getText().toString());
 
                 // Only exactly 11 digits (CPF) or 14 digits (CNPJ) are accepted. Each must pass
                 // both the sequential-digit check and the check-digit validation. The stored

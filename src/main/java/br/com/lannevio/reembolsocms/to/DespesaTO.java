@@ -1,7 +1,8 @@
 package br.com.lannevio.reembolsocms.to;
 
-import br.com.lannevio.selecionaarquivo.ArquivoTO;
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.ArquivoTO;
 import br.com.lannevio.to.GrupoFamiliaTO;
+import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.to.ArquivoDetalheTO;
 import br.com.lannevio.util.DateDeserializer;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;

@@ -3,7 +3,7 @@ package br.com.lannevio.reembolsocms.to;
 import android.content.Context;
 import android.os.Build;
 
-import br.com.lannevio.reembolsocms.lista.GrupoStatus;
+import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.lista.GrupoStatus;
 import br.com.lannevio.util.DateDeserializer;
 import br.com.lannevio.util.DatetimeDeserializer;
 

@@ -1,6 +1,6 @@
 package br.com.lannevio.reembolsocms.viewmodel
 
-import br.com.lannevio.reembolsocms.to.ConfirmacaoTO
+import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.to.ConfirmacaoTO
 import br.com.lannevio.to.CriticaTO
 import br.com.lannevio.util.RetornoListaComCriticaGenericWS
 

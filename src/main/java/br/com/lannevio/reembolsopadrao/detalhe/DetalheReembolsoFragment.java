@@ -108,7 +108,7 @@ public class DetalheReembolsoFragment extends ListFragmentBase {
 		aq.id(R.id.textview_data).text(R.string.enviado_dia_,
 				reembolsoListTO.getDataInclusaoFormatada());
 		aq.id(R.id.textview_status).text(reembolsoListTO.getStatusDescricao())
-				.textColorId(R.color.theme_color);
+				.textColor(getResources().getColor(R.color.theme_color));
 
 		GrupoFamiliaTO grupoFamiliaTO = grupoFamiliaDAO
 				.findByMatricula(reembolsoListTO.getMatriculaBeneficiario());

@@ -12,7 +12,7 @@ import br.com.lannevio.persistencia.dao.GrupoFamiliaDAO;
 import br.com.lannevio.persistencia.dao.UsuarioDAO;
 import br.com.lannevio.reembolsopadrao.model.GrupoStatus;
 import br.com.lannevio.reembolsopadrao.model.Reembolso;
-import br.com.lannevio.reembolsopadrao.model.ReembolsoST;
+import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.lista.ReembolsoST;
 import br.com.lannevio.to.CriticaMensageriaTO;
 import br.com.lannevio.to.GrupoFamiliaTO;
 import br.com.lannevio.to.UsuarioTO;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import br.com.lannevio.androidlib.widget.ListBaseAdapter;
 import br.com.lannevio.persistencia.dao.GrupoFamiliaDAO;
 import br.com.lannevio.reembolsopadrao.model.Reembolso;
-import br.com.lannevio.reembolsopadrao.model.ReembolsoST;
+import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.lista.ReembolsoST;
 import br.com.lannevio.to.GrupoFamiliaTO;
 import br.com.tcsistemas.common.date.DataHelper;
 import br.com.tcsistemas.common.string.StringHelper;
@@ -91,16 +91,16 @@ public class ReembolsoAdapter extends ListBaseAdapter<Reembolso> implements Stic
       // text is left as it is.
       if (txt1 != null && txt1.length() > 1) txt1 = txt1.substring(0, 1).toUpperCase() + txt1.substring(1).toLowerCase();
 
-      aq.id(R.id.textview_status).text(txt1).textColorId(reembolsoStatus.getResCor()).visible();
+      aq.id(R.id.textview_status).text(txt1).textColor(context.getResources().getColor(reembolsoStatus.getResCor())).visible();
 
       aq.id(R.id.imageview).image(reembolsoStatus.getResIcon()).visible();
 
       // Payment fields appear, in the paid color, only for a reimbursed value above zero.
       // Otherwise they are removed from the layout.
       if (reembolso.getValorReembolsadoDouble() != null && reembolso.getValorReembolsadoDouble() > 0) {
-        aq.id(R.id.textview_valor_liberacao).textColorId(R.color.reembolso_pago).visible();
-        aq.id(R.id.textview_liberacao).textColorId(R.color.reembolso_pago).visible();
-        aq.id(R.id.textview_data_liberacao).textColorId(R.color.reembolso_pago).visible();
+        aq.id(R.id.textview_valor_liberacao).textColor(context.getResources().getColor(R.color.reembolso_pago)).visible();
+        aq.id(R.id.textview_liberacao).textColor(context.getResources().getColor(R.color.reembolso_pago)).visible();
+        aq.id(R.id.textview_data_liberacao).textColor(context.getResources().getColor(R.color.reembolso_pago)).visible();
       } else {
         aq.id(R.id.textview_valor_liberacao).gone();
         aq.id(R.id.textview_liberacao).gone();

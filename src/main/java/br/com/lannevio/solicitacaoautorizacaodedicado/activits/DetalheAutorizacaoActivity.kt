@@ -30,9 +30,8 @@ class DetalheAutorizacaoActivity: ContainerFragActivity() {
 
 
     override fun getFragment(): Fragment {
-        // Read back under the same key; a missing extra yields null, which is handed to the
-        // fragment as is.
-        val id = intent.extras?.get(ID_DETALHE_AUTORIZACAO) as Autorizacao?
+        // Read back under the same key; open always puts it.
+        val id = intent.extras?.get(ID_DETALHE_AUTORIZACAO) as Autorizacao
         return DetalheAutorizacaoFragment.newInstance(id)
     }
 

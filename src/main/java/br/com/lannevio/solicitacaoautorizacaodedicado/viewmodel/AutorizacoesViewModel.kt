@@ -24,9 +24,8 @@ class AutorizacoesViewModel : ViewModel() {
     )
 
     fun getAutorizacoes(idChave: String) {
-        enqueue(
-            api = service.getAutorizacoes(idChave),
-            onSuccess = { response ->
+        service.getAutorizacoes(idChave).enqueue(
+            success = { response ->
                 if (response.isSuccessful && response.body() != null) {
                     // A body with status true publishes its data. status must be non-null here or
                     // this throws.
@@ -42,7 +41,7 @@ class AutorizacoesViewModel : ViewModel() {
                     msgError.value = null
                 }
             },
-            onError = { error ->
+            fail = { error ->
                 msgError.value = null
             }
         )

@@ -25,7 +25,7 @@ abstract class ServiceBase {
          * true; otherwise requests go out unchanged.
          */
         @JvmStatic
-        fun <T> instance(context: Context, url: String = CustomizacaoCliente(context).urlBaseServicos, service: Class<T>, useMosiaAuthToken: Boolean = false, dateFormat: String = "yyyy-MM-dd hh:mm:ss"): T {
+        fun <T> instance(context: Context, url: String = CustomizacaoCliente(context).urlBaseServicos, service: Class<T>, useMosiaAuthToken: Boolean = false, dateFormat: String = "yyyy-MM-dd HH:mm:ss"): T {
 
             // The builder is shared, so the format is set on every call before create() copies it
             // into a new Gson.

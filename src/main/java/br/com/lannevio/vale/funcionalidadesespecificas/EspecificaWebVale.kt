@@ -14,7 +14,7 @@ import retrofit2.http.POST
 interface EspecificaWebVale {
 
     @GET(".")
-    fun func33(): Call<RetornoSemListaGenericWS<List<UrlWrapper>, String?>>
+    fun func33(): Call<RetornoSemListaGenericWS<List<UrlWrapper>, String>?>
 
 
     /**
@@ -23,17 +23,17 @@ interface EspecificaWebVale {
      */
     @FormUrlEncoded
     @POST(".")
-    fun func34(@Field("nrUsuario") usuario: String?): Call<RetornoSemListaGenericWS<List<UrlWrapper>, String?>>
+    fun func34(@Field("nrUsuario") usuario: String?): Call<RetornoSemListaGenericWS<List<UrlWrapper>, String>?>
 
     @FormUrlEncoded
     @POST(".")
-    fun func52(@Field("cpf") cpf: String?, @Field("nascimento") nascimento: String?): Call<RetornoSemListaGenericWS<List<UrlWrapper>, String?>>
+    fun func52(@Field("cpf") cpf: String?, @Field("nascimento") nascimento: String?): Call<RetornoSemListaGenericWS<List<UrlWrapper>, String>?>
 
     @FormUrlEncoded
     @POST(".")
-    fun func53(@Field("nome") nome: String?, @Field("email") email: String?, @Field("senha") senha: String?, @Field("telefoneCelular") telefoneCelular: String?, @Field("cpf") cpf: String?, @Field("rg") rg: String?, @Field("matricula") matricula: String?, @Field("nascimento") nascimento: String?, @Field("convenioId") convenioId: String?, @Field("planoId") planoId: String?, @Field("usuarioId") usuarioId: String?): Call<RetornoSemListaGenericWS<List<UrlWrapper>, String?>>
+    fun func53(@Field("nome") nome: String?, @Field("email") email: String?, @Field("senha") senha: String?, @Field("telefoneCelular") telefoneCelular: String?, @Field("cpf") cpf: String?, @Field("rg") rg: String?, @Field("matricula") matricula: String?, @Field("nascimento") nascimento: String?, @Field("convenioId") convenioId: String?, @Field("planoId") planoId: String?, @Field("usuarioId") usuarioId: String?): Call<RetornoSemListaGenericWS<List<UrlWrapper>, String>?>
 
     @FormUrlEncoded
     @POST(".")
-    fun func54(@Field("cpf") cpf: String?): Call<RetornoSemListaGenericWS<List<UrlWrapper>, String?>>
+    fun func54(@Field("cpf") cpf: String?): Call<RetornoSemListaGenericWS<List<UrlWrapper>, String>?>
 }

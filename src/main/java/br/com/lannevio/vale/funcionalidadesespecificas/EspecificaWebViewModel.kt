@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import br.com.lannevio.persistencia.dao.GrupoFamiliaDAO
 import br.com.lannevio.util.LogHelper
 import br.com.lannevio.util.RetornoSemListaGenericWS
-import br.com.lannevio.util.ServiceBase
+import br.com.lannevio.telecare.utils.ServiceBase
 import com.bradebex.vale.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -8,7 +8,7 @@ import br.com.lannevio.carteirinha.zoomcarteirinha.model.ResponseBeneficiario
 import br.com.lannevio.carteirinha.zoomcarteirinha.service.ZoomCarterinhaService
 import br.com.lannevio.persistencia.dao.GrupoFamiliaDAO
 import br.com.lannevio.util.CustomizacaoCliente
-import br.com.lannevio.util.ServiceBase
+import br.com.lannevio.telecare.utils.ServiceBase
 import br.com.lannevio.util.extension.enqueue
 import java.io.IOException
 import okhttp3.ResponseBody

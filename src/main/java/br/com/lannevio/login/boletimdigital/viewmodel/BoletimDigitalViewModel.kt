@@ -7,7 +7,7 @@ import br.com.lannevio.Application
 import br.com.lannevio.login.boletimdigital.model.ResponseBoletimDigital
 import br.com.lannevio.login.boletimdigital.service.BoletimDigitalService
 import br.com.lannevio.util.CustomizacaoCliente
-import br.com.lannevio.util.ServiceBase
+import br.com.lannevio.telecare.utils.ServiceBase
 import br.com.lannevio.util.extension.enqueue
 
 class BoletimDigitalViewModel : ViewModel() {
@@ -36,7 +36,7 @@ class BoletimDigitalViewModel : ViewModel() {
             if (it.isSuccessful && it.body() != null) {
                 msg.value = it.body()?.getData()
             }
-        }, failure = {
+        }, fail = {
             msg.value = null
         })
     }
@@ -51,7 +51,7 @@ class BoletimDigitalViewModel : ViewModel() {
             if (it.isSuccessful && it.body() != null) {
                 msgVerdepois.value = it.body()?.getData()
             }
-        }, failure = {
+        }, fail = {
             msgVerdepois.value = null
         })
     }

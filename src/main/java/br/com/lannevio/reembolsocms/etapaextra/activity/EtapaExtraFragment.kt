@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer
 import br.com.lannevio.FragmentExtended
 import br.com.lannevio.reembolsocms.etapaextra.model.EtapaExtra
 import br.com.lannevio.reembolsocms.etapaextra.viewmodel.EtapaExtraViewModel
-import br.com.lannevio.reembolsocms.inclusao.TipoReembolsoActivity
+import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.inclusao.TipoReembolsoActivity
 
 import com.bradebex.vale.R
 
@@ -52,7 +52,7 @@ class EtapaExtraFragment : FragmentExtended() {
 
     private fun setupObservers(view: View) {
         // Each emission refills the texts and rebinds every click listener with that item's links.
-        viewModel.getEtapaExtra().observe(requireActivity(), Observer {
+        viewModel.etapaExtra.observe(requireActivity(), Observer {
 
             preencheDados(view, it)
             setupBotton(view, it)

@@ -20,9 +20,9 @@ import br.com.lannevio.androidlib.widget.DialogCarregando
 import br.com.lannevio.common.FuncionalidadeTP
 import br.com.lannevio.login.LoginTO
 import br.com.lannevio.persistencia.dao.GrupoFamiliaDAO
-import br.com.lannevio.selecionaarquivo.ArquivoTO
-import br.com.lannevio.selecionaarquivo.SendActivity2
-import br.com.lannevio.selecionaarquivo.SendArquivoConfig
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.ArquivoTO
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.SendActivity
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.SendArquivoConfig
 import br.com.lannevio.to.GrupoFamiliaTO
 import br.com.lannevio.util.CustomizacaoCliente
 
@@ -43,7 +43,7 @@ class FormularioPedidoActivity : AppCompatActivity() {
     private var usuarioLogado: GrupoFamiliaTO? = null
     private var usuarioLogin: LoginTO? = null
     private val frag = DialogCarregando()
-    private val urlFormulario: String = CustomizacaoCliente(this).urlFuncEspecifica5
+    private val urlFormulario: String by lazy { CustomizacaoCliente(this).urlFuncEspecifica5 }
     private val hashAdicionados = HashMap<String, List<ArquivoTO>>()
     private var loadepharma: Boolean = true
     private var urlImages: ArrayList<String> = arrayListOf()
@@ -180,7 +180,7 @@ class FormularioPedidoActivity : AppCompatActivity() {
             sendParam.warningText = getString(R.string.selecionar_imagem_documento)
             sendParam.emptyText = getString(R.string.nenhum_arquivo_enviado)
             val preAdicionados = ArrayList<ArquivoTO>()
-            val intent: Intent = Intent(this@FormularioPedidoActivity, SendActivity2::class.java)
+            val intent: Intent = Intent(this@FormularioPedidoActivity, SendActivity::class.java)
 
             hashAdicionados[callbackName]?.forEach {
                 preAdicionados.add(it)
@@ -190,6 +190,11 @@ class FormularioPedidoActivity : AppCompatActivity() {
             intent.putExtra("br.com.lannevio.sendarquivo.param", sendParam as Parcelable)
             startActivityForResult(intent, REQUEST_CODE_SELECT_FILE)
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_CODE_SELECT_FILE) startImageSelection(false)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

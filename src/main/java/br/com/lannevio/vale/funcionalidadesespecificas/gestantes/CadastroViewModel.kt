@@ -331,7 +331,7 @@ class CadastroViewModel: ViewModel() {
                 // responseHistGestacoesApi untouched. Only a non-200 code without a body resets
                 // them.
                 if (response.body() == null) {
-                    if (response.raw().code() != 200) {
+                    if (response.raw().code != 200) {
                         retornoEnvio = false
                         responseHistGestacoesApi?.value = null
                     }
@@ -360,7 +360,7 @@ class CadastroViewModel: ViewModel() {
 
         val retrofit: GestantesService = RetrofitInstanceService.getInstance(context)
         val call: Call<RetornoListaComCriticaGenericWS<MenuGestante, CriticaTO>> =
-            retrofit.dashboardGestante(matricula)
+            retrofit.dashboardGestante(matricula ?: "")
 
         call.enqueue(object : Callback<RetornoListaComCriticaGenericWS<MenuGestante, CriticaTO>> {
             override fun onResponse(
@@ -368,7 +368,7 @@ class CadastroViewModel: ViewModel() {
                 response: Response<RetornoListaComCriticaGenericWS<MenuGestante, CriticaTO>>
             ) {
                 if (response.body() == null) {
-                    if (response.raw().code() != 200) {
+                    if (response.raw().code != 200) {
                         retornoRequest = false
                         responseMenuGestanteApi?.value = null
                     }
@@ -544,7 +544,7 @@ class CadastroViewModel: ViewModel() {
 
     fun consultarAtividadesPorTrimestre(context: Context, matricula: String?, trimestre: Int) {
         val retrofit = RetrofitInstanceService.getInstance(context)
-        val call: Call<RetornoListaComCriticaGenericWS<AtividadesTO, CriticaTO>> = retrofit.consultarAtividadesPorTrimestre(matricula, trimestre)
+        val call: Call<RetornoListaComCriticaGenericWS<AtividadesTO, CriticaTO>> = retrofit.consultarAtividadesPorTrimestre(matricula ?: "", trimestre)
 
         call.enqueue(object : Callback<RetornoListaComCriticaGenericWS<AtividadesTO, CriticaTO>> {
             override fun onFailure(call: Call<RetornoListaComCriticaGenericWS<AtividadesTO, CriticaTO>>, t: Throwable) {
@@ -563,7 +563,7 @@ class CadastroViewModel: ViewModel() {
 
     fun consultarAtividades(context: Context, matricula: String?) {
         val retrofit = RetrofitInstanceService.getInstance(context)
-        val call: Call<RetornoListaComCriticaGenericWS<ListaDeAtividadesPorTrimestre, CriticaTO>> = retrofit.consultarAtividades(matricula)
+        val call: Call<RetornoListaComCriticaGenericWS<ListaDeAtividadesPorTrimestre, CriticaTO>> = retrofit.consultarAtividades(matricula ?: "")
 
         call.enqueue(object: Callback<RetornoListaComCriticaGenericWS<ListaDeAtividadesPorTrimestre, CriticaTO>> {
             override fun onFailure(call: Call<RetornoListaComCriticaGenericWS<ListaDeAtividadesPorTrimestre, CriticaTO>>, t: Throwable) {
@@ -581,7 +581,7 @@ class CadastroViewModel: ViewModel() {
 
     fun atualizarAtividade(context: Context, matricula: String?, idAtividade: Int, status: Int) {
         val retrofit = RetrofitInstanceService.getInstance(context)
-        val call: Call<RetornoSemListaGenericWS<List<AtividadesTO>, CriticaTO>> = retrofit.atualizarAtividade(matricula, idAtividade, status)
+        val call: Call<RetornoSemListaGenericWS<List<AtividadesTO>, CriticaTO>> = retrofit.atualizarAtividade(matricula ?: "", idAtividade, status)
 
         call.enqueue(object: Callback<RetornoSemListaGenericWS<List<AtividadesTO>, CriticaTO>> {
             override fun onFailure(call: Call<RetornoSemListaGenericWS<List<AtividadesTO>, CriticaTO>>, t: Throwable) {
@@ -600,7 +600,7 @@ class CadastroViewModel: ViewModel() {
 
     fun consultarImagemPerfil(context: Context, matricula: String?) {
         val retrofit = RetrofitInstanceService.getInstance(context)
-        val call: Call<RetornoListaComCriticaGenericWS<ImagemPerfilTO, CriticaTO>> = retrofit.consultarImagemPerfil(matricula)
+        val call: Call<RetornoListaComCriticaGenericWS<ImagemPerfilTO, CriticaTO>> = retrofit.consultarImagemPerfil(matricula ?: "")
 
         call.enqueue(object : Callback<RetornoListaComCriticaGenericWS<ImagemPerfilTO, CriticaTO>> {
             override fun onFailure(call: Call<RetornoListaComCriticaGenericWS<ImagemPerfilTO, CriticaTO>>, t: Throwable) {
@@ -622,7 +622,7 @@ class CadastroViewModel: ViewModel() {
 
     fun consultarMeuParto(context: Context, matricula: String?) {
         val retrofit = RetrofitInstanceService.getInstance(context)
-        val call: Call<RetornoListaComCriticaGenericWS<MeuPartoTO, CriticaTO>> = retrofit.consultarMeuParto(matricula)
+        val call: Call<RetornoListaComCriticaGenericWS<MeuPartoTO, CriticaTO>> = retrofit.consultarMeuParto(matricula ?: "")
 
         call.enqueue(object : Callback<RetornoListaComCriticaGenericWS<MeuPartoTO, CriticaTO>> {
             override fun onFailure(call: Call<RetornoListaComCriticaGenericWS<MeuPartoTO, CriticaTO>>, t: Throwable) {

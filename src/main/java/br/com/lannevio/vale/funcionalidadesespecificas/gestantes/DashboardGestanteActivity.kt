@@ -146,7 +146,7 @@ class DashboardGestanteActivity : ContainerFragActivity() {
 
         private var mainView: View? = null
 
-        private var menuGestante: MenuGestante? = null
+        var menuGestante: MenuGestante? = null
 
         private var photoUri: Uri? = null
 
@@ -260,19 +260,19 @@ class DashboardGestanteActivity : ContainerFragActivity() {
                 }
             )
 
-            cadastroViewModel.getResponseRetornoDesativarPrograma().observe(
+            cadastroViewModel.responseRetornoDesativarPrograma.observe(
                 viewLifecycleOwner,
                 Observer {
                     // Finishing after opening the dashboard keeps back navigation from returning
                     // to this profile once it is deactivated.
-                    if (it != null && it.isStatus()) {
+                    if (it != null && it.isStatus) {
                         startActivity(Intent(context, DashboardActivity::class.java))
                         activity?.finish()
                     }
                 }
             )
 
-            cadastroViewModel.getRetornoImagem().observe(
+            cadastroViewModel.retornoImagem.observe(
                 viewLifecycleOwner,
                 Observer {
                     // A null or empty image hides the progress and shows the empty avatar. A
@@ -539,7 +539,7 @@ class DashboardGestanteActivity : ContainerFragActivity() {
             val uri: Uri = Uri.parse(imagem)
             // Both caches are skipped so a photo replaced under the same address is fetched again
             // rather than shown from memory or disk.
-            Picasso.with(context).load(uri).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(
+            Picasso.get().load(uri).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(
                 NetworkPolicy.NO_CACHE
             ).into(mContentTarget)
         }
@@ -561,7 +561,7 @@ class DashboardGestanteActivity : ContainerFragActivity() {
                     .startAnimation(animation)
             }
 
-            override fun onBitmapFailed(errorDrawable: Drawable?) {
+            override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
 
             }
 
@@ -570,7 +570,7 @@ class DashboardGestanteActivity : ContainerFragActivity() {
             }
         }
 
-        private fun fillContent() {
+        fun fillContent() {
             view?.findViewById<ImageView>(R.id.atualizar_foto)?.visibility = View.VISIBLE
             view?.findViewById<LinearLayout>(R.id.linear_info_tentante)?.visibility = View.VISIBLE
 
@@ -585,7 +585,7 @@ class DashboardGestanteActivity : ContainerFragActivity() {
                 menuGestante?.risco
         }
 
-        private fun hideOrContent(hide: Boolean) {
+        fun hideOrContent(hide: Boolean) {
             requireView().findViewById<LinearLayout>(R.id.progress).visibility =
                 if (hide) View.VISIBLE else View.GONE
         }
@@ -613,8 +613,8 @@ class DashboardGestanteActivity : ContainerFragActivity() {
             // Added to the message only when the view model holds a HistoricoGestacoes with
             // ultimo_parto set.
             previsaoParto =
-                if ((cadastroViewModel.getDadosFormularioHistoricoGestacao().value as HistoricoGestacoes?)?.ultimo_parto != null) ", data de alteração de atualização: " + DataHelper.format(
-                    (cadastroViewModel.getDadosFormularioHistoricoGestacao().value as HistoricoGestacoes?)?.ultimo_parto,
+                if ((cadastroViewModel.dadosFormularioHistoricoGestacao.value as HistoricoGestacoes?)?.ultimo_parto != null) ", data de alteração de atualização: " + DataHelper.format(
+                    (cadastroViewModel.dadosFormularioHistoricoGestacao.value as HistoricoGestacoes?)?.ultimo_parto,
                     DataHelper.FormatoData.YYYYtcMMtcDD.formato
                 ) else ""
 

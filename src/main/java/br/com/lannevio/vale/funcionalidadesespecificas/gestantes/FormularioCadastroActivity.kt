@@ -190,7 +190,7 @@ class FormularioCadastroActivity : ContainerFragActivity() {
                 AlertAndroid.showConfirmDialog(context, R.string.atencao, R.string.termo_obrigatorio)
             } else {
                 val cadastro = formularioCadastroViewModel.cadastro
-                isValid = cadastro != null && cadastro.isValid
+                isValid = cadastro != null && cadastro.isValid()
             }
 
             return isValid
@@ -226,7 +226,7 @@ class FormularioCadastroActivity : ContainerFragActivity() {
                 ufValor = estadoTO.uf
                 estadoValor = estadoTO
 
-                ufValor = "SP"
+                formularioCadastroViewModel.cadastro?.uf = ufValor
                 // Changing the state clears any city that was already chosen, so a city from the
                 // previous state is not kept.
                 if (!requireView().findViewById<TextInputEditText>(R.id.cidade).text!!.isBlank()) {

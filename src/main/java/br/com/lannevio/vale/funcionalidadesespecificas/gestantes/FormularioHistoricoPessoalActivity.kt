@@ -11,7 +11,7 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import br.com.lannevio.ContainerFragActivity
 import br.com.lannevio.androidlib.FieldHelper
-import br.com.lannevio.reembolsocms.inclusao.MoneyTextWatcher
+import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.inclusao.MoneyTextWatcher
 import br.com.lannevio.util.AlertAndroid
 import com.google.android.material.textfield.TextInputEditText
 import com.bradebex.vale.R

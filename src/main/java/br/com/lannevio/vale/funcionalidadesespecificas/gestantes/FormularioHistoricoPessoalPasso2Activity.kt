@@ -118,7 +118,7 @@ class FormularioHistoricoPessoalPasso2Activity : ContainerFragActivity() {
             // The progress view is hidden on every response. A null response or a true status
             // moves on to `HistoricoGestacoesActivity`; otherwise the server's critique list is
             // shown.
-            formularioCadastroViewModel.responseHistPessoalApi?.observe(this, Observer<RetornoListaComCriticaGenericWS> {
+            formularioCadastroViewModel.responseHistPessoalApi?.observe(this, Observer {
                 requireView().findViewById<LinearLayout>(R.id.progress).visibility = View.GONE
                 if (it == null || it.status) {
                     startActivity(Intent(context, HistoricoGestacoesActivity::class.java))

@@ -753,15 +753,15 @@ class HistoricoGestacoesActivity : ContainerFragActivity() {
 
             // Arguments are positional and must follow the HistoricoGestacoes constructor order.
             // Swapping two neighbours, such as internadoUTI and internado, silently moves values
-            // between fields. The leading null and the 0 in sixth place are fixed here and never
-            // read from the form.
+            // between fields. The leading null is fixed here; gestacoes counts the earlier
+            // pregnancies the form gives (births and interrupted ones).
             historico = HistoricoGestacoes(
                 null,
                 matricula,
                 date,
                 primeiraGestacao,
                 ultimoParto,
-                0,
+                num_partos_convencionais + num_partos_cesariana + num_gravidez_interrompida,
                 num_partos_convencionais,
                 num_partos_cesariana,
                 gestacaoGemelar,
@@ -770,8 +770,8 @@ class HistoricoGestacoesActivity : ContainerFragActivity() {
                 gravidezInterrompida,
                 num_gravidez_interrompida,
                 amamentou,
-                internadoUTI,
                 internado,
+                internadoUTI,
                 eclampsia,
                 pre_eclampsia,
                 descolamento_placenta,

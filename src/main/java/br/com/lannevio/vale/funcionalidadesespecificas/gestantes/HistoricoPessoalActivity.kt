@@ -110,7 +110,7 @@ class HistoricoPessoalActivity : ContainerFragActivity() {
             formularioCadastroViewModel = ViewModelProviders.of(this).get(CadastroViewModel::class.java)
             // A null response or a true status closes the screen. A false status keeps the form
             // open and shows the returned messages.
-            formularioCadastroViewModel.getResponseHistPessoalApi()?.observe(this, Observer {
+            formularioCadastroViewModel.responseHistPessoalApi?.observe(this, Observer {
                 requireView().findViewById<LinearLayout>(R.id.progress).visibility = View.GONE
                 if (it != null) {
                     if (!it.status!!) {
@@ -285,7 +285,7 @@ class HistoricoPessoalActivity : ContainerFragActivity() {
                 "sifilis" -> historico.sifilis = itemForm.valor
                 "outras_doencas" -> {
                     // An empty or missing free-text answer is sent as "" rather than null.
-                    historico.outras_doencas = if (itemForm.valor.isNullOrEmpty()) "" else itemForm.valor
+                    historico.outras_doencas = if (itemForm.valor.isNullOrEmpty()) "" else itemForm.valor!!
                 }
                 "consome_alcool" -> historico.consome_alcool = itemForm.valor
                 "cerveja" -> historico.cerveja = itemForm.valor
@@ -294,7 +294,7 @@ class HistoricoPessoalActivity : ContainerFragActivity() {
                 "tipo_sanguineo" -> historico.tipo_sanguineo = itemForm.valor
                 "fator_rh" -> historico.fator_rh = itemForm.valor
                 "medicamentos" -> {
-                    historico.medicamentos = if (itemForm.valor.isNullOrEmpty()) "" else itemForm.valor
+                    historico.medicamentos = if (itemForm.valor.isNullOrEmpty()) "" else itemForm.valor!!
                 }
             }
         }

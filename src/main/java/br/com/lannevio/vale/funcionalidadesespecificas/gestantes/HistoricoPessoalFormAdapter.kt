@@ -179,7 +179,7 @@ class HistoricoPessoalFormAdapter(
             // Acts only when the chosen button is checked. itensEscondidos is shared by the whole
             // adapter, so hide() and show() fire only on a change of state, never twice in a row.
             // The branch needs the click listener to also implement ShowHideItensOnClickListener.
-            if (item.getNomeCampo() == "primeira_gestacao" && clickListener is ShowHideItensOnClickListener) {
+            if (item.nomeCampo == "primeira_gestacao" && clickListener is ShowHideItensOnClickListener) {
                 if (!itensEscondidos && opcao == R.id.opcao_sim && button != null && button.isChecked) {
                     itensEscondidos = true
                     clickListener.hide()
@@ -187,7 +187,7 @@ class HistoricoPessoalFormAdapter(
                     itensEscondidos = false
                     clickListener.show()
                 }
-            } else if (item.getNomeCampo() == "consome_alcool") {
+            } else if (item.nomeCampo == "consome_alcool") {
                 // For this field Sim calls add and Não calls remove with the item, on every
                 // checked change.
                 if (opcao == R.id.opcao_sim && button != null && button.isChecked) {
@@ -257,7 +257,7 @@ class HistoricoPessoalFormAdapter(
 
                     ediTxt?.setText(newStr)
                     ediTxt?.setSelection(newStr?.length!!)
-                    item.setValor(newStr!!)
+                    item.valor = newStr!!
                 }
 
                 override fun afterTextChanged(s: Editable) {
@@ -276,22 +276,22 @@ class HistoricoPessoalFormAdapter(
                         when (checkedId) {
                             R.id.opcao_sim -> {
                                 hideOrShowFields(item, R.id.opcao_sim)
-                                item.setValor("1")
+                                item.valor = "1"
                             }
                             R.id.opcao_nao -> {
                                 hideOrShowFields(item, R.id.opcao_nao)
-                                item.setValor("0")
+                                item.valor = "0"
                             }
                             else -> {
                                 // clearCheck() reaches this branch, so an unset item stays null.
-                                item.setValor(null)
+                                item.valor = null
                             }
 
                         }
                     }
-                    if (item.getValor() != null) {
+                    if (item.valor != null) {
                         // Any stored value other than "1" is shown as Não.
-                        if (item.getValor().equals("1"))
+                        if (item.valor.equals("1"))
                             opcoes?.check(R.id.opcao_sim)
                         else {
                             opcoes?.check(R.id.opcao_nao)
@@ -302,29 +302,29 @@ class HistoricoPessoalFormAdapter(
 
                     // Items of type 1 must be OpcaoSimOuNao; the first two children of the group
                     // are relabelled Sim and Não.
-                    titulo?.text = (item as OpcaoSimOuNao).getTitulo()
+                    titulo?.text = (item as OpcaoSimOuNao).titulo
                     (opcoes?.getChildAt(0) as RadioButton).text = view.context?.resources?.getString(R.string.sim)
                     (opcoes?.getChildAt(1) as RadioButton).text = view.context?.resources?.getString(R.string.nao)
 
                 }
                 2 -> {
-                    titulo?.text = (item as OpcaoMultiplaEscolha).getTitulo()
+                    titulo?.text = (item as OpcaoMultiplaEscolha).titulo
                     subtitulo?.visibility = View.GONE
 
-                    val subtit = item.getSubtitulo()
+                    val subtit = (item as OpcaoMultiplaEscolha).subtitulo
                     if (subtit != null) {
                         subtitulo?.text = subtit
                         subtitulo?.visibility = View.VISIBLE
                     }
-                    item.getItens().forEachIndexed { index, itemMultiplaEscolha ->
+                    item.itens.forEachIndexed { index, itemMultiplaEscolha ->
                         val raido: RadioButton = opcoesMulti?.getChildAt(index) as RadioButton
-                        raido.text = itemMultiplaEscolha.getTexto()
+                        raido.text = itemMultiplaEscolha.texto
                     }
 
-                    if (item.getValor() != null) {
+                    if (item.valor != null) {
                         // "1" to "3" pick their own option; any other non-null value checks option
                         // 4.
-                        var opt = when (item.getValor()) {
+                        var opt = when (item.valor) {
                             "1" -> R.id.opcao_1
                             "2" -> R.id.opcao_2
                             "3" -> R.id.opcao_3
@@ -338,13 +338,13 @@ class HistoricoPessoalFormAdapter(
                     // restored.
                     opcoesMulti?.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
                         override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
-                            item.setValor(when (checkedId) {
+                            item.valor = when (checkedId) {
                                 R.id.opcao_1 -> "1"
                                 R.id.opcao_2 -> "2"
                                 R.id.opcao_3 -> "3"
                                 R.id.opcao_4 -> "4"
                                 else -> null
-                            })
+                            }
                         }
                     })
                 }
@@ -352,35 +352,35 @@ class HistoricoPessoalFormAdapter(
 
                     val checkboxMulti: LinearLayout? = view?.findViewById(R.id.checkbox_multi)
                     var linLayout: LinearLayout = LinearLayout(this@HistoricoPessoalFormAdapter.context)
-                    titulo?.text = (item as OpcaoMultiplaEscolhaCheckbox).getTitulo()
+                    titulo?.text = (item as OpcaoMultiplaEscolhaCheckbox).titulo
                     subtitulo?.visibility = View.GONE
 
-                    val subtit = item.getSubtitulo()
+                    val subtit = (item as OpcaoMultiplaEscolhaCheckbox).subtitulo
                     if (subtit != null) {
                         subtitulo?.text = subtit
                         subtitulo?.visibility = View.VISIBLE
                     }
-                    item.getItens().forEachIndexed { index, itemMultiplaEscolha ->
+                    item.itens.forEachIndexed { index, itemMultiplaEscolha ->
                         val checkbox =
                             view.findViewById<AppCompatCheckBox>(
                                 (100 * (item.tipoItem() + index))
                             )
                         if (checkbox != null) {
-                            checkbox.isChecked = (itemMultiplaEscolha.getValor() == "1")
+                            checkbox.isChecked = (itemMultiplaEscolha.valor == "1")
                         } else {
                             val checkBox: AppCompatCheckBox = AppCompatCheckBox(this@HistoricoPessoalFormAdapter.context)
                             val layoutParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
                             checkBox.layoutParams = layoutParams
                             checkBox.isSingleLine = false
-                            checkBox.text = itemMultiplaEscolha.getTexto()
+                            checkBox.text = itemMultiplaEscolha.texto
                             checkBox.id = (100 * (item.tipoItem() + index))
-                            checkBox.isChecked = (itemMultiplaEscolha.getValor() == "1")
+                            checkBox.isChecked = (itemMultiplaEscolha.valor == "1")
                             checkBox.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
                                     if (v is AppCompatCheckBox) {
                                         // Each option stores "1" when checked and "0" when
                                         // unchecked.
-                                        itemMultiplaEscolha.setValor(if (v.isChecked) "1" else "0")
+                                        itemMultiplaEscolha.valor = if (v.isChecked) "1" else "0"
                                     }
                                 }
 
@@ -389,7 +389,7 @@ class HistoricoPessoalFormAdapter(
                             // A row is attached after every second checkbox (odd index) or right
                             // after a checkbox whose text is longer than 20 characters. A new
                             // horizontal row then takes the next checkboxes.
-                            if (index % 2 != 0 || itemMultiplaEscolha.getTexto().length > 20) {
+                            if (index % 2 != 0 || itemMultiplaEscolha.texto.length > 20) {
                                 checkboxMulti?.addView(linLayout)
                                 linLayout = LinearLayout(this@HistoricoPessoalFormAdapter.context)
                                 linLayout.orientation = LinearLayout.HORIZONTAL
@@ -404,20 +404,20 @@ class HistoricoPessoalFormAdapter(
                         when (checkedId) {
                             R.id.opcao_sim -> {
                                 hideOrShowFields(item, R.id.opcao_sim)
-                                item.setValor("1")
+                                item.valor = "1"
                             }
                             R.id.opcao_nao -> {
                                 hideOrShowFields(item, R.id.opcao_nao)
-                                item.setValor("0")
+                                item.valor = "0"
                             }
                             else -> {
-                                item.setValor(null)
+                                item.valor = null
                             }
 
                         }
                     }
-                    if (item.getValor() != null) {
-                        if (item.getValor().equals("1"))
+                    if (item.valor != null) {
+                        if (item.valor.equals("1"))
                             opcoes?.check(R.id.opcao_sim)
                         else {
                             opcoes?.check(R.id.opcao_nao)
@@ -428,17 +428,17 @@ class HistoricoPessoalFormAdapter(
 
                     // Items of type 5 must be OpcaoPositivoNegativo; same flow as type 1, with the
                     // labels Positivo and Negativo.
-                    titulo?.text = (item as OpcaoPositivoNegativo).getTitulo()
+                    titulo?.text = (item as OpcaoPositivoNegativo).titulo
                     (opcoes?.getChildAt(0) as RadioButton).text = view.context?.resources?.getString(R.string.positivo)
                     (opcoes?.getChildAt(1) as RadioButton).text = view.context?.resources?.getString(R.string.negativo)
 
                 }
                 else -> {
-                    titulo?.text = (item as ItemInputTexto).getTitulo()
+                    titulo?.text = (item as ItemInputTexto).titulo
 
                     subtitulo?.visibility = View.GONE
 
-                    val subtit = item.getSubtitulo()
+                    val subtit = (item as ItemInputTexto).subtitulo
                     if (subtit != null) {
                         subtitulo?.text = subtit
                         subtitulo?.visibility = View.VISIBLE
@@ -452,7 +452,7 @@ class HistoricoPessoalFormAdapter(
 
                     // Written before the new watcher is added, so filling the field does not write
                     // back into the item.
-                    edit?.setText(item.getValor())
+                    edit?.setText(item.valor)
                     edit?.addTextChangedListener(object : TextWatcher {
                         override fun beforeTextChanged(
                             s: CharSequence?,
@@ -473,9 +473,9 @@ class HistoricoPessoalFormAdapter(
                                 // Cleared text is stored as "", not null, so a field the user
                                 // emptied differs from one never filled.
                                 if (s.length > 0)
-                                    item.setValor(s.toString())
+                                    item.valor = s.toString()
                                 else
-                                    item.setValor("")
+                                    item.valor = ""
                             }
                         }
 
@@ -496,17 +496,17 @@ class HistoricoPessoalFormAdapter(
                         })
                     }
 
-                    if (item.getValor() != null && !item.getValor().isNullOrEmpty() && edit != null) {
-                        edit.setText(item.getValor())
+                    if (item.valor != null && !item.valor.isNullOrEmpty() && edit != null) {
+                        edit.setText(item.valor)
                     }
 
-                    if ((item as ItemInputTexto).getMask() != null) {
-                        watcherMask = createMask(item.getMask(), edit, item as HistoricoPessoalItemForm)
+                    if ((item as ItemInputTexto).mask != null) {
+                        watcherMask = createMask(item.mask, edit, item as HistoricoPessoalItemForm)
                         if (watcherMask != null && edit != null)
                             edit.addTextChangedListener(watcherMask)
                     }
 
-                    if (item.getNumerico() && edit != null) {
+                    if (item.numerico && edit != null) {
                         // Numeric input is set after the mask watcher, so it does not depend on
                         // having a mask.
                         edit.inputType = InputType.TYPE_CLASS_NUMBER
@@ -514,8 +514,8 @@ class HistoricoPessoalFormAdapter(
 
                     // -1 means no length limit. setFilters replaces any filters the field already
                     // had.
-                    if (item.getMaxLength() != null && item.getMaxLength()!! != -1) {
-                        val fArray = arrayOf<InputFilter>(InputFilter.LengthFilter(item.getMaxLength()!!))
+                    if (item.maxLength != null && item.maxLength!! != -1) {
+                        val fArray = arrayOf<InputFilter>(InputFilter.LengthFilter(item.maxLength!!))
                         view?.findViewById<TextInputEditText>(R.id.valor)?.setFilters(fArray)
                     }
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import br.com.lannevio.ContainerFragActivity
 import br.com.lannevio.FragmentExtended
 import br.com.lannevio.persistencia.dao.GrupoFamiliaDAO
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.CartaoPreNatalActivity
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.historicovacinal.activity.HistoricoVacinalActivity
 import com.bradebex.vale.R
 
@@ -48,7 +49,7 @@ class HistoricosActivity : ContainerFragActivity() {
             super.onViewCreated(view, savedInstanceState)
             requireView().findViewById<CardView>(R.id.btn_historico_gestacao_atual)
                 .setOnClickListener {
-                    startActivity(Intent(context, HistoricoGestacaoAtual::class.java))
+                    startActivity(Intent(context, CartaoPreNatalActivity::class.java))
                 }
 
             requireView().findViewById<CardView>(R.id.btn_gestacional)

@@ -64,7 +64,7 @@ class MeuPartoActivity : ContainerFragActivity(){
 
             }
 
-            override fun onBitmapFailed(errorDrawable: Drawable?) {
+            override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
 
             }
 
@@ -76,7 +76,7 @@ class MeuPartoActivity : ContainerFragActivity(){
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
             val view = inflater.inflate(com.bradebex.vale.R.layout.ly_vale_gestantes_meu_parto, container, false)
             // This same list backs adapterLem and is filled later by the observer.
-            val lembretes =  ArrayList<Lembrete>()
+            val lembretes =  ArrayList<String>()
             val adapterLem = AdapterLembretes(lembretes)
 
             cadastroViewModel = ViewModelProviders.of(this).get(CadastroViewModel::class.java)
@@ -155,7 +155,7 @@ class MeuPartoActivity : ContainerFragActivity(){
         private fun atualizarImageView(imagem: String) {
             val imageUri: Uri? = Uri.parse(imagem)
             // Both caches are bypassed, so the image is always fetched again.
-            Picasso.with(context)
+            Picasso.get()
                 .load(imageUri)
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .networkPolicy(NetworkPolicy.NO_CACHE)

@@ -71,6 +71,8 @@ interface AtestadosMedicosService {
             @Part("mshash") mshash: RequestBody,
             @Part("x_login") xlogin: RequestBody,
             @Part("meta_login") metaLogin: RequestBody,
+            @Part("email_gestor") emailGestor: RequestBody,
+            @Part("local_fisico") localFisico: RequestBody,
             @Part("possui_documento_adicional") checkDocumentos: RequestBody
             ): Call<RetornoSemListaGenericWS<AtestadoMedicoInserirResponseData, CriticaTO>>
 }

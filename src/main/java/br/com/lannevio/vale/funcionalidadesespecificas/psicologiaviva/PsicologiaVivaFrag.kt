@@ -49,7 +49,6 @@ class PsicologiaVivaFrag : FragmentExtended() {
                 settings.javaScriptEnabled = true
                 settings.loadWithOverviewMode = true
                 settings.useWideViewPort = true
-                settings.setAppCacheEnabled(false)
                 webChromeClient = WebChromeClient()
 
                 // Links are opened outside the app instead of inside the WebView
@@ -97,8 +96,7 @@ class PsicologiaVivaFrag : FragmentExtended() {
     }
 
     private fun getUrlToLoadWebView(view: View) {
-        // The loading dialog is shown before the request and removed on HTTP error or network
-        // failure.
+        // The loading dialog is shown before the request and removed when it answers or fails.
         addFrag()
         if (activity != null) {
             val to: GrupoFamiliaTO = GrupoFamiliaDAO(activity).findLogado()
@@ -111,14 +109,13 @@ class PsicologiaVivaFrag : FragmentExtended() {
             // Null profile fields are sent as empty strings and the convenio value is fixed.
             api.getUrl(matricula?:"",nome?:"",telefone?:"","A").enqueue(object : Callback<RetornoSemListaGenericWS<PsicologiaVivaTO, CriticaTO>>{
                 override fun onResponse(call: Call<RetornoSemListaGenericWS<PsicologiaVivaTO, CriticaTO>>, response: Response<RetornoSemListaGenericWS<PsicologiaVivaTO, CriticaTO>>) {
+                    removeFrag()
                     if (response.isSuccessful) {
                         // A returned URL is opened outside the app rather than in the WebView;
                         // with no URL, nothing is opened.
                         response.body()?.data?.url?.let {
                             openChromeClient(it)
                         }
-                    } else {
-                        removeFrag()
                     }
                 }
                 override fun onFailure(call: Call<RetornoSemListaGenericWS<PsicologiaVivaTO, CriticaTO>>, t: Throwable) {

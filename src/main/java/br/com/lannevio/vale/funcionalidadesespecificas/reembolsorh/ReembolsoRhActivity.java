@@ -25,9 +25,9 @@ public class ReembolsoRhActivity extends ContainerFragActivity {
 		if(bundle == null){
 			bundle = new Bundle();
 		} else {
-			// A missing "Sucess" key reads as false, so the dialog only shows when a caller sets
+			// A missing "Success" key reads as false, so the dialog only shows when a caller sets
 			// it to true.
-			boolean isSuccess = bundle.getBoolean("Sucess");
+			boolean isSuccess = bundle.getBoolean("Success");
 			if(isSuccess){
 				AlertAndroid.showConfirmDialog(getContext(), null, "Solicitação cancelada com sucesso!");
 			}

@@ -36,10 +36,9 @@ import java.util.Locale
 import java.util.regex.Pattern
 
 class NoticiaDetalheActivity : ContainerFragActivity() {
-    override val activityTitle: String
-        get() = getString(R.string.noticia)
-    override val fragment: Fragment
-        get() {
+    override fun getActivityTitle(): String =
+        getString(R.string.noticia)
+    override fun getFragment(): Fragment {
             val frag = Frag()
             // The fragment receives the whole extras bundle as arguments, so the caller's
             // NoticiaTO extra must use the key Frag reads.

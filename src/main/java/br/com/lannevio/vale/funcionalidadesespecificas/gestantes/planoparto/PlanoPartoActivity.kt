@@ -10,8 +10,7 @@ import br.com.lannevio.ContainerFragActivity
 import com.bradebex.vale.R
 
 class PlanoPartoActivity : ContainerFragActivity() {
-    override val activityTitle: String
-        get() {
+    override fun getActivityTitle(): String {
             // A non-null "planoPartoTO" extra means an existing plan is being edited. `open` with
             // null puts a null extra, so the plain title is used.
             val editar = intent.extras?.get("planoPartoTO") != null
@@ -19,8 +18,8 @@ class PlanoPartoActivity : ContainerFragActivity() {
             return title
         }
 
-    override val fragment: Fragment
-        get() = PlanoPartoFragment.newInstance(intent.extras)
+    override fun getFragment(): Fragment =
+        PlanoPartoFragment.newInstance(intent.extras)
 
     companion object{
         fun open(activity: Activity, planoPartoTO: PlanoPartoTO?, isToFinishBefore: Boolean = false){

@@ -21,9 +21,9 @@ import br.com.lannevio.FragmentExtended
 import br.com.lannevio.androidlib.FieldHelper
 import br.com.lannevio.funcionalidesespecificas.FuncionalidadeEspecifica6Activity
 import br.com.lannevio.persistencia.dao.GrupoFamiliaDAO
-import br.com.lannevio.selecionaarquivo.ArquivoTO
-import br.com.lannevio.selecionaarquivo.SendActivity2
-import br.com.lannevio.selecionaarquivo.SendArquivoConfig
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.ArquivoTO
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.SendActivity
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.SendArquivoConfig
 import br.com.lannevio.to.GrupoFamiliaTO
 import br.com.lannevio.util.argument
 import br.com.lannevio.util.then
@@ -232,7 +232,7 @@ class FormularioNovoAtestadoFragment : FragmentExtended() {
                         editText.setText(campo.valor ?: "")
 
                         editText.setOnClickListener {
-                            val sendIntent = Intent(activity, SendActivity2::class.java)
+                            val sendIntent = Intent(activity, SendActivity::class.java)
                             sendIntent.putExtra("br.com.lannevio.sendarquivo.param", mConfig as Parcelable)
                             startActivityForResult(sendIntent, PARAM_FILES)
                         }
@@ -259,8 +259,8 @@ class FormularioNovoAtestadoFragment : FragmentExtended() {
                                     editText.setOnFocusChangeListener { v, hasFocus ->
                                         campo.valor2?.let {
                                             // valor2 is a sample date shown as the hint. When
-                                            // then(...) yields null, the hint is cleared.
-                                            editText.hint = then(hasFocus, it) ?: ""
+                                            // hasFocus.then(...) yields null, the hint is cleared.
+                                            editText.hint = hasFocus.then(it) ?: ""
                                         }
                                     }
                                 }
@@ -442,19 +442,19 @@ class FormularioNovoAtestadoFragment : FragmentExtended() {
                     val checkBoxAtestado = view.findViewById<CheckBox>(R.id.check_box_atestado)
 
                     val objectJson = AtestadoMedicoInserir(
-                        dataEmissaoAtestado = dataAtestado,
+                        dataAtestado = dataAtestado,
                         dataInicioAtestado = dataInicioAtestado,
-                        qtdDias = diasAtestado,
+                        numeroDias = diasAtestado,
                         cid = cidAtestado,
-                        crmMedico = crmMedico,
-                        cpfOuCartaoSaude = matricula,
-                        nome = nome,
+                        crm = crmMedico,
+                        matriculaEmpregado = matricula,
+                        nomeEmpregado = nome,
                         emailGestor = gestorEmail,
                         localFisico = localFisico,
-                        imagemAtestadoSrc = anexoImagem,
-                        email = email,
-                        telefone = telefone,
-                        flagEnviarNotificacao = if(checkBoxAtestado?.isChecked == true) "1" else "0"
+                        comprovante = anexoImagem,
+                        emailFuncionario = email,
+                        telefoneFuncionario = telefone,
+                        checkDocumentos = if(checkBoxAtestado?.isChecked == true) "1" else "0"
                     )
 
                     val enviaActivity = Intent(activity, NovoAtestadoEnviaActivity::class.java).apply {
@@ -514,12 +514,12 @@ class FormularioNovoAtestadoFragment : FragmentExtended() {
                         }
                         // The first file's sent name is shown when there is one. Otherwise the
                         // field falls back to a count text built from mFiles.size.
-                        campoFoto?.valor = then(extras.isNotEmpty(), extras.firstOrNull()?.nomeEnviado) ?: run { getString(
+                        campoFoto?.valor = extras.isNotEmpty().then(extras.firstOrNull()?.nomeEnviado) ?: run { getString(
                                 R.string.listagem_atestados_medicos_quantidade_foto,
                                 mFiles.size
                             )
                         }
-                        campoFoto?.campoInput?.error = then(extras.isNotEmpty(), null)
+                        campoFoto?.campoInput?.error = extras.isNotEmpty().then(null)
 
                         // The image field is always added last and each EditText's tag is its
                         // index in mCampos, so mCampos.size - 1 finds its input. Adding a field

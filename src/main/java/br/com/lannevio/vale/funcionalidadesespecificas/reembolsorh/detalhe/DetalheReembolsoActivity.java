@@ -130,6 +130,7 @@ public class DetalheReembolsoActivity extends ContainerFragActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             init(inflater);
+            setHasOptionsMenu(true);
 
             ConfiguracaoTO configuracao = ConfiguracaoReembolsoPrefs.get(getContext());
 

@@ -67,7 +67,7 @@ public class BeneficiarioActivity extends ContainerFragActivity {
             TextView textViewHeader = (TextView) listHeader.findViewById(R.id.textview);
             textViewHeader.setText(R.string.beneficiario_reembolso);
             View footer = View.inflate(getActivity(), R.layout.ly_reembolso_rh_informa_dependente, null);
-            listView.addFooterView(footer);
+            listView.addFooterView(footer, null, false);
             // A header added with isSelectable false produces no item clicks.
             listView.addHeaderView(listHeader, null, false);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -15,8 +15,7 @@ import br.com.lannevio.ContainerFragActivity;
 import br.com.lannevio.FragmentExtended;
 import br.com.lannevio.configuracao.ProcessoConfiguracao;
 import br.com.lannevio.persistencia.dao.GrupoFamiliaDAO;
-import br.com.lannevio.reembolsocms.to.ConfirmacaoTO;
-import br.com.lannevio.selecionaarquivo.ArquivoTO;
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.ArquivoTO;
 import br.com.lannevio.to.CriticaMensageriaTO;
 import br.com.lannevio.to.GrupoFamiliaTO;
 import br.com.lannevio.util.AlertAndroid;
@@ -26,6 +25,7 @@ import br.com.lannevio.util.LogHelper;
 import br.com.lannevio.util.RequestHelper;
 import br.com.lannevio.util.RetornoMensageriaWS;
 import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.ReembolsoRhActivity;
+import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.to.ConfirmacaoTO;
 import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.to.DeclaracaoTO;
 import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.to.DespesaTO;
 import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.to.EducacionalCrecheBabaTO;
@@ -268,9 +268,9 @@ public class ConclusaoActivity extends ContainerFragActivity {
 
                     retornoWS = mapper.readValue(response, type);
 
-                    // A parsed reply with no data counts as failure and shows the retry dialog,
-                    // even when it carries critiques.
-                    if (retornoWS == null || retornoWS.getData() == null || retornoWS.getData().isEmpty()) {
+                    // An accepted reply with no data counts as failure and shows the retry dialog;
+                    // a refused one goes on to show its critiques.
+                    if (retornoWS == null || (retornoWS.getStatus() && (retornoWS.getData() == null || retornoWS.getData().isEmpty()))) {
                         return false;
                     }
 

@@ -56,6 +56,7 @@ public class DeclaracoesAdapter extends ListBaseAdapter<DeclaracaoTO> {
 				getItem(position).setMarcado(isChecked);
 			}
 		});
+		declaracaoHolder.aceiteSwitch.setChecked(holder.isMarcado());
 		
 		// Only mandatory declarations get an enabled switch. Optional ones are displayed but
 		// cannot be toggled.

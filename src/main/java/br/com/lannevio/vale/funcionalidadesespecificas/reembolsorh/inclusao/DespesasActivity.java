@@ -2,6 +2,7 @@ package br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.inclusao;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +67,15 @@ public class DespesasActivity extends ContainerFragActivity {
 		private List<DespesaTO> 		despesas = new ArrayList<DespesaTO>();
 		private View 					listheader;
 		private View 					listfooter;
+		/**
+		 * A row removed through the adapter changes the list, so the button follows it.
+		 */
+		private final DataSetObserver 	despesasObserver = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				updateButton();
+			}
+		};
 		
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -125,6 +135,7 @@ public class DespesasActivity extends ContainerFragActivity {
 			// ArrayAdapter keeps this same list instance. Removals made through the adapter
 			// therefore change what the button sends forward.
 			listView.setAdapter(new DespesasAdapter(getActivity(), despesas));
+			listView.getAdapter().registerDataSetObserver(despesasObserver);
 			updateButton();
 
 			return mainView;
@@ -151,6 +162,7 @@ public class DespesasActivity extends ContainerFragActivity {
 					// A fresh adapter over the same list forces the rows to redraw with the new
 					// item.
 					listView.setAdapter(new DespesasAdapter(getActivity(), despesas));
+					listView.getAdapter().registerDataSetObserver(despesasObserver);
 
 					listheader.setVisibility(View.VISIBLE);
 					listfooter.setVisibility(View.VISIBLE);

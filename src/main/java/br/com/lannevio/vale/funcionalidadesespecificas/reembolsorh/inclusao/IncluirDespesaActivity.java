@@ -24,14 +24,14 @@ import br.com.lannevio.ContainerFragActivity;
 import br.com.lannevio.FragmentExtended;
 import br.com.lannevio.androidlib.FieldHelper;
 import br.com.lannevio.persistencia.dao.GrupoFamiliaDAO;
-import br.com.lannevio.reembolsocms.ConfiguracaoReembolsoPrefs;
-import br.com.lannevio.selecionaarquivo.ArquivoTO;
-import br.com.lannevio.selecionaarquivo.SendActivity;
-import br.com.lannevio.selecionaarquivo.SendArquivoConfig;
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.ArquivoTO;
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.SendActivity;
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.SendArquivoConfig;
 import br.com.lannevio.to.GrupoFamiliaTO;
 import br.com.lannevio.util.AlertAndroid;
 import br.com.lannevio.util.AnalyticsHelper;
 import br.com.lannevio.util.CustomizacaoCliente;
+import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.ConfiguracaoReembolsoPrefs;
 import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.to.DespesaTO;
 import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.to.TipoDespesaTO;
 import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.to.TipoReembolsoTO;
@@ -342,6 +342,7 @@ public class IncluirDespesaActivity extends ContainerFragActivity {
 
                 DespesaTO despesaTO = new DespesaTO();
                 despesaTO.setMatriculaUtilizador(beneficiario.getMatricula());
+                despesaTO.setNomeaUtilizador(beneficiario.getNome());
                 despesaTO.setIdTipoDespesa(tipoDespesaTO.getIdTipoDespesa());
                 despesaTO.setTipoDespesaDescricao(tipoDespesaTO.getDescricao());
 

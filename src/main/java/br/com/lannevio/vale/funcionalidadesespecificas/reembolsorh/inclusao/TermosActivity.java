@@ -133,8 +133,9 @@ public class TermosActivity extends ContainerFragActivity {
 
         /**
          * Posts the logged-in beneficiary's registration number to the terms insert endpoint. If
-         * nothing throws, the activity returns RESULT_OK to its caller and closes. Any exception
-         * is logged and yields FALSE, and the screen stays open. onPostExecute ignores the result.
+         * the server accepts it, the activity returns RESULT_OK to its caller and closes; a refusal
+         * shows the server's critiques. Any exception is logged and yields FALSE, and the screen
+         * stays open.
          */
         class ProcessoAceiteTermos extends AsyncTask<Void, String, Boolean> {
 
@@ -166,12 +167,6 @@ public class TermosActivity extends ContainerFragActivity {
                             String content = requestHelper.post(TAG, urlMethod, parameters);
                             this.retornoWS = mapper.readValue(content, javaType);
                             RequestHelper.fakeDelay(start);
-
-                            // Reaching this point needs only that the post and the parsing did not
-                            // throw.
-                            Intent intent = new Intent(getContext(), ReembolsoRhActivity.class);
-                            getActivity().setResult(Activity.RESULT_OK, intent);
-                            getActivity().finish();
                             return Boolean.TRUE;
                         } catch (UnknownHostException e) {
                             LogHelper.log(e);
@@ -184,6 +179,13 @@ public class TermosActivity extends ContainerFragActivity {
             }
 
             @Override protected void onPostExecute(Boolean sucessoConexao) {
+                if (sucessoConexao && !retornoWS.getStatus()) {
+                    AlertAndroid.showCriticaDialog(getContext(), retornoWS.getCriticaList());
+                } else if (sucessoConexao) {
+                    Intent intent = new Intent(getContext(), ReembolsoRhActivity.class);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
+                    getActivity().finish();
+                }
             }
         }
 

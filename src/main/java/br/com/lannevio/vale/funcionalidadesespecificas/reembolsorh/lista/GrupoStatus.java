@@ -8,6 +8,7 @@ import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.to.ReembolsoT
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +17,7 @@ import java.util.List;
  * JSON fields are ignored.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class GrupoStatus implements Parcelable {
+public class GrupoStatus implements Parcelable, Serializable {
 
     @JsonProperty("id_reemb_rh_status")
     private String chaveStatus;

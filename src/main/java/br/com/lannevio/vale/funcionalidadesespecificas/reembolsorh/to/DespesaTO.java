@@ -1,6 +1,6 @@
 package br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.to;
 
-import br.com.lannevio.selecionaarquivo.ArquivoTO;
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.ArquivoTO;
 import br.com.lannevio.to.GrupoFamiliaTO;
 import br.com.lannevio.util.DateDeserializer;
 

@@ -47,8 +47,7 @@ class HistoricoGestantesViewModel : ViewModel() {
      */
     fun getHistoricoGestantes(idParceiro: String) {
         loading.value = true
-        enqueue(
-            service.getHistoricoGestantes(idParceiro),
+        service.getHistoricoGestantes(idParceiro).enqueue(
             success = {
                 if (it.isSuccessful() && it.body() != null) {
                     estadoGestante.value = it.body()?.data
@@ -60,7 +59,7 @@ class HistoricoGestantesViewModel : ViewModel() {
                         ?: "Ops! Algo deu errado, tente novamente mais tarde."
                 }
             },
-            failed = {
+            fail = {
                 loading.value = false
                 it.printStackTrace()
                 msgFailed.value = "Ops! Algo deu errado, tente novamente mais tarde."
@@ -71,8 +70,7 @@ class HistoricoGestantesViewModel : ViewModel() {
 
     fun cadastrarConsulta(consulta: RequestConsulta) {
 
-        enqueue(
-            service.cadastroConsulta(consulta),
+        service.cadastroConsulta(consulta).enqueue(
             success = {
                 if (it.isSuccessful() && it.body() != null) {
                     msg.value = it.body()?.data
@@ -85,7 +83,7 @@ class HistoricoGestantesViewModel : ViewModel() {
                 msgFailed.value = it.body()?.mensagem
                     ?: "Ops! Algo deu errado, tente novamente mais tarde."
             },
-            failed = {
+            fail = {
                 it.printStackTrace()
                 msgFailed.value = "Ops! Algo deu errado, tente novamente mais tarde."
             }
@@ -93,8 +91,7 @@ class HistoricoGestantesViewModel : ViewModel() {
     }
     fun cadastroImagemSemConsulta(consulta: RequestConsulta) {
 
-        enqueue(
-            service.cadastroImagemSemConsulta(consulta),
+        service.cadastroImagemSemConsulta(consulta).enqueue(
             success = {
                 if (it.isSuccessful() && it.body() != null) {
                     // Here data wraps its own mensagem, whereas in cadastrarConsulta data is the
@@ -107,7 +104,7 @@ class HistoricoGestantesViewModel : ViewModel() {
                 msgFailed.value = it.body()?.mensagem
                     ?: "Ops! Algo deu errado, tente novamente mais tarde."
             },
-            failed = {
+            fail = {
                 it.printStackTrace()
                 msgFailed.value = "Ops! Algo deu errado, tente novamente mais tarde."
             }
@@ -116,8 +113,7 @@ class HistoricoGestantesViewModel : ViewModel() {
 
     fun atualizarConsulta(consulta: RequestConsulta) {
 
-        enqueue(
-            service.atualizaConsulta(consulta),
+        service.atualizaConsulta(consulta).enqueue(
             success = {
                 if (it.isSuccessful() && it.body() != null) {
                     msgEdit.value = it.body()?.data
@@ -128,14 +124,14 @@ class HistoricoGestantesViewModel : ViewModel() {
                 msgFailed.value = it.body()?.mensagem
                     ?: "Ops! Algo deu errado, tente novamente mais tarde."
             },
-            failed = {
+            fail = {
                 it.printStackTrace()
                 msgFailed.value = "Ops! Algo deu errado, tente novamente mais tarde."
             }
         )
     }
     fun  getTipoAnexo() {
-        enqueue(service.getTipoAnexo(),
+        service.getTipoAnexo().enqueue(
             success = {
                 if (it.isSuccessful() && it.body() != null) {
                     // The whole response is kept, not just the list, so observers also get its
@@ -146,7 +142,7 @@ class HistoricoGestantesViewModel : ViewModel() {
                         ?: "Ops! Algo deu errado, tente novamente mais tarde."
                 }
             },
-            failed = {
+            fail = {
                 it.printStackTrace()
                 msgFailed.value = "Ops! Algo deu errado, tente novamente mais tarde."
             }

@@ -80,27 +80,27 @@ class FinalizarGestacaoFragment : FragmentExtended() {
                 TYPE_RANGE ->
                     listaPergunta.add(
                         InputAddFormularioTO(
-                            form = item.pergunta,
+                            titulo = item.pergunta,
                             type = ITEM_FORM_6,
                             idPergunta = item.idPerguta
                         )
                     )
                 // Only the first five entries of valores become options, paired as description and
-                // value for hint_n and keyValue_n.
+                // value for opcaoNText and opcaoNValor.
                 TYPE_RADIO ->
                     listaPergunta.add(
                         InputAddFormularioTO(
-                            form = item.pergunta,
-                            hint_1 = item.valores?.get(0)?.descricao,
-                            keyValue_1 = item.valores?.get(0)?.valor,
-                            hint_2 = item.valores?.get(1)?.descricao,
-                            keyValue_2 = item.valores?.get(1)?.valor,
-                            hint_3 = item.valores?.get(2)?.descricao,
-                            keyValue_3 = item.valores?.get(2)?.valor,
-                            hint_4 = item.valores?.get(3)?.descricao,
-                            keyValue_4 = item.valores?.get(3)?.valor,
-                            hint_5 = item.valores?.get(4)?.descricao,
-                            keyValue_5 = item.valores?.get(4)?.valor,
+                            titulo = item.pergunta,
+                            opcao1Text = item.valores?.get(0)?.descricao,
+                            opcao1Valor = item.valores?.get(0)?.valor,
+                            opcao2Text = item.valores?.get(1)?.descricao,
+                            opcao2Valor = item.valores?.get(1)?.valor,
+                            opcao3Text = item.valores?.get(2)?.descricao,
+                            opcao3Valor = item.valores?.get(2)?.valor,
+                            opcao4Text = item.valores?.get(3)?.descricao,
+                            opcao4Valor = item.valores?.get(3)?.valor,
+                            opcao5Text = item.valores?.get(4)?.descricao,
+                            opcao5Valor = item.valores?.get(4)?.valor,
                             type = ITEM_FORM_5,
                             idPergunta = item.idPerguta
                         )
@@ -108,7 +108,7 @@ class FinalizarGestacaoFragment : FragmentExtended() {
                 TYPE_TEXTAREA ->
                     listaPergunta.add(
                         InputAddFormularioTO(
-                            form = item.pergunta,
+                            titulo = item.pergunta,
                             type = ITEM_FORM_3,
                             idPergunta = item.idPerguta
                         )
@@ -129,10 +129,9 @@ class FinalizarGestacaoFragment : FragmentExtended() {
             // The placeholder idParceiro is replaced with the logged-in member's matricula only
             // when the form is valid.
             val requestQuestionario: Lazy<RequestQuestionario> = lazy {
-                RequestQuestionario(
-                    idQuestionario = 2,
+                RequestQuestionario().apply {
                     idParceiro = ""
-                )
+                }
             }
 
             val listRespostas: Lazy<ArrayList<Resposta>> =
@@ -145,7 +144,7 @@ class FinalizarGestacaoFragment : FragmentExtended() {
             listaPergunta.forEach { listItem ->
                 listRespostas.value.add(
                     Resposta(
-                        idPergunta = listItem.idPergunta,
+                        idResposta = listItem.idPergunta,
                         resposta = listItem.resposta
                     )
                 )

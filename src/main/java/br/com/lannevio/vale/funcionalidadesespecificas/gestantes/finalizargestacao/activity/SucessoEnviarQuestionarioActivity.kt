@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.DashboardTentanteActivity
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.DashboardGestanteActivity
 import com.bradebex.vale.R
 
 class SucessoEnviarQuestionarioActivity : AppCompatActivity() {
@@ -13,7 +13,8 @@ class SucessoEnviarQuestionarioActivity : AppCompatActivity() {
         setContentView(R.layout.ly_vale_gestantes_sucesso_finalizar_gestacao)
         findViewById<CoordinatorLayout>(com.bradebex.mobile.R.id.viewFechar)?.let {
             it.setOnClickListener {
-                Intent(this, DashboardTentanteActivity::class.java).apply {
+                Intent(this, DashboardGestanteActivity::class.java).apply {
+                    putExtra("isGestanteHistorico", 1)
                     // FLAG_ACTIVITY_CLEAR_TOP: if the dashboard is already in the task, the
                     // activities above it are closed instead of a new dashboard being stacked on
                     // top.

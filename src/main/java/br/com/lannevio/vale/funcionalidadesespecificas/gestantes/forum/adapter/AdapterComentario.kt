@@ -40,7 +40,7 @@ class AdapterComentario(
         val comentario = comentarios[position]
 
         // The same avatar drawable is shown while the image loads and when it fails.
-        Picasso.with(activity)
+        Picasso.get()
             .load(comentario?.usuario?.imagemPerfil)
             .placeholder(R.drawable.ic_avatar_forum_postagem)
             .error(R.drawable.ic_avatar_forum_postagem)

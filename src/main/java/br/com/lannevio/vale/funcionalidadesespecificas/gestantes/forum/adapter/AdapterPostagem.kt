@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
+import br.com.lannevio.persistencia.dao.GrupoFamiliaDAO
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.forum.model.Curtida
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.forum.model.Postagem
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.forum.util.Util
@@ -55,7 +56,7 @@ class AdapterPostagem(
 
         val postagem = postagens[position]
 
-        Picasso.with(activity)
+        Picasso.get()
             .load(postagem?.usuario?.imagemPerfil)
             .placeholder(R.drawable.ic_avatar_forum_postagem)
             .error(R.drawable.ic_avatar_forum_postagem)
@@ -74,9 +75,9 @@ class AdapterPostagem(
         // Throws if curtidas is null, so every post must carry a list, even an empty one.
         var numeroCurtida = postagem?.curtidas!!.size
         holder.numeroCurtida.text = numeroCurtida.toString()
-        // A post counts as liked when any entry in curtidas has the same createdBy as the post
-        // itself. A null curtidas list counts as not liked.
-        if (isCurtida(postagem?.createdBy, postagem?.curtidas)) {
+        // A post counts as liked when any entry in curtidas was created by the logged-in member. A
+        // null curtidas list counts as not liked.
+        if (isCurtida(GrupoFamiliaDAO(activity).findLogado()?.matricula, postagem?.curtidas)) {
             holder.imagemCurtida.visibility = View.VISIBLE
             holder.imagemDescurtida.visibility = View.GONE
             // The like state is stored on the Postagem so the click handler below can read and
@@ -122,7 +123,7 @@ class AdapterPostagem(
 
                 holder.containerUltimoComentario.visibility = View.VISIBLE
 
-                Picasso.with(activity)
+                Picasso.get()
                     .load(postagem.comentarios.last().usuario?.imagemPerfil)
                     .placeholder(R.drawable.ic_avatar_forum_postagem)
                     .error(R.drawable.ic_avatar_forum_postagem)

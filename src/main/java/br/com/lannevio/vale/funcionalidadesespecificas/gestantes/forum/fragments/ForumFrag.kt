@@ -160,7 +160,7 @@ class ForumFrag : FragmentExtended(){
 
         //Cria o objeto Curtida e preenche com Id da postagem e matrícula do usuário
         val curtida = RequestCurtida(
-            matricula = GrupoFamiliaDAO(context).findLogado().matricula ?: "",
+            idParceiro = GrupoFamiliaDAO(context).findLogado().matricula ?: "",
             idPost = idCurtida
         )
         //Manda a requisição de curtir para o ViewModel
@@ -203,7 +203,7 @@ class ForumFrag : FragmentExtended(){
             view?.findViewById<ProgressBar>(R.id.progress_bar_postagem_forum)?.visibility = View.GONE
             // A null error closes the whole host activity, not just this fragment.
             if (it != null) {
-                alert(message = it)
+                alert(it)
             } else {
                 requireActivity().finish()
             }
@@ -258,7 +258,7 @@ class ForumFrag : FragmentExtended(){
                     // minus the viewport height; with content 3000 and viewport 1200 that is
                     // scrollY 1800. The pre-increment stores and requests the next page in one
                     // step.
-                    if (scrollY == v.getChildAt(0)?.measuredHeight!! - v.measuredHeight) {
+                    if (scrollY == (v as NestedScrollView).getChildAt(0)?.measuredHeight!! - v.measuredHeight) {
                         getPostagens(view, ++currentPage, pageSize)
                     }
                 }

@@ -36,7 +36,7 @@ class PostagemFrag : FragmentExtended() {
     private val viewModel: PostagemViewModel by viewModels()
 
     companion object {
-        fun newInstance(idPostagem: String): PostagemFrag {
+        fun newInstance(idPostagem: String?): PostagemFrag {
             val frag = PostagemFrag()
             val bundle = Bundle()
             // This key must match the one read in getParms.
@@ -83,7 +83,7 @@ class PostagemFrag : FragmentExtended() {
             requireView().findViewById<TextView>(R.id.txt_data_postagem).text = Util.getDataHora(postagem.data) ?: " "
 
             // The same avatar drawable is used as placeholder and as the image on load failure.
-            Picasso.with(requireActivity())
+            Picasso.get()
                     .load(postagem.usuario?.imagemPerfil)
                     .placeholder(com.bradebex.vale.R.drawable.ic_avatar_forum_postagem)
                     .error(com.bradebex.vale.R.drawable.ic_avatar_forum_postagem)
@@ -97,9 +97,9 @@ class PostagemFrag : FragmentExtended() {
             var numeroCurtida = postagem.curtidas.size
             requireView().findViewById<TextView>(R.id.txt_numero_curtida).text = numeroCurtida.toString()
 
-            // Liked means some entry in curtidas has the same createdBy as the post. A null or
+            // Liked means some entry in curtidas was created by the logged-in member. A null or
             // empty list means not liked. estadoCurtida is then seeded from this result.
-            if (isCurtida(postagem.createdBy, postagem.curtidas)) {
+            if (isCurtida(GrupoFamiliaDAO(context).findLogado()?.matricula, postagem.curtidas)) {
                 requireView().findViewById<ImageView>(R.id.image_numero_postagem_curtida).visibility = View.VISIBLE
                 requireView().findViewById<ImageView>(R.id.image_numero_postagem_descurtida).visibility = View.GONE
                 postagem?.estadoCurtida = true
@@ -137,7 +137,7 @@ class PostagemFrag : FragmentExtended() {
         viewModel.errorDetalhe.observe(requireActivity()) { s ->
             s?.let {
                 alert(it)
-            } ?: requireActivity()::finish
+            } ?: requireActivity().finish()
         }
 
         //observer curtir

@@ -231,7 +231,7 @@ class HistoricoVacinalFragment : FragmentExtended() {
             }
         }
 
-        val req = RequestHistorico(matricula = usuario, vacinas = vacinas)
+        val req = RequestHistorico(idParceiro = usuario, vacinas = vacinas)
 
         viewModel.salvarVacinas(req)
     }

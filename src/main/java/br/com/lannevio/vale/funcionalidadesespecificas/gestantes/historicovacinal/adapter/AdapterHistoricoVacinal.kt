@@ -107,7 +107,7 @@ class AdapterHistoricoVacinal(
                     salvarVacina(data,item!!)
                     dialog.dismiss()
                 } else {
-                    Toast.makeText(this@AdapterHistoricoVacinal.context, "Informe a dada!", Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@AdapterHistoricoVacinal.context, "Informe a data!", Toast.LENGTH_LONG).show()
                 }
             }
         }

@@ -36,7 +36,7 @@ class HistoricoVacinalViewModel : ViewModel() {
         // LiveData.value may only be set on the main thread, so these callbacks must be delivered
         // there.
         service.getHistoricos(idParceiro).enqueue(
-            onSuccess = {
+            success = {
                 val ws = it.body()
                 if (it.isSuccessful && it.body() != null) {
                     // Set only on a successful response with a body. Otherwise historico keeps its
@@ -45,7 +45,7 @@ class HistoricoVacinalViewModel : ViewModel() {
                     historico.value = ws?.data
                 }
             },
-            onFailure = {
+            fail = {
                 msgFailedHistorico.value = null
             }
         )
@@ -54,13 +54,13 @@ class HistoricoVacinalViewModel : ViewModel() {
     public fun salvarVacinas(requestHistorico: RequestHistorico)  {
         // Only a successful response with a body updates msgEnviarVacinas.
         service.salvarVacinas(requestHistorico).enqueue(
-            onSuccess = {
+            success = {
             if (it.isSuccessful && it.body() != null) {
                 val ws = it.body()
                 msgEnviarVacinas.value = ws?.mensagem
             }
             },
-            onFailure = {
+            fail = {
                 msgFailedEnviarVacinas.value = null
             }
         )

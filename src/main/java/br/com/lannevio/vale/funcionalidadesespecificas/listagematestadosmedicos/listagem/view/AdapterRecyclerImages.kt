@@ -40,7 +40,7 @@ class AdapterRecyclerImages(val context: Context, private val listImages: ArrayL
         // Only a case-sensitive ".pdf" suffix skips loading; any other path is loaded as an image.
         // Both caches are bypassed, so every bind reloads from the source.
         if (!path.endsWith(".pdf")) {
-            Picasso.with(context).load(uri).memoryPolicy(MemoryPolicy.NO_CACHE)
+            Picasso.get().load(uri).memoryPolicy(MemoryPolicy.NO_CACHE)
                     .networkPolicy(NetworkPolicy.NO_CACHE).into(holder.mContentTarget)
         }
 
@@ -96,7 +96,7 @@ class AdapterRecyclerImages(val context: Context, private val listImages: ArrayL
             }
 
             // Failures are ignored, so the image and size label stay as they were.
-            override fun onBitmapFailed(errorDrawable: Drawable?) {
+            override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
             }
 
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {

@@ -181,9 +181,9 @@ class DetalheAtestadoFragment : FragmentExtended(), AtestadosMedicosContract.Ate
                     findViewById<TextView>(R.id.textSolicitanteMatricula).text =
                         getString(com.bradebex.vale.R.string.detalhe_atestados_medicos_solicitante_matricula, response.matriculaEmpregado)
                     findViewById<TextView>(R.id.textEmailSolicitante).text = response.emailFuncionario
-                    // The request date is parsed with a date-and-time pattern but displayed as
-                    // date only.
-                    findViewById<TextView>(R.id.textDataSolicitacao).text = DataHelper.format(DataHelper.parse(response.dataSolicitacao, DataHelper.FormatoData.DDbrMMbrYYYYHHmmss.formato), DataHelper.FormatoData.DDbrMMbrYYYY)
+                    // The request date is parsed with a date-and-time pattern (as in the list) but
+                    // displayed as date only.
+                    findViewById<TextView>(R.id.textDataSolicitacao).text = DataHelper.format(DataHelper.parse(response.dataSolicitacao, DataHelper.FormatoData.YYYYtcMMtcDDHHmmss.formato), DataHelper.FormatoData.DDbrMMbrYYYY)
                     findViewById<TextView>(R.id.textDataInicioSolicitacao).text = response.dataInicioSolicitacao?.let { inicio -> DataHelper.format(DataHelper.parse(inicio, DataHelper.FormatoData.DDbrMMbrYYYY.formato), DataHelper.FormatoData.DDbrMMbrYYYY) } ?: "-"
 
                     // Without an evaluation date, the row keeps the visibility it has in the

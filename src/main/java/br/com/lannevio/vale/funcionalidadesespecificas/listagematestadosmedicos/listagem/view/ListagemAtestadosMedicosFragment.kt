@@ -175,7 +175,7 @@ class ListagemAtestadosMedicosFragment : ListRecyclerFragmentBase(),
                                 val list =
                                     mListaAtestadosMedicosTO.filter { (it.protocolo ?: "").uppercase(Locale.getDefault()).contains(this.text.toString().uppercase(Locale.getDefault())) }
                                 val list2 =
-                                    mListaAtestadosMedicosTO.filter { (it.dateSolicitacao ?: "").uppercase(Locale.getDefault()).contains(this.text.toString().uppercase(Locale.getDefault())) }
+                                    mListaAtestadosMedicosTO.filter { (it.getDateSolicitacao() ?: "").uppercase(Locale.getDefault()).contains(this.text.toString().uppercase(Locale.getDefault())) }
                                 list.toMutableList().apply {
                                     addAll(list2)
                                 }.also {
@@ -394,7 +394,7 @@ class ListagemAtestadosMedicosFragment : ListRecyclerFragmentBase(),
         )
     }
 
-    override fun showSuccessRequest(response: List<AtestadosMedicosTO?>?) {
+    override fun showSuccessRequest(response: List<AtestadosMedicosTO>?) {
         response?.run {
             // true replaces the master list with this response before the filters run.
             updateLists(true, response as List<AtestadosMedicosTO>)
@@ -509,7 +509,7 @@ class ListagemAtestadosMedicosFragment : ListRecyclerFragmentBase(),
             val list = lista.filter { (it.protocolo ?: "").lowercase(Locale.getDefault()).contains(textoBusca.lowercase(Locale.getDefault())) }
                 .toMutableList()
             val list2 = lista.filter {
-                (it.dateSolicitacao ?: "").lowercase(Locale.getDefault()).contains(
+                (it.getDateSolicitacao() ?: "").lowercase(Locale.getDefault()).contains(
                     textoBusca.lowercase(Locale.getDefault())
                 )
             }
@@ -540,13 +540,13 @@ class ListagemAtestadosMedicosFragment : ListRecyclerFragmentBase(),
     /**
      * Only a null response has an effect here; a non-null one is ignored.
      */
-    override fun showSuccessRequestFiltro(response: List<AtestadosMedicosTO?>?) {
+    override fun showSuccessRequestFiltro(response: List<AtestadosMedicosTO>?) {
         if (response == null) {
             showEmptyView()
         }
     }
 
-    override fun showSuccessRequestGrupoStatus(response: List<AtestadosMedicosGrupoStatusTO?>?) {
+    override fun showSuccessRequestGrupoStatus(response: List<AtestadosMedicosGrupoStatusTO>) {
 
         response?.let {
             mListaAtestadosGrupoStatus.addAll(response as List<AtestadosMedicosGrupoStatusTO>)

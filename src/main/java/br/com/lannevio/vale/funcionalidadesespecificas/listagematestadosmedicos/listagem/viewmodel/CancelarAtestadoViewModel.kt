@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 
 import br.com.lannevio.Application
 import br.com.lannevio.util.CustomizacaoCliente
-import br.com.lannevio.util.ServiceBase
+import br.com.lannevio.telecare.utils.ServiceBase
 import br.com.lannevio.util.extension.enqueue
 import br.com.lannevio.vale.funcionalidadesespecificas.listagematestadosmedicos.AtestadosMedicosService
 import br.com.lannevio.vale.funcionalidadesespecificas.listagematestadosmedicos.listagem.model.ResponseCancelarAtestado

@@ -11,8 +11,9 @@ import br.com.lannevio.vale.funcionalidadesespecificas.listagematestadosmedicos.
 import br.com.lannevio.vale.funcionalidadesespecificas.listagematestadosmedicos.novoatestado.model.AtestadoMedicoInserirResponseData
 import br.com.lannevio.vale.funcionalidadesespecificas.listagematestadosmedicos.novoatestado.presenter.NovosAtestadosContract
 import br.com.tcsistemas.common.date.DataHelper
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -37,23 +38,23 @@ class NovosAtestadosRepositoryImpl: NovosAtestadosContract.NovosAtestadosReposit
             .findLogado()
             ?.loginTO?.let { loginTO ->
                 try {
-                    // Both dates are parsed and re-emitted in DDbrMMbrYYYY form. A parse error
-                    // lands in the catch below and reports (false, null).
+                    // Both dates come from the form as dd/MM/yyyy and are re-emitted in that form.
+                    // A parse error lands in the catch below and reports (false, null).
                     val dataAtestado = createRequestBody(DataHelper
-                        .format(DataHelper.parse(atestadoMedicoInserir.dataAtestado) , DataHelper.FormatoData.DDbrMMbrYYYY))
+                        .format(DataHelper.parse(atestadoMedicoInserir.dataAtestado, DataHelper.FormatoData.DDbrMMbrYYYY) , DataHelper.FormatoData.DDbrMMbrYYYY))
 
                     val dataInicioAtestado = createRequestBody(DataHelper
-                        .format(DataHelper.parse(atestadoMedicoInserir.dataInicioAtestado) , DataHelper.FormatoData.DDbrMMbrYYYY))
+                        .format(DataHelper.parse(atestadoMedicoInserir.dataInicioAtestado, DataHelper.FormatoData.DDbrMMbrYYYY) , DataHelper.FormatoData.DDbrMMbrYYYY))
 
-                    val numeroDias = createRequestBody( atestadoMedicoInserir.numeroDias.toString())
-                    val cid = createRequestBody(atestadoMedicoInserir.cid.toString())
-                    val crm = createRequestBody(atestadoMedicoInserir.crm.toString())
+                    val numeroDias = createRequestBody( atestadoMedicoInserir.numeroDias ?: "")
+                    val cid = createRequestBody(atestadoMedicoInserir.cid ?: "")
+                    val crm = createRequestBody(atestadoMedicoInserir.crm ?: "")
                     // MATRI is sent twice, as idFuncionario and as matri.
                     val idFuncionario = createRequestBody(loginTO.MATRI)
-                    val comprovante = createRequestBody(atestadoMedicoInserir.comprovante.toString())
-                    val emailFuncionario =  createRequestBody(atestadoMedicoInserir.emailFuncionario.toString())
-                    val telefoneFuncionario =  createRequestBody(atestadoMedicoInserir.telefoneFuncionario.toString())
-                    val nomeEmpregado =  createRequestBody(atestadoMedicoInserir.nomeEmpregado.toString())
+                    val comprovante = createRequestBody(atestadoMedicoInserir.comprovante ?: "")
+                    val emailFuncionario =  createRequestBody(atestadoMedicoInserir.emailFuncionario ?: "")
+                    val telefoneFuncionario =  createRequestBody(atestadoMedicoInserir.telefoneFuncionario ?: "")
+                    val nomeEmpregado =  createRequestBody(atestadoMedicoInserir.nomeEmpregado ?: "")
                     val matri =  createRequestBody(loginTO.MATRI)
                     val idOperadora = createRequestBody(operadora_id)
                     val hash = createRequestBody(customizacao.msHash)
@@ -61,6 +62,8 @@ class NovosAtestadosRepositoryImpl: NovosAtestadosContract.NovosAtestadosReposit
                     // The password part carries the stored META_LOGIN text, or an empty string
                     // when it is null.
                     val password =  createRequestBody(loginTO.META_LOGIN ?: "")
+                    val emailGestor = createRequestBody(atestadoMedicoInserir.emailGestor ?: "")
+                    val localFisico = createRequestBody(atestadoMedicoInserir.localFisico ?: "")
                     val checkDocumentos = createRequestBody(
                         atestadoMedicoInserir.checkDocumentos ?: "")
 
@@ -70,16 +73,18 @@ class NovosAtestadosRepositoryImpl: NovosAtestadosContract.NovosAtestadosReposit
                         numeroDias = numeroDias,
                         cid = cid,
                         crm =  crm,
-                        idFuncionario = idFuncionario,
+                        matriculaEmpregado = idFuncionario,
                         comprovante = comprovante,
                         emailFuncionario = emailFuncionario,
-                        telefoneFuncionario = telefoneFuncionario,
+                        telefoneSecundario = telefoneFuncionario,
                         nomeEmpregado = nomeEmpregado,
-                        matri =  matri,
+                        xMatricula =  matri,
                         idOperadora = idOperadora,
-                        msHash = hash,
-                        login = login,
-                        password = password,
+                        mshash = hash,
+                        xlogin = login,
+                        metaLogin = password,
+                        emailGestor = emailGestor,
+                        localFisico = localFisico,
                         checkDocumentos = checkDocumentos
                     ).enqueue(object : Callback<RetornoSemListaGenericWS<AtestadoMedicoInserirResponseData, CriticaTO>> {
                         // Network or conversion failures give (false, null), so the caller sees no
@@ -123,7 +128,7 @@ class NovosAtestadosRepositoryImpl: NovosAtestadosContract.NovosAtestadosReposit
      * Every field goes out as a text/plain part.
      */
     private fun createRequestBody(valor: String): RequestBody{
-        return RequestBody.create(MediaType.parse("text/plain"), valor)
+        return valor.toRequestBody("text/plain".toMediaTypeOrNull())
     }
 
 

@@ -19,12 +19,16 @@ data class AtestadoMedicoInserir(
     var comprovante: String?,
     var emailFuncionario: String?,
     var telefoneFuncionario: String?,
+    var dataInicioAtestado: String?,
+    var checkDocumentos: String?,
     ): Parcelable {
     /**
      * readString may return null, which the nullable fields accept. Reads follow the exact order
      * of writeToParcel.
      */
     constructor(parcel: Parcel) : this(
+        parcel.readString(),
+        parcel.readString(),
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
@@ -50,6 +54,8 @@ data class AtestadoMedicoInserir(
         parcel.writeString(comprovante)
         parcel.writeString(emailFuncionario)
         parcel.writeString(telefoneFuncionario)
+        parcel.writeString(dataInicioAtestado)
+        parcel.writeString(checkDocumentos)
     }
 
     /**

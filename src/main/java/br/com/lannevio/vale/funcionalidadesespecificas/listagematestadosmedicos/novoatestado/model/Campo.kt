@@ -41,7 +41,7 @@ const val CAMPO_KEY_DATA_INICIO_ATESTADO = "data_inicio_atestado"
  * @constructor Cria um novo campo
  */
 open class Campo(
-    campoInput: TextInputEditText?,
+    campoInput: TextInputEditText? = null,
     valor: String?,
     nomeCampo: String?,
     keyCampo: String?
@@ -67,8 +67,8 @@ open class Campo(
      * tipoItem hands out this same list, not a copy, so anything a caller adds or removes changes
      * this field's list.
      */
-    var mCampos: MutableList<CampoNovoAtestado?> = ArrayList()
-    override fun tipoItem(): MutableList<CampoNovoAtestado?> {
+    var mCampos: MutableList<CampoNovoAtestado> = ArrayList()
+    override fun tipoItem(): MutableList<CampoNovoAtestado> {
         return mCampos
     }
 

@@ -55,15 +55,15 @@ public class ArquivoRecyclerAdapter extends RecyclerView.Adapter<ArquivoRecycler
         int height = width;
         if (item.isEditar()) {
             // adiciona thumb a partir da url
-            Picasso.with(context).load(item.getFilePath()).placeholder(R.drawable.icon_label_file_other).resize(width, height).centerCrop().into(holder.imageviewThumb);
+            Picasso.get().load(item.getFilePath()).placeholder(R.drawable.icon_label_file_other).resize(width, height).centerCrop().into(holder.imageviewThumb);
         } else
             if (item.getFilePath() != null && !item.getFilePath().isEmpty()) {
                 // adiciona thumb a partir do filepath
                 File file = new File(item.getFilePath());
-                Picasso.with(context).load(file).placeholder(R.drawable.icon_label_file_other).resize(width, height).centerCrop().into(holder.imageviewThumb);
+                Picasso.get().load(file).placeholder(R.drawable.icon_label_file_other).resize(width, height).centerCrop().into(holder.imageviewThumb);
             } else {
                 // adiciona thumb a partir da url
-                Picasso.with(context).load(item.getUrl()).placeholder(R.drawable.icon_label_file_other).resize(width, height).centerCrop().into(holder.imageviewThumb);
+                Picasso.get().load(item.getUrl()).placeholder(R.drawable.icon_label_file_other).resize(width, height).centerCrop().into(holder.imageviewThumb);
             }
 
         if (item.isFinished()) {

@@ -27,6 +27,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.lannevio.androidlib.widget.AlertDialogFragment;
+import br.com.lannevio.selecionaarquivo.UploadHelper;
+import br.com.lannevio.selecionaarquivo.Util;
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.model.TipoAnexo;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
@@ -227,8 +229,7 @@ public class SendActivity extends AppCompatActivity {
             }
         }
 
-        // Tapping add does nothing when no attachment types were configured, because the type must
-        // be chosen before the source.
+        // When attachment types were configured, the type is chosen before the source.
         if (sendArquivoConfig != null && listTipoAnexos.size() > 0) {
             CharSequence[] charSequenceItems = new CharSequence[listTipoAnexos.size()];
             for (int i = 0; i < listTipoAnexos.size(); i++)
@@ -249,6 +250,8 @@ public class SendActivity extends AppCompatActivity {
             });
 
             builder.show();
+        } else {
+            selecionaArquivo();
         }
     }
 
@@ -283,7 +286,7 @@ public class SendActivity extends AppCompatActivity {
     }
 
     private void clickGaleria() {
-        if (ContextCompat.checkSelfPermission(SendActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(SendActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(SendActivity.this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     REQ_PERMISSION_GALERIA);
@@ -299,7 +302,7 @@ public class SendActivity extends AppCompatActivity {
     }
 
     void clickFile() {
-        if (ContextCompat.checkSelfPermission(SendActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(SendActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(SendActivity.this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     REQ_PERMISSION_ABRIR);
@@ -365,7 +368,7 @@ public class SendActivity extends AppCompatActivity {
 
         File file = new File(caminhoCamera);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            photoUri = FileProvider.getUriForFile(this, sendArquivoConfig.getApplicationId() + ".provider", file);
+            photoUri = FileProvider.getUriForFile(this, sendArquivoConfig.getApplicationId() + ".fileprovider", file);
             System.out.println("Acessing camera (>= Nougat)");
         } else {
             photoUri = Uri.fromFile(file);

@@ -1,0 +1,17 @@
+package br.com.lannevio.lgpdterceiros
+
+/*
+ * Forward declaration, compiled only while src/main/java's own LgpdTerceirosActivity.kt is listed in
+ * android/not-yet-built (see android/prepare.sh): just the members the dashboard names, so it
+ * compiles before this part is built. The dashboard reaches it only where the configuration says so.
+ */
+import android.app.Activity
+import androidx.appcompat.app.AppCompatActivity
+
+class LgpdTerceirosActivity : AppCompatActivity() {
+    companion object {
+        @JvmStatic
+        fun open(activity: Activity?) {
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package br.com.lannevio.vale.funcionalidadesespecificas.gestantes.finalizargestacao.activity
+
+/*
+ * Forward declaration, compiled only while src/main/java's own DesfechoActivity.kt is listed in
+ * android/not-yet-built (see android/prepare.sh): just the members the built screens name, so they
+ * compile before this part of the programme is built (it is declared in the manifest with it).
+ */
+import android.app.Activity
+import androidx.appcompat.app.AppCompatActivity
+
+class DesfechoActivity : AppCompatActivity() {
+    companion object {
+        fun open(activity: Activity?) {}
+    }
+}

@@ -1,0 +1,39 @@
+package br.com.lannevio.funcionalidesespecificas
+
+import androidx.fragment.app.Fragment
+import br.com.lannevio.ContainerFragActivity
+import br.com.lannevio.common.FuncionalidadeTP
+import br.com.lannevio.common.OperadoraTP
+import br.com.lannevio.util.CustomizacaoCliente
+import br.com.lannevio.util.LogHelper
+
+class FuncionalidadeEspecifica6Activity : ContainerFragActivity() {
+    private val customizacaoCliente: CustomizacaoCliente = CustomizacaoCliente(this)
+
+    override fun getActivityTitle(): String = customizacaoCliente
+        .getTituloFuncionalidade(FuncionalidadeTP.FUNCIONALIDADE_ESPECIFICA_6)
+
+    override fun getFragment(): Fragment {
+        val operadoraTP = OperadoraTP.parseByCodigo(customizacaoCliente.idOperadora)
+        // An unrecognised operator code is logged and shows the unavailable screen.
+        return if (operadoraTP == null) {
+            LogHelper.log("FuncEspecifica6", "operadoraTP nulo")
+            ServicoIndisponivelFragment()
+
+        } else {
+            // VALE loads the medical certificates list by name; any failure to load, instantiate
+            // or cast falls back to ServicoIndisponivelFragment.
+            try {
+                when (operadoraTP) {
+                    OperadoraTP.VALE -> Class.forName("br.com.lannevio.vale.funcionalidadesespecificas.listagematestadosmedicos.listagem.view.ListagemAtestadosMedicosFragment").newInstance() as Fragment
+                    else -> ServicoIndisponivelFragment()
+                }
+            } catch (e: Exception) {
+                LogHelper.log(e)
+                ServicoIndisponivelFragment()
+            }
+        }.apply {
+            arguments = this@FuncionalidadeEspecifica6Activity.intent.extras
+        }
+    }
+}

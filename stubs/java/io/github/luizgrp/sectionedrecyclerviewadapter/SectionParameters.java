@@ -1,0 +1,40 @@
+/*
+ * Stand-in for io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters (the
+ * SectionedRecyclerViewAdapter library, which no registry here serves): the layouts of a section's
+ * header and items. Only the members the app calls.
+ */
+package io.github.luizgrp.sectionedrecyclerviewadapter;
+
+public final class SectionParameters {
+
+    final int itemResourceId;
+    final int headerResourceId;
+
+    private SectionParameters(Builder builder) {
+        itemResourceId = builder.itemResourceId;
+        headerResourceId = builder.headerResourceId;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private int itemResourceId;
+        private int headerResourceId;
+
+        public Builder itemResourceId(int id) {
+            itemResourceId = id;
+            return this;
+        }
+
+        public Builder headerResourceId(int id) {
+            headerResourceId = id;
+            return this;
+        }
+
+        public SectionParameters build() {
+            return new SectionParameters(this);
+        }
+    }
+}

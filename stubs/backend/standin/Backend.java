@@ -42,8 +42,11 @@ public class Backend {
         new ReembolsoHandler(),
         new AtestadosHandler(),
         new GestantesHandler(),
+        new GestantesCartaoHandler(),
         new GestantesForumHandler(),
         new FuncionalidadesEspecificasHandler(),
+        new BiometriaHandler(),
+        new AvisosLgpdHandler(),
     };
 
     private static Backend running;

@@ -217,12 +217,13 @@ public class GestantesForumHandler implements Backend.Module {
         });
     }
 
-    /** The member as the forum shows her (name and picture from her programme record); null if not registered. */
+    /** The member as the forum shows her (name, and picture when she has one); null if not registered. */
     private static ObjectNode usuario(Backend backend, JsonNode req) {
         ObjectNode m = GestantesHandler.membro(backend, texto(req, "id_parceiro"), false);
         if (m == null) return null;
-        return Backend.MAPPER.createObjectNode().put("nome", m.path("cadastro").path("nome").asText())
-                .put("imagem_perfil", m.path("imagem").asText());
+        ObjectNode usuario = Backend.MAPPER.createObjectNode().put("nome", m.path("cadastro").path("nome").asText());
+        if (!m.path("imagem").asText().isEmpty()) usuario.put("imagem_perfil", m.path("imagem").asText());
+        return usuario;
     }
 
     private static JsonNode post(ArrayNode posts, String id) {

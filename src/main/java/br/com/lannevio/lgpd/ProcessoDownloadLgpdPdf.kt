@@ -74,7 +74,7 @@ class ProcessoDownloadLgpdPdf(private val activity: Activity) : AsyncTask<Void, 
                     aQuery.download(urlPdf.data[0].url, arquivoComprovante, callback)
                 }
             } else {
-                FragmentExtended.toastResource(activity, com.bradebex.vale.R.string.popup_retry_message)
+                activity.runOnUiThread { FragmentExtended.toastResource(activity, com.bradebex.vale.R.string.popup_retry_message) }
             }
         } catch (e: Exception) {
             LogHelper.log(e)

@@ -44,9 +44,8 @@ class LgpdTerceirosFragment : FragmentExtended() {
             val atualizarTermos = LgpdTerceirosPrefs.getLgpdTerceirosDataUltTermoVerif(it).let { dataUltTermos ->
                 try {
                     val dataAgora = System.currentTimeMillis()
-                    // This is 36000 ms. A check stored at 1,000,000 is reused until the clock
-                    // passes 1,036,000.
-                    val tempoAnterior = 36000L
+                    // One hour, as in the dashboard's check.
+                    val tempoAnterior = 3600000L
 
                     dataAgora > dataUltTermos!!.toLong() + tempoAnterior
                 } catch (e: Exception) {

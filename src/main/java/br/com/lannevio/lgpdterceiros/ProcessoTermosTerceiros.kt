@@ -25,7 +25,7 @@ class ProcessoTermosTerceiros(
     private lateinit var retornoAceitoTermosUsoTerceiros: RetornoSemListaGenericWS<UrlTermosUsoTerceirosTO, CriticaMensageriaTO>
     private val customizacaoCliente = CustomizacaoCliente(context)
 
-    interface OnPostExecuteFinished {
+    fun interface OnPostExecuteFinished {
         fun doSomething(urlTermosUsoTerceirosTO: UrlTermosUsoTerceirosTO)
     }
 

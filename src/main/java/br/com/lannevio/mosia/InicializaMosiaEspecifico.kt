@@ -51,7 +51,7 @@ abstract class InicializaMosiaEspecifico : FragmentExtended() {
             info = JSONObject(mosiainfo)
             val mobile = JSONObject()
             mobile.accumulate("platform", "android")
-            mobile.accumulate("version", "3.110.1")
+            mobile.accumulate("version", com.bradebex.mobile.BuildConfig.VERSION_NAME)
             mobile.accumulate("mshash", cliente.getMsHash())
             mobile.accumulate("token_push", tokenPush)
             mobile.accumulate("token_chat", mosiaToken)

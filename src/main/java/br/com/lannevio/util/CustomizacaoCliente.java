@@ -164,6 +164,10 @@ public class CustomizacaoCliente {
         return url("url_mosia", "mosia/");
     }
 
+    public String getUrlBiometria() {
+        return url("url_biometria", "biometria/");
+    }
+
     /** Base URL of the operator's specific functionality n (FUNCIONALIDADE_ESPECIFICA_n). */
     private String getUrlFuncEspecifica(int n) {
         return url("url_func_especifica_" + n, "funcespecifica" + n + "/");

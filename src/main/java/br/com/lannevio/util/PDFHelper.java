@@ -23,9 +23,9 @@ public class PDFHelper {
      */
     public boolean shareHtmlToPDF(Context context, WebView webView, String contentDescription, String jobName, boolean landscape) {
         if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
-            return convertAPI20(context, webView, jobName);
+            return convertAPI20(context, webView, jobName, landscape);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            return convertAPI21(context, webView, jobName);
+            return convertAPI21(context, webView, jobName, landscape);
         }
         return false;
     }
@@ -49,7 +49,7 @@ public class PDFHelper {
             printManager.print(context.getString(R.string.app_name)+" "+jobName, printAdapter, builder.build());
             return true;
         }catch (Exception ex){
-            Log.e("TAG", ex.getLocalizedMessage());
+            Log.e(TAG, ex.getLocalizedMessage());
             return false;
         }
     }
@@ -72,7 +72,7 @@ public class PDFHelper {
             printManager.print(context.getString(R.string.app_name)+" "+jobName, printAdapter, builder.build());
             return true;
         }catch (Exception ex){
-            Log.e("TAG", ex.getLocalizedMessage());
+            Log.e(TAG, ex.getLocalizedMessage());
             return false;
         }
     }

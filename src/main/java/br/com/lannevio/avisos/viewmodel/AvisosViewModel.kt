@@ -63,7 +63,7 @@ class AvisosViewModel : ViewModel() {
         )
     }
 
-    fun registerClose(urlParams : Map<String, String?>){
+    fun registerClose(urlParams : Map<String, String>){
         // Every rejection path posts an empty string, so registerError observers learn only that
         // the call failed, not why. A null status posts nothing.
         service.registerClose(urlParams).enqueue(

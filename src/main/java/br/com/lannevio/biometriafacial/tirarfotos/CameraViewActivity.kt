@@ -48,8 +48,9 @@ import com.camerakit.CameraKit
 import com.camerakit.CameraKitView
 import com.bradebex.vale.R
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -584,13 +585,13 @@ class CameraViewActivity : AppCompatActivity() {
 
                     override fun onResponse(call: Call<RetornoListaComCriticaGenericWS<BiometriaEnviaTO, CriticaTO>>, response: Response<RetornoListaComCriticaGenericWS<BiometriaEnviaTO, CriticaTO>>) {
                         val retorno = response.body()
-                        // Retry only when no data came back at all
+                        // Retry when no data came back or the pictures were not queued
                         retorno?.data?.let { data ->
                             if (data.isNotEmpty() && data[0].envioEnfileirado) {
                                 mFinishPicturesModel.iterator().forEach { it.isFinished = true }
                                 mAdapterFinalizaFotos?.notifyDataSetChanged()
                                 showButtonFinish()
-                            }
+                            } else showRetryDialog()
                         } ?: showRetryDialog()
                     }
                 })
@@ -612,7 +613,7 @@ class CameraViewActivity : AppCompatActivity() {
     private fun createRequestBody(valor: String): RequestBody {
         // Each field is sent as a text/plain part. OkHttp encodes a String body without a charset
         // as UTF-8.
-        return RequestBody.create(MediaType.parse("text/plain"), valor)
+        return valor.toRequestBody("text/plain".toMediaTypeOrNull())
     }
 
 
@@ -740,10 +741,6 @@ class CameraViewActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         mCameraKitView?.onStop()
-        // Clears the listener so the camera view no longer calls back into this activity once it
-        // stops.
-        mCameraKitView?.setPermissionsListener(null)
-        mCameraKitView = null
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

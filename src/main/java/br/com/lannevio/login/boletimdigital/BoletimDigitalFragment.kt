@@ -79,7 +79,7 @@ class BoletimDigitalFragment : FragmentExtended() {
         // Uses "img" when the parameter is null. The error drawable is shown if loading fails.
         val url = customizacaoCliente.getParametroConfigurador(BOLETIM_IMAGE) ?: "img"
 
-        Picasso.with(requireActivity())
+        Picasso.get()
             .load(url)
             .error(R.drawable.dialog_error_header_background)
             .into(view.findViewById<View>(R.id.image_boletim_digital) as ImageView)
@@ -95,8 +95,8 @@ class BoletimDigitalFragment : FragmentExtended() {
 
     override fun onDetach() {
         super.onDetach()
-        // Leaving the fragment also sends the "see later" answer.
-        verDepois()
+        // Leaving the fragment unanswered also sends the "see later" answer.
+        if (viewModel.msg.value == null && viewModel.msgVerdepois.value == null) verDepois()
     }
 
     private fun openAtualizacaoCadastral(){
@@ -178,7 +178,6 @@ class BoletimDigitalFragment : FragmentExtended() {
         // The activity is the lifecycle owner, so these observers follow the activity rather than
         // this fragment's view.
         viewModel.msg.observe(requireActivity(), {
-            showFinish(view)
             if (it != null) {
                 showFinish(view)
             }else{

@@ -238,7 +238,7 @@ public class RecuperaSenhaProasa implements RecuperaSenhaOperadora {
 				return false;
 			}
 
-			return true;
+			return parsed != null;
 		}
 
 		@Override

@@ -67,7 +67,7 @@ class SalvarCarterinhaZoom(val activity: Activity,
         // dropped silently, so any earlier cached copy stays in place.
         service.getUrl(responseBeneficiario).enqueue({ response ->
             if (response.isSuccessful && response.body() != null) {
-                getArquivo(chave, response.body()?.data?.urlPdf.toString())
+                response.body()?.data?.urlPdf?.let { getArquivo(chave, it) }
             }
         }, {})
 

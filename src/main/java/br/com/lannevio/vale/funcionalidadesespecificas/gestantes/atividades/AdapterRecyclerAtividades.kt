@@ -56,7 +56,7 @@ class AdapterRecyclerAtividades(
             atividade?.let { atividade ->
                 holder.textViewTitleAtividade.text = atividade.titulo
 
-                if (atividade.isChecked()) {
+                if (atividade.isChecked) {
                     holder.checkItemAtividades.setImageResource(R.drawable.icon_label_check_on)
                 } else {
                     holder.checkItemAtividades.setImageResource(R.drawable.icon_label_check_off)
@@ -64,7 +64,7 @@ class AdapterRecyclerAtividades(
 
                 // The completion date is shown only for checked activities that have a
                 // dataRealizacao. Otherwise the alarm button shows instead.
-                if (atividade.dataRealizacao != null && atividade.isChecked()) {
+                if (atividade.dataRealizacao != null && atividade.isChecked) {
                     val anotherDate = DataHelper.format(
                         atividade.dataRealizacao,
                         DataHelper.FormatoData.DDbrMMbrYYYYHHmm

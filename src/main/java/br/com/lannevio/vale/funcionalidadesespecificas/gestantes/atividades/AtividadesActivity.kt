@@ -132,11 +132,10 @@ class AtividadesActivity : ContainerFragActivity(), AtividadesMesesFragment.Atua
                 })
             }
 
-            // The first range wins on overlap. For example, 24 falls in 24..36 and selects page 2,
-            // 12 to 23 select page 1, and anything below 12 or above 36, including the default 1,
-            // selects page 0.
+            // The first range wins on overlap. For example, 24 and above select page 2, 12 to 23
+            // select page 1, and anything below 12, including the default 1, selects page 0.
             when (trimestre) {
-                in SEGUNDO_TRIMESTRE .. TERCEIRO_TRIMESTRE -> {
+                in SEGUNDO_TRIMESTRE .. Int.MAX_VALUE -> {
                     viewPager?.currentItem = 2
                 }
                 in PRIMEIRO_TRIMESTRE .. SEGUNDO_TRIMESTRE -> {

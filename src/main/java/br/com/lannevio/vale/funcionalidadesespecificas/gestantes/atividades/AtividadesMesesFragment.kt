@@ -71,7 +71,7 @@ class AtividadesMesesFragment: FragmentExtended() {
                 requireView().findViewById<LinearLayout>(com.bradebex.mobile.R.id.progress).visibility = View.GONE
                 mListAtividades.listIterator().forEach { atividade ->
                     if(atividades[0].id == atividade.id) {
-                        atividade.setDataRealizacao(atividades[0].dataRealizacao)
+                        atividade.dataRealizacao = atividades[0].dataRealizacao
                     }
                 }
 

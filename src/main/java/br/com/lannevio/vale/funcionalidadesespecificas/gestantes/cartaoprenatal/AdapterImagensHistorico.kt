@@ -42,7 +42,7 @@ class AdapterImagensHistorico(
         // An image without a thumbnail gets no load and no click listener.
         if (imagem?.thumbnail != null) {
 
-            Picasso.with(activity)
+            Picasso.get()
                 .load(imagem?.thumbnail)
                 .error(R.drawable.rounded_ddd)
                 .into(holder.imagem)

@@ -193,7 +193,7 @@ class CartaoPreNatalFrag : FragmentExtended() {
 
         })
 
-        viewModelEstadoGestante.getLoading().observe(requireActivity(), { loading ->
+        viewModelEstadoGestante.loading.observe(requireActivity(), { loading ->
             if (loading != null) {
                 if (loading) {
                     requireView().findViewById<LinearLayout>(R.id.ly_containerHisorico).visibility =
@@ -208,7 +208,7 @@ class CartaoPreNatalFrag : FragmentExtended() {
             }
         })
 
-        viewModelEstadoGestante.getEstadoGestante().observe(requireActivity(), { gestante ->
+        viewModelEstadoGestante.estadoGestante.observe(requireActivity(), { gestante ->
             if (gestante != null) {
                 requireView().findViewById<LinearLayout>(R.id.ly_add_consulta_imagem).visibility =
                     View.GONE
@@ -223,7 +223,7 @@ class CartaoPreNatalFrag : FragmentExtended() {
 
                 if (!gestante.historicos.isNullOrEmpty()) {
                     // Only the first entry with a known, non-zero gestational age fills the last-visit card
-                    for (historico in gestante.historicos) {
+                    for (historico in gestante.historicos!!) {
                         // Entries with a missing or zero gestational age are skipped; if none
                         // qualifies, the last-visit card stays visible with whatever text it
                         // already had.
@@ -282,7 +282,7 @@ class CartaoPreNatalFrag : FragmentExtended() {
                     }
 
                     // The list gets every entry, including those skipped for the last-visit card.
-                    initRecycler(gestante.historicos)
+                    initRecycler(gestante.historicos!!)
 
                 } else
                     exibicaoHistoricoVazio()

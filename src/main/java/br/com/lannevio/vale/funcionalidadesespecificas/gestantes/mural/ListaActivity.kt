@@ -65,7 +65,7 @@ class ListaActivity : ContainerFragActivity() {
 
             // The observer is registered before listar runs in onViewCreated. A failed result
             // shows the critica dialog, and an empty list leaves the RecyclerView hidden.
-            noticiaViewModel.getListagem().observe(this, Observer { retornoListaComCriticaGenericWS ->
+            noticiaViewModel.listagem.observe(this, Observer { retornoListaComCriticaGenericWS ->
                 if (retornoListaComCriticaGenericWS != null) {
                     hideAll()
 

@@ -109,6 +109,6 @@ class AdapterPlanoParto(private val context: Context, private val listForm: List
      * Receives the adapter position, the answer code ("1", "0" or "2") and the item's field name.
      */
     interface IPlanoPartoChange{
-        fun onChange(position: Int, valor:String, nomeCampo: String)
+        fun onChange(position: Int, valor:String, nomeCampo: String?)
     }
 }

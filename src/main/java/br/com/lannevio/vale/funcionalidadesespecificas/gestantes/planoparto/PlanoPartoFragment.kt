@@ -42,12 +42,16 @@ class PlanoPartoFragment : FragmentExtended() {
         val root = inflater.inflate(R.layout.ly_plano_parto_activity, container, false)
         planoPartoViewModel = ViewModelProviders.of(this).get(PlanoPartoViewModel::class.java)
 
-        // A null result means the plan was sent successfully; otherwise it holds the validation messages
-        planoPartoViewModel.getRetornoObterMeuParto().observe(this, Observer {
+        // A null result means the plan was sent successfully; otherwise it holds the critiques
+        planoPartoViewModel.retornoObterMeuParto.observe(this, Observer {
             if (it == null) {
                 startActivity(Intent(requireContext(), SucessoEnviaPlanoPartoActivity::class.java))
             } else {
                 AlertAndroid.showCriticaDialog(requireContext(), it)
+                // The form is unlocked so the plan can be sent again.
+                root.findViewById<View>(R.id.progress).visibility = View.GONE
+                root.findViewById<LockableNestedScrollView>(R.id.lockableScroll).setScrollingEnabled(true)
+                root.findViewById<View>(R.id.btnFinalizar).isEnabled = true
             }
         })
 

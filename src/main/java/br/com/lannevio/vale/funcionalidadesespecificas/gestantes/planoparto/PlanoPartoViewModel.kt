@@ -18,8 +18,8 @@ import retrofit2.Response
 class PlanoPartoViewModel : ViewModel() {
 
     /**
-     * Null is posted on success, on network failure and on an empty body. Only a rejected request
-     * posts the criticism list, which may itself be null.
+     * Null is posted on success. A rejected request posts the criticism list, which may itself be
+     * null; a network failure or an empty body posts a generic critique.
      */
     val retornoObterMeuParto = MutableLiveData<List<CriticaTO>?>()
 
@@ -55,7 +55,7 @@ class PlanoPartoViewModel : ViewModel() {
             override fun onFailure(call: Call<RetornoSemListaGenericWS<String, CriticaTO>>, throwable: Throwable) {
                 throwable.printStackTrace()
                 LogHelper.log(throwable)
-                retornoObterMeuParto.postValue(null)
+                retornoObterMeuParto.postValue(listOf(CriticaTO().apply { descricao = FALHA_ENVIO }))
             }
 
             override fun onResponse(call: Call<RetornoSemListaGenericWS<String, CriticaTO>>, response: Response<RetornoSemListaGenericWS<String, CriticaTO>>) {
@@ -69,10 +69,14 @@ class PlanoPartoViewModel : ViewModel() {
                         retornoObterMeuParto.postValue(responseWS.criticaList)
                     }
                 } else {
-                    retornoObterMeuParto.postValue(null)
+                    retornoObterMeuParto.postValue(listOf(CriticaTO().apply { descricao = FALHA_ENVIO }))
                 }
             }
 
         })
+    }
+
+    companion object {
+        const val FALHA_ENVIO = "Ops! Algo deu errado, tente novamente mais tarde."
     }
 }

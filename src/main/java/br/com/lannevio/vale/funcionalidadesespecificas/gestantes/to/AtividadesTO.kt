@@ -39,8 +39,7 @@ data class AtividadesTO(
     /**
      * Any nonzero status counts as done, not only 1.
      */
-    fun isChecked(): Boolean {
-        return status != 0
-    }
+    val isChecked: Boolean
+        get() = status != 0
 
 }

@@ -57,7 +57,7 @@ class AdicionarConsultaFragment : FragmentExtended() {
 
     private var listArquivos: ArrayList<ArquivoTO>? = ArrayList<ArquivoTO>()
 
-    private var listIdExcluir = ArrayList<Int?>()
+    private var listIdExcluir = ArrayList<Int>()
 
     private var tipoAnexos: ArrayList<TipoAnexo>? = null
 
@@ -125,7 +125,7 @@ class AdicionarConsultaFragment : FragmentExtended() {
     }
 
     private fun getTipoAnexo() {
-        viewModelEstadoGestante.getTipoAnexo_2()
+        viewModelEstadoGestante.getTipoAnexo()
     }
 
     private fun gethistoricoConsolta() {
@@ -328,7 +328,7 @@ class AdicionarConsultaFragment : FragmentExtended() {
             ) as ArrayList<ArquivoTO>?
             val idsExcluir = data?.getSerializableExtra(
                     "br.com.lannevio.sendarquivo.retornoparamids"
-            ) as ArrayList<Int?>?
+            ) as ArrayList<Int>?
             if (listArquivos != null) {
                 // The returned list replaces the old one entirely, so it must include the existing
                 // files that are kept, not only new ones.

@@ -78,7 +78,7 @@ class AdicionarImagemConsultaFrag : FragmentExtended() {
                 nomeEnviado = it.thumbnail
                 filePath = it.thumbnail
                 isEditar = true
-                finished = true
+                isFinished = true
                 idExcluir = it.idImagem
                 nomeTipoAnexo = it.tipoAnexo?.descricaoAnexo
             })
@@ -194,7 +194,7 @@ class AdicionarImagemConsultaFrag : FragmentExtended() {
             // non-empty; otherwise the previous adapter stays.
             if (it != null) {
                 if (!it.historicos.isNullOrEmpty()) {
-                    initRecyclerView(it.historicos)
+                    initRecyclerView(it.historicos!!)
                     requireView().findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress_bar_adicionar_consulta).visibility =
                         View.GONE
                 } else {

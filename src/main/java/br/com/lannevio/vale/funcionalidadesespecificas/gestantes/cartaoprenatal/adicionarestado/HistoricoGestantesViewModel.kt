@@ -42,8 +42,8 @@ class HistoricoGestantesViewModel : ViewModel() {
         )
 
     /**
-     * loading turns true before the call so observers can show progress. It is cleared on a
-     * successful body and on a transport failure.
+     * loading turns true before the call so observers can show progress. It is cleared when the
+     * call ends, whatever its result.
      */
     fun getHistoricoGestantes(idParceiro: String) {
         loading.value = true
@@ -53,6 +53,7 @@ class HistoricoGestantesViewModel : ViewModel() {
                     estadoGestante.value = it.body()?.data
                     loading.value = false
                 } else {
+                    loading.value = false
                     // The server's own mensagem is preferred. The generic text covers responses
                     // that have no body.
                     msgFailed.value = it.body()?.mensagem

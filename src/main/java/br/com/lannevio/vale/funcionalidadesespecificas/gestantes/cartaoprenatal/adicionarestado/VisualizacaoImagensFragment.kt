@@ -100,7 +100,7 @@ class VisualizacaoImagensFragment : FragmentExtended() {
         (activity as AppCompatActivity).supportActionBar?.title = "Anexo - $tituloFinal"
 
         // If the load fails, the rounded_ddd drawable is shown in place of the image.
-        Picasso.with(activity).load(urlImg).error(R.drawable.rounded_ddd).into(
+        Picasso.get().load(urlImg).error(R.drawable.rounded_ddd).into(
             view!!.findViewById<ImageView>(com.bradebex.mobile.R.id.id_imagem_historico_consulta),
             object : Callback {
                 override fun onSuccess() {
@@ -108,7 +108,7 @@ class VisualizacaoImagensFragment : FragmentExtended() {
                         .visibility = View.GONE
                 }
 
-                override fun onError() {}
+                override fun onError(e: Exception) {}
             })
     }
 }

@@ -4,19 +4,15 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * Gson fills the private fields, and either getter returns null when its key is missing. toString
+ * Gson fills the fields, and each is null when its key is missing. toString
  * never returns null, even without a description.
  */
 class TipoAnexo : Serializable {
     @SerializedName("descricao_anexo")
-    private val descricaoAnexo: String? = null
+    val descricaoAnexo: String? = null
 
     @SerializedName("id_anexo")
     private val idAnexo: Int? = null
-    fun getDescricaoAnexo(): String? {
-        return descricaoAnexo
-    }
-
     fun getIdAnexo(): Int? {
         return idAnexo
     }

@@ -1,0 +1,92 @@
+package br.com.lannevio.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bradebex.vale.R;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import br.com.lannevio.AppTestSupport;
+import br.com.lannevio.login.login.LoginActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardActivityTest {
+
+    private static void labels(View view, List<String> into) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) labels(((ViewGroup) view).getChildAt(i), into);
+        } else if (view.getId() == R.id.textview && view.getVisibility() == View.VISIBLE) {
+            into.add(((TextView) view).getText().toString());
+        }
+    }
+
+    private static List<String> icones(DashboardActivity activity) {
+        List<String> list = new ArrayList<>();
+        View grid = activity.findViewById(R.id.grid);
+        if (grid != null) labels(grid, list);
+        return list;
+    }
+
+    /** The launcher loads the configuration and lists its functionalities; with -Dstart=true it prints the screen. */
+    @Test
+    public void dashboardListsConfiguredFunctionalities() throws Exception {
+        List<String> configurados = new ArrayList<>();
+        for (JsonNode f : AppTestSupport.backend().state.path("dashboard")) configurados.add(f.path("label").asText());
+
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        AppTestSupport.waitUntil(() -> icones(activity).size() == configurados.size());
+
+        assertEquals(configurados, icones(activity));
+        if (System.getProperty("start") != null) {
+            Menu menu = shadowOf(activity).getOptionsMenu();
+            StringBuilder itens = new StringBuilder();
+            for (int i = 0; i < menu.size(); i++) {
+                itens.append(" [").append(menu.getItem(i).getTitle());
+                if (menu.getItem(i).hasSubMenu()) {
+                    for (int j = 0; j < menu.getItem(i).getSubMenu().size(); j++) itens.append(" | ").append(menu.getItem(i).getSubMenu().getItem(j).getTitle());
+                }
+                itens.append("]");
+            }
+            System.out.println("\n== " + activity.getTitle() + " (" + activity.getComponentName().getClassName() + ")"
+                    + "\nMenu:" + itens + "\nIcons: " + String.join(", ", icones(activity)) + "\n");
+        }
+    }
+
+    @Test
+    public void iconThatNeedsLoginAsksForIt() throws Exception {
+        AppTestSupport.loadConfiguracao();
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        AppTestSupport.waitUntil(() -> icones(activity).contains("Reembolso RH"));
+
+        View grid = activity.findViewById(R.id.grid);
+        ArrayList<View> found = new ArrayList<>();
+        grid.findViewsWithText(found, "Reembolso RH", View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+
+        ShadowActivity shadow = shadowOf(activity);
+        final Intent[] login = new Intent[1];
+        AppTestSupport.waitUntil(() -> {
+            for (Intent i = shadow.getNextStartedActivity(); i != null; i = shadow.getNextStartedActivity()) {
+                if (LoginActivity.class.getName().equals(i.getComponent().getClassName())) login[0] = i;
+            }
+            return login[0] != null;
+        });
+        assertEquals(br.com.lannevio.common.FuncionalidadeTP.FUNCIONALIDADE_ESPECIFICA_2,
+                login[0].getSerializableExtra(LoginActivity.FUNCIONALIDADE_PARAM));
+    }
+}

@@ -1,0 +1,76 @@
+package br.com.lannevio.lgpdterceiros;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.preference.PreferenceManager;
+
+import com.bradebex.vale.R;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import br.com.lannevio.AppTestSupport;
+import br.com.lannevio.dashboard.DashboardActivity;
+import br.com.lannevio.util.CustomizacaoCliente;
+import standin.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class LgpdTerceirosTest {
+
+    @After
+    public void restaura() throws Exception {
+        Backend backend = AppTestSupport.backend();
+        synchronized (backend.state) {
+            ((ObjectNode) backend.state.path("operadora")).put("utiliza_lgpd_especifico", "false");
+        }
+    }
+
+    @Test
+    public void dashboardAbreOsTermosPendentesQueMostramAPaginaDoServidor() throws Exception {
+        Backend backend = AppTestSupport.backend();
+        synchronized (backend.state) {
+            ((ObjectNode) backend.state.path("operadora")).put("utiliza_lgpd_especifico", "true");
+        }
+        AppTestSupport.loadConfiguracao();
+        AppTestSupport.loginSeeded();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+
+        AppTestSupport.waitUntil(() -> proxima(dashboard) != null);
+        LgpdTerceirosActivity termos = Robolectric.buildActivity(LgpdTerceirosActivity.class, proxima(dashboard)).setup().get();
+
+        WebView webView = termos.findViewById(R.id.webview);
+        assertEquals(backend.baseUrl() + "lgpdterceiros/termos?matricula=0012345600", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void termosVerificadosNaUltimaHoraNaoSaoBuscadosDeNovo() {
+        Context context = RuntimeEnvironment.getApplication();
+        String guardada = new CustomizacaoCliente(context).getDominioLgpdEspecifico() + "termos?matricula=0012345600";
+        LgpdTerceirosPrefs.setLgpdTerceirosPrefs(context, 1, guardada);
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("prefDataUltimoTermoVerificado", String.valueOf(System.currentTimeMillis() - 10 * 60000)).apply();
+
+        LgpdTerceirosActivity termos = Robolectric.buildActivity(LgpdTerceirosActivity.class).setup().get();
+
+        assertEquals(guardada, shadowOf((WebView) termos.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    private static Intent proxima(DashboardActivity dashboard) {
+        Intent next = shadowOf(dashboard).peekNextStartedActivity();
+        while (next != null && !LgpdTerceirosActivity.class.getName().equals(next.getComponent().getClassName())) {
+            shadowOf(dashboard).getNextStartedActivity();
+            next = shadowOf(dashboard).peekNextStartedActivity();
+        }
+        return next;
+    }
+}

@@ -22,7 +22,7 @@ public enum FuncionalidadeTP {
     FUNCIONALIDADE_ESPECIFICA_1(101, "br.com.lannevio.funcionalidesespecificas.FuncionalidadeEspecifica1Activity", true),
     FUNCIONALIDADE_ESPECIFICA_2(102, "br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.ReembolsoRhActivity", true),
     FUNCIONALIDADE_ESPECIFICA_3(103, "br.com.lannevio.vale.funcionalidadesespecificas.gestantes.IntroActivity", true),
-    FUNCIONALIDADE_ESPECIFICA_4(104, null, false),
+    FUNCIONALIDADE_ESPECIFICA_4(104, "br.com.lannevio.funcionalidesespecificas.FuncionalidadeEspecifica4Activity", false),
     FUNCIONALIDADE_ESPECIFICA_5(105, "br.com.lannevio.vale.funcionalidadesespecificas.epharma.FormularioPedidoActivity", true),
     FUNCIONALIDADE_ESPECIFICA_6(106, "br.com.lannevio.funcionalidesespecificas.FuncionalidadeEspecifica6Activity", true),
     FUNCIONALIDADE_ESPECIFICA_7(107, "br.com.lannevio.funcionalidesespecificas.FuncionalidadeEspecifica7Activity", true),

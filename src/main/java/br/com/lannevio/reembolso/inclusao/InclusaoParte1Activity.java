@@ -546,7 +546,7 @@ public class InclusaoParte1Activity extends ContainerFragActivity {
             try {
                 // On a parse failure the error is only logged, and dataComprovante keeps its
                 // previous value.
-                this.dataComprovante = DataHelper.parse(this.reembolsoListTO.getProtocoloData(), DataHelper.FormatoData.YYYYtcMMtcDD);
+                this.dataComprovante = DataHelper.parse(this.reembolsoDetalheTO.getProcedimentoData(), DataHelper.FormatoData.YYYYtcMMtcDD);
 
             } catch (ParseException e) {
                 LogHelper.log(e);

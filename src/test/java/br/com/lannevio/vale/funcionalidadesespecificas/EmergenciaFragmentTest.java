@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import br.com.lannevio.AppTestSupport;
+import br.com.lannevio.funcionalidesespecificas.FuncionalidadeEspecifica4Activity;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmergenciaFragmentTest {
@@ -42,5 +43,13 @@ public class EmergenciaFragmentTest {
         Intent iniciada = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, iniciada.getAction());
         assertEquals("tel:08007000000", iniciada.getDataString());
+    }
+
+    @Test
+    public void oChatAbreAFuncionalidade4() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EmergenciaFragment()).commitNow();
+        activity.findViewById(R.id.botao_chat).performClick();
+        assertEquals(FuncionalidadeEspecifica4Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

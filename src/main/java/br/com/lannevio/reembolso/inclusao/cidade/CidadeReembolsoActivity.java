@@ -108,6 +108,8 @@ public class CidadeReembolsoActivity extends ContainerFragActivity {
                             }
 
                             setListAdapter(new SimpleDescriptionAdapter<CidadeReembolsoTO>(getActivity(), cidadeReembolsoTO));
+                            loaded = true;
+                            getActivity().invalidateOptionsMenu();
                         }
                     }
                 };

@@ -99,6 +99,8 @@ public class EstadoComprovanteActivity extends ContainerFragActivity {
                                 list = parsed.getData();
                             }
                             setListAdapter(new SimpleDescriptionAdapter<EstadoReembolsoTO>(getActivity(), list));
+                            loaded = true;
+                            getActivity().invalidateOptionsMenu();
                         }
                      }
                 };

@@ -217,6 +217,7 @@ public class ServicoActivity extends ContainerFragActivity {
 						loaded=true;				
 						showListview();
 						listView.setAdapter(new SimpleDescriptionAdapter(getActivity(), data));
+						getActivity().invalidateOptionsMenu();
 					}		
 				}
 			}

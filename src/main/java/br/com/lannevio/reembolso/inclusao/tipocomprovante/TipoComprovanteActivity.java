@@ -105,6 +105,8 @@ public class TipoComprovanteActivity extends ContainerFragActivity {
 					if (success) {
 						listView.setAdapter(new TipoComprovanteAdapter(getActivity(), itens));
 						showListview();
+						loaded = true;
+						getActivity().invalidateOptionsMenu();
 					}
 				}
 			};

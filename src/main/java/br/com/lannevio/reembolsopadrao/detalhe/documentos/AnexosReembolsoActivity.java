@@ -76,7 +76,7 @@ public class AnexosReembolsoActivity extends ContainerFragActivity {
                     Long id = intent.getLongExtra(DownloadingService.PARAM_ID, -1);
                     Integer progress = intent.getIntExtra(DownloadingService.PARAM_PROGRESS, -1);
                     if (id != null) {
-                        View itemLista = getListView().getChildAt(position);
+                        View itemLista = getListView().getChildAt(position - getListView().getFirstVisiblePosition());
                         DocumentoReembolso to = (DocumentoReembolso) getListView().getAdapter().getItem(position);
                         if (progress >= 100) {
                             ((TextView) itemLista.findViewById(R.id.textview2)).setText(R.string.abrir);

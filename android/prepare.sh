@@ -30,9 +30,6 @@ cat "${2:-android/not-yet-built}"/*.txt 2>/dev/null | sed 's/#.*//; s/[[:space:]
 rm -rf $T/src-built; mkdir -p $T/src-built
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' \
   | grep -vxF -f "$OLDPWD/$T/not-yet-built.txt" | tar -cf - -T - | tar -xf - -C "$OLDPWD/$T/src-built")
-# Forward declarations (android/forward/<path>) stand in for a class only while its own file is not built
-(cd android/forward && find . -type f | sed 's|^\./||' | grep -xF -f "$OLDPWD/$T/not-yet-built.txt" \
-  | tar -cf - -T - | tar -xf - -C "$OLDPWD/$T/src-built") || true
 
 # R classes and the resource apk that Robolectric reads
 ASSETS=()

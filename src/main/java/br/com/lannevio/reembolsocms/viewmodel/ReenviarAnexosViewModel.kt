@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 
 import br.com.lannevio.Application
 import br.com.lannevio.util.CustomizacaoCliente
-import br.com.lannevio.solicitacaoautorizacaodedicado.service.ServiceBase
+import br.com.lannevio.telecare.utils.ServiceBase
 import br.com.lannevio.util.extension.enqueue
 
 class ReenviarAnexosViewModel:ViewModel() {

@@ -7,7 +7,7 @@ import br.com.lannevio.Application
 import br.com.lannevio.reembolsocms.etapaextra.model.EtapaExtra
 import br.com.lannevio.reembolsocms.etapaextra.service.EtapaExtraService
 import br.com.lannevio.util.CustomizacaoCliente
-import br.com.lannevio.solicitacaoautorizacaodedicado.service.ServiceBase
+import br.com.lannevio.telecare.utils.ServiceBase
 import br.com.lannevio.util.extension.enqueue
 
 class EtapaExtraViewModel: ViewModel() {

@@ -11,7 +11,6 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -35,11 +34,7 @@ public class AtestadosHandler implements Backend.Module {
     @Override
     public void register(Backend backend) {
         ObjectNode dados;
-        try (InputStream in = AtestadosHandler.class.getResourceAsStream("atestados.json")) {
-            dados = (ObjectNode) Backend.MAPPER.readTree(in);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        dados = Backend.data("atestados.json");
         synchronized (backend.state) {
             backend.state.set("atestados", dados);
             for (JsonNode b : backend.state.path("beneficiarios")) {

@@ -11,8 +11,6 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.Period;
@@ -26,14 +24,10 @@ public class AvisosLgpdHandler implements Backend.Module {
 
     @Override
     public void register(Backend backend) {
-        try (InputStream in = AvisosLgpdHandler.class.getResourceAsStream("avisoslgpd.json")) {
-            ObjectNode dados = (ObjectNode) Backend.MAPPER.readTree(in);
-            // The configurator's texts of the digital bulletin join the operator's parameters.
-            ((ObjectNode) backend.state.path("operadora")).setAll((ObjectNode) dados.remove("parametros"));
-            backend.state.setAll(dados);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        ObjectNode dados = Backend.data("avisoslgpd.json");
+        // The configurator's texts of the digital bulletin join the operator's parameters.
+        ((ObjectNode) backend.state.path("operadora")).setAll((ObjectNode) dados.remove("parametros"));
+        backend.state.setAll(dados);
 
         // GET listApi?id_operadora&mshash&carteirinha&sexo&data_nascimento&meta_login: the first notice
         // the member has not declined, with the page to show.

@@ -57,9 +57,7 @@ public class Backend {
     public final ObjectNode state;
 
     private Backend(int port) throws IOException {
-        try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
-            state = (ObjectNode) MAPPER.readTree(in);
-        }
+        state = data("seed.json");
         for (Module m : MODULES) m.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", http -> {
@@ -91,6 +89,15 @@ public class Backend {
             }
         }
         return best;
+    }
+
+    /** A JSON data file shipped beside the stand-in's classes. */
+    public static ObjectNode data(String resource) {
+        try (InputStream in = Backend.class.getResourceAsStream(resource)) {
+            return (ObjectNode) MAPPER.readTree(in);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void get(String path, Route r) { routes.put("GET " + path, r); }

@@ -14,7 +14,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.UUID;
@@ -24,11 +23,7 @@ public class FuncionalidadesEspecificasHandler implements Backend.Module {
     @Override
     public void register(Backend backend) {
         ObjectNode dados;
-        try (InputStream in = FuncionalidadesEspecificasHandler.class.getResourceAsStream("funcionalidades.json")) {
-            dados = (ObjectNode) Backend.MAPPER.readTree(in);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        dados = Backend.data("funcionalidades.json");
         synchronized (backend.state) {
             backend.state.set("funcionalidades", dados);
             // The member's epharma data joins whatever META_LOGIN already carries.

@@ -12,7 +12,6 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -31,11 +30,7 @@ public class GestantesCartaoHandler implements Backend.Module {
     @Override
     public void register(Backend backend) {
         ObjectNode dados;
-        try (InputStream in = GestantesCartaoHandler.class.getResourceAsStream("gestantescartao.json")) {
-            dados = (ObjectNode) Backend.MAPPER.readTree(in);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        dados = Backend.data("gestantescartao.json");
         synchronized (backend.state) {
             backend.state.set("gestantesCartao", dados);
         }

@@ -12,8 +12,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -26,11 +24,7 @@ public class GestantesForumHandler implements Backend.Module {
     @Override
     public void register(Backend backend) {
         ObjectNode dados;
-        try (InputStream in = GestantesForumHandler.class.getResourceAsStream("gestantesforum.json")) {
-            dados = (ObjectNode) Backend.MAPPER.readTree(in);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        dados = Backend.data("gestantesforum.json");
         synchronized (backend.state) {
             backend.state.set("gestantesForum", dados);
         }

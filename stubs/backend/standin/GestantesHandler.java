@@ -12,7 +12,6 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
@@ -45,11 +44,7 @@ public class GestantesHandler implements Backend.Module {
     @Override
     public void register(Backend backend) {
         ObjectNode dados;
-        try (InputStream in = GestantesHandler.class.getResourceAsStream("gestantes.json")) {
-            dados = (ObjectNode) Backend.MAPPER.readTree(in);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        dados = Backend.data("gestantes.json");
         synchronized (backend.state) {
             backend.state.set("gestantes", dados);
         }

@@ -10,7 +10,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,11 +24,7 @@ public class ReembolsoCmsHandler implements Backend.Module {
     @Override
     public void register(Backend backend) {
         this.backend = backend;
-        try (InputStream in = ReembolsoCmsHandler.class.getResourceAsStream("reembolsocms.json")) {
-            backend.state.set("reembolsocms", Backend.MAPPER.readTree(in));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        backend.state.set("reembolsocms", Backend.data("reembolsocms.json"));
 
         backend.get(PATH + "Desembolso/listarApi", ex -> reply(ex, cms().get("desembolsos"), null));
         backend.get(PATH + "etapaExtra/listar", ex -> {

@@ -12,7 +12,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -29,11 +28,7 @@ public class ReembolsoHandler implements Backend.Module {
     @Override
     public void register(Backend backend) {
         this.backend = backend;
-        try (InputStream in = ReembolsoHandler.class.getResourceAsStream("reembolso.json")) {
-            backend.state.set("reembolso", Backend.MAPPER.readTree(in));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        backend.state.set("reembolso", Backend.data("reembolso.json"));
 
         // Pickers
         backend.get(PATH + "ListaProcedimento", ex -> reply(ex, rb().get("procedimentos"), null));

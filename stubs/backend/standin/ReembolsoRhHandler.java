@@ -11,7 +11,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,11 +26,7 @@ public class ReembolsoRhHandler implements Backend.Module {
     @Override
     public void register(Backend backend) {
         this.backend = backend;
-        try (InputStream in = ReembolsoRhHandler.class.getResourceAsStream("reembolsorh.json")) {
-            backend.state.set("reembolsorh", Backend.MAPPER.readTree(in));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        backend.state.set("reembolsorh", Backend.data("reembolsorh.json"));
 
         backend.get(PATH + "configuracao/carregar", ex -> reply(ex, list(rh().get("configuracao")), null));
         backend.get(PATH + "status/listar", ex -> reply(ex, rh().get("status"), null));

@@ -45,10 +45,11 @@ import standin.Backend;
 public class CartaoPreNatalTest {
 
     private static final String MATRICULA = "0012345600";
+    /** Its image is a key the stand-in's S3 lacks: Picasso fails at once (404), with no retry left running after the test. */
     private static final String CARTAO = "{\"id\":7,\"obstetra\":{\"nome\":\"Dra. Ana\",\"crm\":\"1234\",\"telefone\":\"(31)99999-8888\",\"tipo_servico\":0},"
             + "\"historicos\":[{\"id\":1,\"id_cartao\":7,\"realizacao\":\"2026-11-15 00:00:00\",\"idade_gestacional\":20,\"bcf\":140,"
             + "\"peso\":\"65.5\",\"pressao_arterial\":\"12/8\",\"altura_uterina\":\"20\",\"observacoes\":\"Tudo bem\",\"imageOnly\":false,"
-            + "\"arquivos_consultas\":[{\"id\":3,\"arquivo\":\"http://127.0.0.1:1/a.jpg\",\"thumbnail\":\"http://127.0.0.1:1/a.jpg\","
+            + "\"arquivos_consultas\":[{\"id\":3,\"arquivo\":\"http://127.0.0.1:8088/s3/ms-temporario/a.jpg\",\"thumbnail\":\"http://127.0.0.1:8088/s3/ms-temporario/a.jpg\","
             + "\"tipo_anexo\":{\"id_anexo\":1,\"descricao_anexo\":\"Ultrassom\"}}]}]}";
 
     private Backend backend;

@@ -6,6 +6,7 @@
  */
 package standin;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpServer;
@@ -98,6 +99,22 @@ public class Backend {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The reimbursement APIs' reply envelope: status and the time of the request in milliseconds. */
+    public static ObjectNode envelope(boolean status) {
+        ObjectNode reply = MAPPER.createObjectNode();
+        reply.put("status", status);
+        reply.put("request_timestamp", System.currentTimeMillis());
+        return reply;
+    }
+
+    /** That envelope with the data, or (critica not null) status false with the critique. */
+    public static void reply(Exchange ex, JsonNode data, String critica) throws IOException {
+        ObjectNode reply = envelope(critica == null);
+        if (data != null) reply.set("data", data);
+        if (critica != null) reply.putArray("critical").addObject().put("descricao", critica);
+        ex.json(reply);
     }
 
     public void get(String path, Route r) { routes.put("GET " + path, r); }

@@ -19,6 +19,9 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 
+import static standin.Backend.envelope;
+import static standin.Backend.reply;
+
 public class ReembolsoHandler implements Backend.Module {
 
     static final String PATH = "/reembolso/";
@@ -555,21 +558,6 @@ public class ReembolsoHandler implements Backend.Module {
         ArrayNode a = Backend.MAPPER.createArrayNode();
         a.add(item);
         return a;
-    }
-
-    private static ObjectNode envelope(boolean status) {
-        ObjectNode reply = Backend.MAPPER.createObjectNode();
-        reply.put("status", status);
-        reply.put("request_timestamp", System.currentTimeMillis());
-        return reply;
-    }
-
-    /** The app's reply envelope: the data, or (critica not null) status false with the critique. */
-    private static void reply(Exchange ex, JsonNode data, String critica) throws Exception {
-        ObjectNode reply = envelope(critica == null);
-        if (data != null) reply.set("data", data);
-        if (critica != null) reply.putArray("critical").addObject().put("descricao", critica);
-        ex.json(reply);
     }
 
     private static boolean blank(String s) {

@@ -17,6 +17,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static standin.Backend.envelope;
+import static standin.Backend.reply;
+
 public class ReembolsoRhHandler implements Backend.Module {
 
     static final String PATH = "/funcespecifica2/";
@@ -246,21 +249,6 @@ public class ReembolsoRhHandler implements Backend.Module {
 
     private static ArrayNode list(JsonNode item) {
         return Backend.MAPPER.createArrayNode().add(item);
-    }
-
-    private static ObjectNode envelope(boolean status) {
-        ObjectNode reply = Backend.MAPPER.createObjectNode();
-        reply.put("status", status);
-        reply.put("request_timestamp", System.currentTimeMillis());
-        return reply;
-    }
-
-    /** The app's reply envelope: the data, or (critica not null) status false with the critique. */
-    private static void reply(Exchange ex, JsonNode data, String critica) throws Exception {
-        ObjectNode reply = envelope(critica == null);
-        if (data != null) reply.set("data", data);
-        if (critica != null) reply.putArray("critical").addObject().put("descricao", critica);
-        ex.json(reply);
     }
 
     private static String agora() {

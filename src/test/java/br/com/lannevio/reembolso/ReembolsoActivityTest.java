@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -45,7 +44,6 @@ import br.com.lannevio.reembolso.inclusao.InclusaoDadosBancariosActivity;
 import br.com.lannevio.reembolso.inclusao.InclusaoParte1Activity;
 import br.com.lannevio.reembolso.inclusao.InclusaoParte3Activity;
 import br.com.lannevio.util.Actions;
-import br.com.lannevio.util.CustomizacaoCliente;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import standin.Backend;
 import standin.ReembolsoHandler;
@@ -68,12 +66,10 @@ public class ReembolsoActivityTest {
     /** The stand-in with its seed reimbursements, the configuration and the seeded member's login. */
     public static Backend inicia() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Backend b = Backend.start(0);
+        Backend b = AppTestSupport.backend();
         synchronized (b.state) {
             b.state.set("reembolso", Backend.MAPPER.readTree(ReembolsoHandler.class.getResourceAsStream("reembolso.json")));
         }
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(CustomizacaoCliente.PREF_URL_SERVIDOR, b.baseUrl()).commit();
         AppTestSupport.loadConfiguracao();
         AppTestSupport.loginSeeded();
         return b;

@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,7 +51,6 @@ import br.com.lannevio.reembolsocms.to.DesembolsoTO;
 import br.com.lannevio.reembolsocms.to.DespesaTO;
 import br.com.lannevio.reembolsocms.to.EstadoTO;
 import br.com.lannevio.reembolsocms.to.ReembolsoTO;
-import br.com.lannevio.util.CustomizacaoCliente;
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.ArquivoTO;
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.SendActivity;
 import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.ReembolsoRhActivity;
@@ -73,12 +71,10 @@ public class ReembolsoCmsTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start(0);
+        backend = AppTestSupport.backend();
         synchronized (backend.state) {
             backend.state.set("reembolsocms", Backend.MAPPER.readTree(ReembolsoCmsHandler.class.getResourceAsStream("reembolsocms.json")));
         }
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(CustomizacaoCliente.PREF_URL_SERVIDOR, backend.baseUrl()).commit();
         AppTestSupport.loadConfiguracao();
         AppTestSupport.loginSeeded();
     }

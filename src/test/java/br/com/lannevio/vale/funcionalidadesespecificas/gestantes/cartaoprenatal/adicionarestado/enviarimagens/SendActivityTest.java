@@ -11,13 +11,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-
-import br.com.lannevio.util.CustomizacaoCliente;
 
 import com.bradebex.vale.R;
 import com.squareup.picasso.PicassoProvider;
@@ -36,7 +33,7 @@ import java.io.ByteArrayInputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
-import standin.Backend;
+import br.com.lannevio.AppTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendActivityTest {
@@ -46,9 +43,7 @@ public class SendActivityTest {
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class); // Robolectric starts a provider only when asked for
-        servidor = Backend.start(0).baseUrl();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(CustomizacaoCliente.PREF_URL_SERVIDOR, servidor).commit();
+        servidor = AppTestSupport.backend().baseUrl();
     }
 
     private SendActivity abrir(ArrayList<ArquivoTO> iniciais) {

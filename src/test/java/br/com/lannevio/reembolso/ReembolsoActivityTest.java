@@ -46,7 +46,6 @@ import br.com.lannevio.reembolso.inclusao.InclusaoParte3Activity;
 import br.com.lannevio.util.Actions;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import standin.Backend;
-import standin.ReembolsoHandler;
 
 /**
  * The reimbursement as the dashboard opens it (FuncionalidadeTP.REEMBOLSO), logged in as the
@@ -68,7 +67,7 @@ public class ReembolsoActivityTest {
         app = RuntimeEnvironment.getApplication();
         Backend b = AppTestSupport.backend();
         synchronized (b.state) {
-            b.state.set("reembolso", Backend.MAPPER.readTree(ReembolsoHandler.class.getResourceAsStream("reembolso.json")));
+            b.state.set("reembolso", Backend.data("reembolso.json"));
         }
         AppTestSupport.loadConfiguracao();
         AppTestSupport.loginSeeded();

@@ -57,7 +57,6 @@ import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.ReembolsoRhAc
 import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.inclusao.EstadoActivity;
 import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.inclusao.TipoReembolsoActivity;
 import standin.Backend;
-import standin.ReembolsoCmsHandler;
 
 /**
  * The CMS reimbursement (reembolsocms), logged in as the seeded member, against the backend
@@ -73,7 +72,7 @@ public class ReembolsoCmsTest {
     public void setUp() throws Exception {
         backend = AppTestSupport.backend();
         synchronized (backend.state) {
-            backend.state.set("reembolsocms", Backend.MAPPER.readTree(ReembolsoCmsHandler.class.getResourceAsStream("reembolsocms.json")));
+            backend.state.set("reembolsocms", Backend.data("reembolsocms.json"));
         }
         AppTestSupport.loadConfiguracao();
         AppTestSupport.loginSeeded();

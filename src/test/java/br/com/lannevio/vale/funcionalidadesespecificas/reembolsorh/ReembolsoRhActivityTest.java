@@ -78,7 +78,6 @@ import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.to.DespesaTO;
 import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.to.TipoReembolsoTO;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import standin.Backend;
-import standin.ReembolsoRhHandler;
 
 /**
  * The RH reimbursement as the dashboard opens it (FUNCIONALIDADE_ESPECIFICA_2), logged in as the
@@ -95,7 +94,7 @@ public class ReembolsoRhActivityTest {
     public void setUp() throws Exception {
         backend = AppTestSupport.backend();
         synchronized (backend.state) {
-            backend.state.set("reembolsorh", Backend.MAPPER.readTree(ReembolsoRhHandler.class.getResourceAsStream("reembolsorh.json")));
+            backend.state.set("reembolsorh", Backend.data("reembolsorh.json"));
         }
         AppTestSupport.loadConfiguracao();
         AppTestSupport.loginSeeded();

@@ -53,7 +53,7 @@ public class ForumTest {
         AppTestSupport.loginSeeded();
         // On a device the app starts Picasso's provider (its manifest entry); Robolectric creates providers on demand.
         Robolectric.setupContentProvider(PicassoProvider.class);
-        JsonNode semente = Backend.MAPPER.readTree(Backend.class.getResourceAsStream("gestantesforum.json"));
+        JsonNode semente = Backend.data("gestantesforum.json");
         synchronized (backend.state) {
             ObjectNode membros = (ObjectNode) backend.state.path("gestantes").path("membros");
             membros.removeAll();

@@ -201,12 +201,24 @@ public class CustomizacaoCliente {
         return getUrlFuncEspecifica(7);
     }
 
+    public String getUrlFuncEspecifica9() {
+        return getUrlFuncEspecifica(9);
+    }
+
     public String getUrlFuncEspecifica11() {
         return getUrlFuncEspecifica(11);
     }
 
+    public String getUrlFuncEspecifica20() {
+        return getUrlFuncEspecifica(20);
+    }
+
     public String getUrlFuncEspecifica30() {
         return getUrlFuncEspecifica(30);
+    }
+
+    public String getUrlFuncEspecifica31() {
+        return getUrlFuncEspecifica(31);
     }
 
     public String getUrlFuncEspecifica40() {

@@ -7,9 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.bradebex.vale.R;
 import com.facebook.react.ReactRootView;
@@ -20,7 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
+import br.com.lannevio.AppTestSupport;
 import br.com.lannevio.common.FuncionalidadeTP;
+import br.com.lannevio.dashboard.DashboardActivity;
 import br.com.lannevio.funcionalidadesrn.ActivityRN;
 import br.com.lannevio.util.CustomizacaoCliente;
 
@@ -51,10 +54,38 @@ public class FuncionalidadesEspecificasTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** PASA Cast, Cartão (after login) and Notícias, tapped on the launcher, open the React Native screen with their code and URL. */
     @Test
-    public void semOFragmentoDaOperadoraMostraServicoIndisponivel() {
-        // VALE's functionality 9 (pasacastrn.AmsPasacastRnFragment) is not in this build.
-        FragmentActivity activity = (FragmentActivity) abre(FuncionalidadeTP.FUNCIONALIDADE_ESPECIFICA_9);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_frag) instanceof ServicoIndisponivelFragment);
+    public void itensDoLauncherAbremATelaReactNative() throws Exception {
+        AppTestSupport.loadConfiguracao();
+        AppTestSupport.loginSeeded();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        CustomizacaoCliente customizacao = new CustomizacaoCliente(context);
+        Object[][] itens = {{"PASA Cast", "109", customizacao.getUrlFuncEspecifica9()},
+                {"Cartão", "120", customizacao.getUrlFuncEspecifica20()}, {"Notícias", "131", customizacao.getUrlFuncEspecifica31()}};
+        for (Object[] item : itens) {
+            ArrayList<View> found = new ArrayList<>();
+            AppTestSupport.waitUntil(() -> {
+                dashboard.findViewById(R.id.grid).findViewsWithText(found, (String) item[0], View.FIND_VIEWS_WITH_TEXT);
+                return !found.isEmpty();
+            });
+            ((View) found.get(0).getParent()).performClick();
+            Intent[] tela = new Intent[1];
+            AppTestSupport.waitUntil(() -> {
+                for (Intent i = shadowOf(dashboard).getNextStartedActivity(); i != null; i = shadowOf(dashboard).getNextStartedActivity()) {
+                    if (i.getComponent().getClassName().contains("FuncionalidadeEspecifica")) tela[0] = i;
+                }
+                return tela[0] != null;
+            });
+            Activity fe = Robolectric.buildActivity(Class.forName(tela[0].getComponent().getClassName()).asSubclass(Activity.class), tela[0]).setup().get();
+            assertTrue(fe.isFinishing());
+
+            ActivityRN activity = Robolectric.buildActivity(ActivityRN.class, shadowOf(fe).getNextStartedActivity()).setup().get();
+            ReactRootView rn = (ReactRootView) ((ViewGroup) activity.findViewById(R.id.rn_frame)).getChildAt(0);
+            assertEquals(item[1], rn.getAppProperties().getString(ActivityRN.ID_FUNC));
+            assertEquals(item[2], rn.getAppProperties().getString(ActivityRN.BASE_URL));
+            activity.onBackPressed();
+            assertTrue(activity.isFinishing());
+        }
     }
 }

@@ -2,6 +2,7 @@ package br.com.lannevio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -63,8 +64,13 @@ public class AppTestSupport {
 
     /** Logs in through the login screen with the given credentials; returns the screen. */
     public static ActivityController<LoginActivity> login(String login, String senha) throws Exception {
+        return login(null, login, senha);
+    }
+
+    /** The same, on the login screen started with the given intent. */
+    public static ActivityController<LoginActivity> login(Intent intent, String login, String senha) throws Exception {
         backend();
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
         LoginActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.edittext_login)).setText(login);
         ((EditText) activity.findViewById(R.id.edittext_senha)).setText(senha);

@@ -46,7 +46,7 @@ public class ProcessoVerificaLogin extends AsyncTask<UsuarioTO, Void, UsuarioTO>
             Intent intent = new Intent(activity, LoginActivity.class);
             intent.putExtra(LoginActivity.FUNCIONALIDADE_PARAM, funcionalidadeTP);
             activity.startActivity(intent);
-        } else if (funcionalidadeTP != FuncionalidadeTP.DASHBOARD) {
+        } else {
             try {
                 new OpenFuncionalidade(funcionalidadeTP, null).abre(activity);
             } catch (SemPermissaoException e) {

@@ -14,13 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import br.com.lannevio.AppTestSupport;
 import br.com.lannevio.common.FuncionalidadeTP;
+import br.com.lannevio.dashboard.DashboardActivity;
 import br.com.lannevio.login.login.LoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeLoginActivityTest {
 
+    /** Logged out, the button goes through the login to the dashboard; logged in, straight to it. */
     @Test
-    public void botaoLevaAoLoginParaODashboard() throws Exception {
+    public void botaoLevaAoLoginEDepoisAoDashboard() throws Exception {
         AppTestSupport.loadConfiguracao();
         WelcomeLoginActivity activity = Robolectric.buildActivity(WelcomeLoginActivity.class).setup().get();
 
@@ -30,5 +32,13 @@ public class WelcomeLoginActivityTest {
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(FuncionalidadeTP.DASHBOARD, login.getSerializableExtra(LoginActivity.FUNCIONALIDADE_PARAM));
+
+        LoginActivity tela = AppTestSupport.login(login, AppTestSupport.LOGIN, AppTestSupport.SENHA).get();
+        AppTestSupport.waitUntil(tela::isFinishing);
+        assertEquals(DashboardActivity.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.button).performClick();
+        AppTestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(DashboardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

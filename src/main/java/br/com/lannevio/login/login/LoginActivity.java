@@ -26,7 +26,7 @@ import com.bradebex.vale.R;
  */
 public class LoginActivity extends ContainerFragActivity {
 
-    public static final String FUNCIONALIDADE_PARAM = "funcionalidadeParam";
+    public static final String FUNCIONALIDADE_PARAM = "login.redirect";
 
     @Override
     public String getActivityTitle() {
@@ -43,7 +43,7 @@ public class LoginActivity extends ContainerFragActivity {
     /** After the login: the functionality asked for, if any, then this screen closes. */
     protected void onLogin() {
         FuncionalidadeTP tp = (FuncionalidadeTP) getIntent().getSerializableExtra(FUNCIONALIDADE_PARAM);
-        if (tp != null && tp != FuncionalidadeTP.DASHBOARD) {
+        if (tp != null) {
             try {
                 new OpenFuncionalidade(tp, null).abre(this);
             } catch (SemPermissaoException e) {

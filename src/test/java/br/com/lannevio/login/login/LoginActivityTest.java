@@ -10,16 +10,23 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Parcelable;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.bradebex.vale.R;
+
 import br.com.lannevio.AppTestSupport;
+import br.com.lannevio.reembolso.ReembolsoActivity;
+import br.com.lannevio.reembolso.inclusao.InclusaoConclusaoActivity;
+import br.com.lannevio.to.ReembolsoConfirmacaoTO;
 import br.com.lannevio.persistencia.dao.GrupoFamiliaDAO;
 import br.com.lannevio.persistencia.dao.UsuarioDAO;
 import br.com.lannevio.util.Actions;
@@ -56,5 +63,23 @@ public class LoginActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Usuário ou senha inválidos.", shadowOf(dialog).getMessage().toString());
         assertNull(new UsuarioDAO(RuntimeEnvironment.getApplication()).findUsuario());
+    }
+
+    /** The reimbursement's conclusion, with no session, sends to the login, which goes back to the reimbursement. */
+    @Test
+    public void reembolsoSemSessaoVoltaAoReembolsoAposOLogin() throws Exception {
+        AppTestSupport.loadConfiguracao();
+        ReembolsoConfirmacaoTO confirmacao = new ReembolsoConfirmacaoTO();
+        confirmacao.setNumero("1003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InclusaoConclusaoActivity.class)
+                .putExtra("reembolsoConfirmacaoParam", (Parcelable) confirmacao);
+        InclusaoConclusaoActivity conclusao = Robolectric.buildActivity(InclusaoConclusaoActivity.class, intent).setup().get();
+
+        conclusao.findViewById(R.id.button).performClick();
+        AppTestSupport.waitUntil(() -> shadowOf(conclusao).peekNextStartedActivity() != null);
+
+        LoginActivity tela = AppTestSupport.login(shadowOf(conclusao).getNextStartedActivity(), AppTestSupport.LOGIN, AppTestSupport.SENHA).get();
+        AppTestSupport.waitUntil(tela::isFinishing);
+        assertEquals(ReembolsoActivity.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -18,6 +18,7 @@ import java.util.Map;
 
 import br.com.lannevio.androidlib.widget.DialogCarregando;
 import br.com.lannevio.configuracao.ProcessoConfiguracao;
+import br.com.lannevio.contrato.selecionado.ContratoPrefs;
 import br.com.lannevio.persistencia.dao.GrupoFamiliaDAO;
 import br.com.lannevio.persistencia.dao.UsuarioDAO;
 import br.com.lannevio.to.CriticaTO;
@@ -34,7 +35,7 @@ import com.bradebex.vale.R;
 
 /**
  * Signs in with login and password: the server answers with the records of the user's family,
- * which are stored (UsuarioDAO, GrupoFamiliaDAO) before Actions.getLoginAction() is broadcast.
+ * which are stored (UsuarioDAO, GrupoFamiliaDAO, with each member's contract) before Actions.getLoginAction() is broadcast.
  * A refusal shows the server's critiques.
  */
 public class ProcessoLogin extends AsyncTask<Void, Void, Boolean> {
@@ -86,6 +87,7 @@ public class ProcessoLogin extends AsyncTask<Void, Void, Boolean> {
         GrupoFamiliaDAO grupoFamiliaDAO = new GrupoFamiliaDAO(activity);
         grupoFamiliaDAO.deleteAll();
         String matriculaLogin = null;
+        String cdContratoTitular = null;
         for (JsonNode record : parsed.getData()) {
             GrupoFamiliaTO to = new GrupoFamiliaTO();
             to.setMatricula(record.path("MATRI").asText());
@@ -96,12 +98,21 @@ public class ProcessoLogin extends AsyncTask<Void, Void, Boolean> {
             to.setDtNascimento(formato.parse(record.path("NASC").asText()));
             to.setTitular("S".equals(record.path("TITULAR").asText()));
             to.setEmpresa(record.path("EMP_NOME").asText());
+            to.setCdContrato(record.path("CD_CONTRATO").asText(null));
+            if (to.isTitular()) {
+                cdContratoTitular = to.getCdContrato();
+            }
             to.setJsonRetornoLogin(record.toString());
             boolean logado = "S".equals(record.path("LOGADO").asText());
             if (logado) {
                 matriculaLogin = to.getMatricula();
             }
             grupoFamiliaDAO.create(to, logado, true);
+        }
+        // With contract selection on, the titular's contract is selected when none of the family's is.
+        if (new CustomizacaoCliente(activity).getUtilizacaSelecaoContratos() && ContratoPrefs.getSelecionado(activity) == null) {
+            ContratoPrefs.setCdContratoSelecionado(activity, cdContratoTitular);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(Actions.getContratoSelecionado()));
         }
         UsuarioTO usuarioTO = new UsuarioTO();
         usuarioTO.setMatricula(matriculaLogin);

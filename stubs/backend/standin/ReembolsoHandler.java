@@ -269,6 +269,7 @@ public class ReembolsoHandler implements Backend.Module {
                 ArrayNode documentos = detalhe.putArray("documentos");
                 for (JsonNode a : r.path("ANEXOS")) {
                     documentos.addObject().put("nome_arquivo", a.path("ARQUIVO_NOME").asText())
+                            .put("nome_apresentado", a.path("ARQUIVO_NOME").asText())
                             .put("caminho_arquivo", caminhoAnexos(r) + a.path("ARQUIVO_NOME").asText());
                 }
                 reply(ex, list(detalhe), null);

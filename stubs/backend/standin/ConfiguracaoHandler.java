@@ -33,7 +33,7 @@ public class ConfiguracaoHandler implements Backend.Module {
                 ObjectNode data = reply.putObject("data");
                 data.set("parametros", parametros);
                 data.set("dashboard", backend.state.path("dashboard").deepCopy());
-                data.putArray("novoDashBoard");
+                data.set("novoDashBoard", backend.state.path("novoDashBoard").deepCopy());
                 reply.put("status", true);
                 ex.json(reply);
             }

@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.bradebex.vale.R;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import br.com.lannevio.AppTestSupport;
+import br.com.lannevio.funcionalidesespecificas.FuncionalidadeEspecifica9Activity;
 import br.com.lannevio.login.login.LoginActivity;
+import standin.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
@@ -88,5 +93,41 @@ public class DashboardActivityTest {
         });
         assertEquals(br.com.lannevio.common.FuncionalidadeTP.FUNCIONALIDADE_ESPECIFICA_2,
                 login[0].getSerializableExtra(LoginActivity.FUNCIONALIDADE_PARAM));
+    }
+
+    @After
+    public void restaura() throws Exception {
+        Backend backend = AppTestSupport.backend();
+        synchronized (backend.state) {
+            ((ObjectNode) backend.state).putArray("novoDashBoard");
+        }
+    }
+
+    /** With novoDashBoard items in the configuration the launcher shows those; a tap opens the first one's functionality. */
+    @Test
+    public void novoDashBoardMostraSeusItens() throws Exception {
+        Backend backend = AppTestSupport.backend();
+        synchronized (backend.state) {
+            ArrayNode itens = ((ObjectNode) backend.state).putArray("novoDashBoard");
+            itens.addObject().put("id", 109).put("label", "Podcast").put("corIcone", "#00695C").put("icone", "ic_funcionalidade");
+            itens.addObject().put("id", 131).put("label", "Notícias da semana").put("corIcone", "#00695C").put("icone", "ic_funcionalidade");
+        }
+        AppTestSupport.loadConfiguracao();
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        AppTestSupport.waitUntil(() -> icones(activity).size() == 2);
+        assertEquals(List.of("Podcast", "Notícias da semana"), icones(activity));
+
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.grid).findViewsWithText(found, "Podcast", View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        final Intent[] aberta = new Intent[1];
+        AppTestSupport.waitUntil(() -> {
+            for (Intent i = shadow.getNextStartedActivity(); i != null; i = shadow.getNextStartedActivity()) {
+                if (i.getComponent().getClassName().contains("FuncionalidadeEspecifica")) aberta[0] = i;
+            }
+            return aberta[0] != null;
+        });
+        assertEquals(FuncionalidadeEspecifica9Activity.class.getName(), aberta[0].getComponent().getClassName());
     }
 }

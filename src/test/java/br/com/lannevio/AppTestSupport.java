@@ -54,6 +54,18 @@ public class AppTestSupport {
         }
     }
 
+    /** Waits until the activity has started a screen whose class name contains the given text; returns its intent. */
+    public static Intent started(android.app.Activity activity, String classe) throws InterruptedException {
+        final Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
+                if (i.getComponent().getClassName().contains(classe)) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Loads the operator's configuration from the stand-in, as the launcher does. */
     public static void loadConfiguracao() throws Exception {
         backend();

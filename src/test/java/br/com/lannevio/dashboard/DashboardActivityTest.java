@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,16 +82,9 @@ public class DashboardActivityTest {
         grid.findViewsWithText(found, "Reembolso RH", View.FIND_VIEWS_WITH_TEXT);
         ((View) found.get(0).getParent()).performClick();
 
-        ShadowActivity shadow = shadowOf(activity);
-        final Intent[] login = new Intent[1];
-        AppTestSupport.waitUntil(() -> {
-            for (Intent i = shadow.getNextStartedActivity(); i != null; i = shadow.getNextStartedActivity()) {
-                if (LoginActivity.class.getName().equals(i.getComponent().getClassName())) login[0] = i;
-            }
-            return login[0] != null;
-        });
+        Intent login = AppTestSupport.started(activity, LoginActivity.class.getName());
         assertEquals(br.com.lannevio.common.FuncionalidadeTP.FUNCIONALIDADE_ESPECIFICA_2,
-                login[0].getSerializableExtra(LoginActivity.FUNCIONALIDADE_PARAM));
+                login.getSerializableExtra(LoginActivity.FUNCIONALIDADE_PARAM));
     }
 
     @After
@@ -120,14 +112,7 @@ public class DashboardActivityTest {
         ArrayList<View> found = new ArrayList<>();
         activity.findViewById(R.id.grid).findViewsWithText(found, "Podcast", View.FIND_VIEWS_WITH_TEXT);
         ((View) found.get(0).getParent()).performClick();
-        ShadowActivity shadow = shadowOf(activity);
-        final Intent[] aberta = new Intent[1];
-        AppTestSupport.waitUntil(() -> {
-            for (Intent i = shadow.getNextStartedActivity(); i != null; i = shadow.getNextStartedActivity()) {
-                if (i.getComponent().getClassName().contains("FuncionalidadeEspecifica")) aberta[0] = i;
-            }
-            return aberta[0] != null;
-        });
-        assertEquals(FuncionalidadeEspecifica9Activity.class.getName(), aberta[0].getComponent().getClassName());
+        assertEquals(FuncionalidadeEspecifica9Activity.class.getName(),
+                AppTestSupport.started(activity, "FuncionalidadeEspecifica").getComponent().getClassName());
     }
 }

@@ -70,14 +70,8 @@ public class FuncionalidadesEspecificasTest {
                 return !found.isEmpty();
             });
             ((View) found.get(0).getParent()).performClick();
-            Intent[] tela = new Intent[1];
-            AppTestSupport.waitUntil(() -> {
-                for (Intent i = shadowOf(dashboard).getNextStartedActivity(); i != null; i = shadowOf(dashboard).getNextStartedActivity()) {
-                    if (i.getComponent().getClassName().contains("FuncionalidadeEspecifica")) tela[0] = i;
-                }
-                return tela[0] != null;
-            });
-            Activity fe = Robolectric.buildActivity(Class.forName(tela[0].getComponent().getClassName()).asSubclass(Activity.class), tela[0]).setup().get();
+            Intent tela = AppTestSupport.started(dashboard, "FuncionalidadeEspecifica");
+            Activity fe = Robolectric.buildActivity(Class.forName(tela.getComponent().getClassName()).asSubclass(Activity.class), tela).setup().get();
             assertTrue(fe.isFinishing());
 
             ActivityRN activity = Robolectric.buildActivity(ActivityRN.class, shadowOf(fe).getNextStartedActivity()).setup().get();

@@ -56,8 +56,7 @@ public class ListContratoActivityTest {
         assertEquals("510001", descricao.getText().toString());
 
         linha.performClick();
-        Intent lista = shadowOf(dashboard).getNextStartedActivity();
-        while (!ListContratoActivity.class.getName().equals(lista.getComponent().getClassName())) lista = shadowOf(dashboard).getNextStartedActivity();
+        Intent lista = AppTestSupport.started(dashboard, ListContratoActivity.class.getName());
         ListView contratos = Robolectric.buildActivity(ListContratoActivity.class, lista).setup().get().findViewById(R.id.listview);
         assertEquals(2, contratos.getAdapter().getCount());
         shadowOf(contratos).performItemClick(1);

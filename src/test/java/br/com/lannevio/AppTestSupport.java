@@ -39,6 +39,14 @@ public class AppTestSupport {
         return Backend.start(Uri.parse(url).getPort());
     }
 
+    /** Sets one of the operator's parameters in the stand-in's configuration. */
+    public static void parametro(String nome, String valor) throws Exception {
+        Backend backend = backend();
+        synchronized (backend.state) {
+            ((com.fasterxml.jackson.databind.node.ObjectNode) backend.state.path("operadora")).put(nome, valor);
+        }
+    }
+
     /** Runs the main looper until the condition holds (60 s at most). */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long fim = System.currentTimeMillis() + 60000;

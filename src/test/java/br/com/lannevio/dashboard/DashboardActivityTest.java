@@ -46,6 +46,16 @@ public class DashboardActivityTest {
         return list;
     }
 
+    /** Waits for the launcher's icon with the given label and taps it. */
+    public static void toca(DashboardActivity activity, String label) throws InterruptedException {
+        ArrayList<View> found = new ArrayList<>();
+        AppTestSupport.waitUntil(() -> {
+            activity.findViewById(R.id.grid).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        ((View) found.get(0).getParent()).performClick();
+    }
+
     /** The launcher loads the configuration and lists its functionalities; with -Dstart=true it prints the screen. */
     @Test
     public void dashboardListsConfiguredFunctionalities() throws Exception {
@@ -75,12 +85,7 @@ public class DashboardActivityTest {
     public void iconThatNeedsLoginAsksForIt() throws Exception {
         AppTestSupport.loadConfiguracao();
         DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        AppTestSupport.waitUntil(() -> icones(activity).contains("Reembolso RH"));
-
-        View grid = activity.findViewById(R.id.grid);
-        ArrayList<View> found = new ArrayList<>();
-        grid.findViewsWithText(found, "Reembolso RH", View.FIND_VIEWS_WITH_TEXT);
-        ((View) found.get(0).getParent()).performClick();
+        toca(activity, "Reembolso RH");
 
         Intent login = AppTestSupport.started(activity, LoginActivity.class.getName());
         assertEquals(br.com.lannevio.common.FuncionalidadeTP.FUNCIONALIDADE_ESPECIFICA_2,
@@ -109,9 +114,7 @@ public class DashboardActivityTest {
         AppTestSupport.waitUntil(() -> icones(activity).size() == 2);
         assertEquals(List.of("Podcast", "Notícias da semana"), icones(activity));
 
-        ArrayList<View> found = new ArrayList<>();
-        activity.findViewById(R.id.grid).findViewsWithText(found, "Podcast", View.FIND_VIEWS_WITH_TEXT);
-        ((View) found.get(0).getParent()).performClick();
+        toca(activity, "Podcast");
         assertEquals(FuncionalidadeEspecifica9Activity.class.getName(),
                 AppTestSupport.started(activity, "FuncionalidadeEspecifica").getComponent().getClassName());
     }

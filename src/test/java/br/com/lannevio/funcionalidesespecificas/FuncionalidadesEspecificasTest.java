@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.bradebex.vale.R;
@@ -19,11 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-
 import br.com.lannevio.AppTestSupport;
 import br.com.lannevio.common.FuncionalidadeTP;
 import br.com.lannevio.dashboard.DashboardActivity;
+import br.com.lannevio.dashboard.DashboardActivityTest;
 import br.com.lannevio.funcionalidadesrn.ActivityRN;
 import br.com.lannevio.util.CustomizacaoCliente;
 
@@ -64,12 +62,7 @@ public class FuncionalidadesEspecificasTest {
         Object[][] itens = {{"PASA Cast", "109", customizacao.getUrlFuncEspecifica9()},
                 {"Cartão", "120", customizacao.getUrlFuncEspecifica20()}, {"Notícias", "131", customizacao.getUrlFuncEspecifica31()}};
         for (Object[] item : itens) {
-            ArrayList<View> found = new ArrayList<>();
-            AppTestSupport.waitUntil(() -> {
-                dashboard.findViewById(R.id.grid).findViewsWithText(found, (String) item[0], View.FIND_VIEWS_WITH_TEXT);
-                return !found.isEmpty();
-            });
-            ((View) found.get(0).getParent()).performClick();
+            DashboardActivityTest.toca(dashboard, (String) item[0]);
             Intent tela = AppTestSupport.started(dashboard, "FuncionalidadeEspecifica");
             Activity fe = Robolectric.buildActivity(Class.forName(tela.getComponent().getClassName()).asSubclass(Activity.class), tela).setup().get();
             assertTrue(fe.isFinishing());

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import androidx.preference.PreferenceManager;
 
 import com.bradebex.vale.R;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,18 +28,13 @@ public class LgpdTerceirosTest {
 
     @After
     public void restaura() throws Exception {
-        Backend backend = AppTestSupport.backend();
-        synchronized (backend.state) {
-            ((ObjectNode) backend.state.path("operadora")).put("utiliza_lgpd_especifico", "false");
-        }
+        AppTestSupport.parametro("utiliza_lgpd_especifico", "false");
     }
 
     @Test
     public void dashboardAbreOsTermosPendentesQueMostramAPaginaDoServidor() throws Exception {
+        AppTestSupport.parametro("utiliza_lgpd_especifico", "true");
         Backend backend = AppTestSupport.backend();
-        synchronized (backend.state) {
-            ((ObjectNode) backend.state.path("operadora")).put("utiliza_lgpd_especifico", "true");
-        }
         AppTestSupport.loadConfiguracao();
         AppTestSupport.loginSeeded();
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();

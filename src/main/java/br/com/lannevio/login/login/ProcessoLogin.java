@@ -35,7 +35,8 @@ import com.bradebex.vale.R;
 
 /**
  * Signs in with login and password: the server answers with the records of the user's family,
- * which are stored (UsuarioDAO, GrupoFamiliaDAO, with each member's contract) before Actions.getLoginAction() is broadcast.
+ * which are stored (UsuarioDAO, GrupoFamiliaDAO, with each member's contract) before
+ * Actions.getLoginAction() is broadcast.
  * A refusal shows the server's critiques.
  */
 public class ProcessoLogin extends AsyncTask<Void, Void, Boolean> {
@@ -72,7 +73,7 @@ public class ProcessoLogin extends AsyncTask<Void, Void, Boolean> {
                     RetornoListaComCriticaGenericWS.class, JsonNode.class, CriticaTO.class);
             parsed = ProcessoConfiguracao.mapper.readValue(retorno, type);
             if (parsed.getStatus()) {
-                armazenaGrupoFamilia();
+                armazenaGrupoFamilia(customizacaoCliente);
             }
         } catch (Exception e) {
             LogHelper.log(e);
@@ -82,7 +83,7 @@ public class ProcessoLogin extends AsyncTask<Void, Void, Boolean> {
     }
 
     /** The family replaces any one stored before; the member whose login was used (LOGADO) is the logged one. */
-    private void armazenaGrupoFamilia() throws Exception {
+    private void armazenaGrupoFamilia(CustomizacaoCliente customizacaoCliente) throws Exception {
         SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         GrupoFamiliaDAO grupoFamiliaDAO = new GrupoFamiliaDAO(activity);
         grupoFamiliaDAO.deleteAll();
@@ -110,7 +111,7 @@ public class ProcessoLogin extends AsyncTask<Void, Void, Boolean> {
             grupoFamiliaDAO.create(to, logado, true);
         }
         // With contract selection on, the titular's contract is selected when none of the family's is.
-        if (new CustomizacaoCliente(activity).getUtilizacaSelecaoContratos() && ContratoPrefs.getSelecionado(activity) == null) {
+        if (customizacaoCliente.getUtilizacaSelecaoContratos() && ContratoPrefs.getSelecionado(activity) == null) {
             ContratoPrefs.setCdContratoSelecionado(activity, cdContratoTitular);
             LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(Actions.getContratoSelecionado()));
         }

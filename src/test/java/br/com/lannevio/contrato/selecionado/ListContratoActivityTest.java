@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradebex.vale.R;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,27 +25,19 @@ import br.com.lannevio.AppTestSupport;
 import br.com.lannevio.dashboard.DashboardActivity;
 import br.com.lannevio.to.GrupoFamiliaTO;
 import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.inclusao.BeneficiarioActivity;
-import standin.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListContratoActivityTest {
 
-    private static void selecaoContratos(String valor) throws Exception {
-        Backend backend = AppTestSupport.backend();
-        synchronized (backend.state) {
-            ((ObjectNode) backend.state.path("operadora")).put("utiliza_selecao_contratos", valor);
-        }
-    }
-
     @After
     public void restaura() throws Exception {
-        selecaoContratos("false");
+        AppTestSupport.parametro("utiliza_selecao_contratos", "false");
     }
 
     /** The login selects the titular's contract; the dashboard's row changes it; the RH reimbursement lists its members. */
     @Test
     public void loginSelecionaOContratoDoTitularEODashboardOTroca() throws Exception {
-        selecaoContratos("true");
+        AppTestSupport.parametro("utiliza_selecao_contratos", "true");
         AppTestSupport.loadConfiguracao();
         AppTestSupport.loginSeeded();
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();

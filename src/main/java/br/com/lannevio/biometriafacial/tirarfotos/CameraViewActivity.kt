@@ -75,6 +75,7 @@ class CameraViewActivity : AppCompatActivity() {
 
     private var sendArquivoConfig: SendArquivoConfig? = null
     private var mIsLastPicture = false
+    private var mUploadDialogMethods: UploadHelper.UploadDialogMethods? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -91,13 +92,14 @@ class CameraViewActivity : AppCompatActivity() {
         // The hook is stored on UploadHelper itself, not on this instance, so each onCreate
         // replaces it with one bound to the newest activity. CLEAR_TOP returns to an existing
         // dashboard instead of stacking another one.
-        UploadHelper.uploadDialogMethods = object : UploadHelper.UploadDialogMethods {
+        mUploadDialogMethods = object : UploadHelper.UploadDialogMethods {
             override fun dothis() {
                 val intent = Intent(this@CameraViewActivity, DashboardActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                 startActivity(intent)
             }
         }
+        UploadHelper.uploadDialogMethods = mUploadDialogMethods
         sendArquivoConfig = SendArquivoConfig("com.bradebex.vale")
         sendArquivoConfig?.apply {
             setIdentityPoolId("YOUR_COGNITO_IDENTITY_POOL_ID")
@@ -741,6 +743,13 @@ class CameraViewActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         mCameraKitView?.onStop()
+    }
+
+    override fun onDestroy() {
+        if (UploadHelper.uploadDialogMethods === mUploadDialogMethods)
+            UploadHelper.uploadDialogMethods = null
+        mUploadDialogMethods = null
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

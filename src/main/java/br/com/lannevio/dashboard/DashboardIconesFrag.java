@@ -558,6 +558,20 @@ public class DashboardIconesFrag extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (inboxReceiver != null) {
+            IntentFilter filterInbox = new IntentFilter();
+            filterInbox.addAction(Actions.getReceiveInbox());
+            filterInbox.addAction(Actions.getReadInbox());
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(inboxReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(inboxReceiver, filterInbox);
+            // Badges read or received while paused were missed, so they are counted again.
+            inboxReceiver.onReceive(getActivity(), null);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Only the inbox receiver is detached here. The relogin receiver stays until onDestroy, so

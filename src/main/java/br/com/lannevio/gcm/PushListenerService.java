@@ -48,7 +48,7 @@ public class PushListenerService extends Service {
                 intent.putExtra("openFuncionalidadePara", new OpenFuncionalidade(tp, null));
             }
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         return new NotificationCompat.Builder(context, CANAL)

@@ -227,7 +227,7 @@ public class RedeRecyclerAdapter extends
                 JSONArray children = json.getJSONArray("detalhe_acred");
 
                 // Each element overwrites novo, so only the last one is kept. With an empty array
-                // novo stays null and the task still returns true.
+                // novo stays null and the task returns false.
                 for (int i = 0; i < children.length(); i++) {
                     json = children.getJSONObject(i);
 
@@ -240,7 +240,7 @@ public class RedeRecyclerAdapter extends
                 return false;
             }
 
-            return true;
+            return novo != null;
         }
 
         @Override

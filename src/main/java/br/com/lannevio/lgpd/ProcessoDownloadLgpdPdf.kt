@@ -72,12 +72,18 @@ class ProcessoDownloadLgpdPdf(private val activity: Activity) : AsyncTask<Void, 
                 // nothing.
                 if (urlPdf.status && urlPdf.data.isNotEmpty()) {
                     aQuery.download(urlPdf.data[0].url, arquivoComprovante, callback)
+                } else {
+                    activity.runOnUiThread { closeDialogCarregando() }
                 }
             } else {
-                activity.runOnUiThread { FragmentExtended.toastResource(activity, com.bradebex.vale.R.string.popup_retry_message) }
+                activity.runOnUiThread {
+                    closeDialogCarregando()
+                    FragmentExtended.toastResource(activity, com.bradebex.vale.R.string.popup_retry_message)
+                }
             }
         } catch (e: Exception) {
             LogHelper.log(e)
+            activity.runOnUiThread { closeDialogCarregando() }
             return false
         }
         return true

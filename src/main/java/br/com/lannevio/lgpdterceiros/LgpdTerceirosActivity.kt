@@ -18,10 +18,12 @@ class LgpdTerceirosActivity : AppCompatActivity() {
             setDisplayHomeAsUpEnabled(true)
         }
 
-        val lgpdTerceirosFragment = LgpdTerceirosFragment.newInstance()
-        supportFragmentManager.beginTransaction()
-            .add(R.id.frameLgpdTerceiros, lgpdTerceirosFragment)
-            .commit()
+        if (savedInstanceState == null) {
+            val lgpdTerceirosFragment = LgpdTerceirosFragment.newInstance()
+            supportFragmentManager.beginTransaction()
+                .add(R.id.frameLgpdTerceiros, lgpdTerceirosFragment)
+                .commit()
+        }
     }
 
     override fun onSupportNavigateUp(): Boolean {

@@ -134,6 +134,11 @@ public class ListReembolsoFragment extends Fragment {
 		// Without this registration, onCreateContextMenu is never called for list items.
 		registerForContextMenu(listView);
 		
+		// A loading dialog restored from a previous instance belongs to a deletion that was cancelled.
+		if (savedInstanceState != null) {
+			removerDialogCarregando();
+		}
+		
 		// The data arrives already loaded in the arguments, so there is nothing to wait for.
 		progress.setVisibility(View.GONE);
 		setHasOptionsMenu(true);
@@ -271,7 +276,17 @@ public class ListReembolsoFragment extends Fragment {
 
 		// Cancels a pending deletion so its result is not applied after the fragment is gone.
 		if (processoExclusaoReembolso != null) {
-			processoExclusaoReembolso.cancel(true);
+			if (processoExclusaoReembolso.cancel(true)) {
+				// onPostExecute will not run, so its dialog is removed here.
+				removerDialogCarregando();
+			}
+		}
+	}
+	
+	private void removerDialogCarregando() {
+		Fragment prev = getFragmentManager().findFragmentByTag("DialogCarregando");
+		if (prev != null) {
+			getFragmentManager().beginTransaction().remove(prev).commitAllowingStateLoss();
 		}
 	}
 }

@@ -107,6 +107,15 @@ public class ReembolsoAdapter extends ListBaseAdapter<ReembolsoListTO> implement
 					.gone();
 			}
 		} else {
+			aq.id(R.id.textview_valor_liberacao)
+				.gone();
+			
+			aq.id(R.id.textview_liberacao)
+				.gone();
+			
+			aq.id(R.id.textview_data_liberacao)
+				.gone();
+			
 			aq.id(R.id.textview_status)
 				.invisible();
 			

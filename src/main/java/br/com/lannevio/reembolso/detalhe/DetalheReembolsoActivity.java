@@ -386,6 +386,8 @@ public class DetalheReembolsoActivity extends ContainerFragActivity
         {
             switch (item.getItemId()) {
                 case R.id.menu_edit:
+                    if(reembolsoDetalheTOList == null || reembolsoDetalheTOList.isEmpty())
+                        return true;
                     Intent intent = new Intent(getActivity(), InclusaoParte1Activity.class);
                     // Opens the inclusion flow in edit mode with the summary and the first detail
                     // item. The extra keys are used exactly as written, and the receiving screen

@@ -81,10 +81,10 @@ public class ExtratoReembolsoActivity extends ContainerFragActivity {
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                             Calendar calendar = Calendar.getInstance(Locale.getDefault());
-                            // Calendar.set leaves the time of day taken from getInstance. As a
-                            // result, the same day picked for both dates passes after() only when
-                            // the final date was picked later.
-                            calendar.set(year, monthOfYear, dayOfMonth);
+                            // The time of day is cleared so the initial date starts at the
+                            // beginning of the chosen day.
+                            calendar.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                            calendar.set(Calendar.MILLISECOND, 0);
                             dataInicial = calendar.getTime();
                             textViewDataInicial.setText(DataHelper.format(dataInicial));
                             textViewDataInicial.requestFocus();

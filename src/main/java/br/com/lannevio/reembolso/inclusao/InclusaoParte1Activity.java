@@ -523,6 +523,9 @@ public class InclusaoParte1Activity extends ContainerFragActivity {
             GrupoFamiliaDAO grupoFamiliaDAO = new GrupoFamiliaDAO(getContext());
             this.grupoFamiliaTO = grupoFamiliaDAO.findByMatricula(reembolsoListTO.getMatriculaBeneficiario());
             this.textviewNome.setText(this.grupoFamiliaTO.getNome().trim());
+            this.telefoneTextWatcher.reset();
+            this.textviewTelefone.setText(this.grupoFamiliaTO.getTelefone());
+            this.textviewEmail.setText(this.grupoFamiliaTO.getEmail());
             // Setting the CPF/CNPJ text fires the watcher that clears prestadorReembolsoTO.
             // setPrestador then reloads the provider for that value.
             this.textviewCpfCnpj.setText(this.reembolsoListTO.getRedeNaoReferenciadaCpfCnpj().trim());

@@ -75,6 +75,7 @@ public class InclusaoParte2Activity extends ContainerFragActivity {
 		public static final int TIPO_COMPROVANTE_REQ_CODE = 1;
 		public static final int ESTADO_REQ_CODE = 2;
 		public static final int CIDADE_REQ_CODE = 3;
+		public static final int SERVICO_REQ_CODE = 4;
 
 		private Date dataComprovante;
 		private ListView listView;
@@ -175,7 +176,7 @@ public class InclusaoParte2Activity extends ContainerFragActivity {
 				@Override
 				public void onClick(View v) {
 					Intent i = new Intent(getActivity(), ServicoActivity.class);
-					startActivityForResult(i, ESTADO_REQ_CODE);
+					startActivityForResult(i, SERVICO_REQ_CODE);
 				}
 			});
 
@@ -342,6 +343,11 @@ public class InclusaoParte2Activity extends ContainerFragActivity {
 					case TIPO_COMPROVANTE_REQ_CODE:
 						tipoComprovanteReembolsoTO = data.getParcelableExtra("TipoComprovanteReembolsoTOParam");
 						textviewTipoComprovante.setText(tipoComprovanteReembolsoTO.getDescricao());
+						break;
+
+					case SERVICO_REQ_CODE:
+						procedimentoReembolsoTO = data.getParcelableExtra("ProcedimentoReembolsoTOParam");
+						((TextView) viewPrincipal.findViewById(R.id.textview_nome_servico)).setText(procedimentoReembolsoTO.getDescricao());
 						break;
 
 					case ESTADO_REQ_CODE:

@@ -190,6 +190,10 @@ public class InclusaoParte3Activity extends ContainerFragActivity {
                 outState.putString("pathImage", pathImage);
             }
 
+            if (confirmacao != null) {
+                outState.putParcelable("confirmacao", (Parcelable) confirmacao);
+            }
+
             outState.putParcelableArrayList("anexoReembolsoList", anexoReembolsoList);
             super.onSaveInstanceState(outState);
         }
@@ -218,12 +222,13 @@ public class InclusaoParte3Activity extends ContainerFragActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-            // State is restored only when a camera path was saved. Without it, the list is rebuilt
+            // Saved state is restored whenever present. Without it, the list is rebuilt
             // from scratch with just the ADD tile.
-            if (savedInstanceState != null && savedInstanceState.containsKey("pathImageNew")) {
+            if (savedInstanceState != null) {
                 pathImageNew = savedInstanceState.getString("pathImageNew");
                 pathImage = savedInstanceState.getString("pathImage");
                 anexoReembolsoList = savedInstanceState.getParcelableArrayList("anexoReembolsoList");
+                confirmacao = (ReembolsoConfirmacaoTO) savedInstanceState.getParcelable("confirmacao");
             }
 
             if (((ActivityExtended) getActivity()).getSupportActionBar() != null) {
@@ -256,11 +261,12 @@ public class InclusaoParte3Activity extends ContainerFragActivity {
                 anexoReembolsoList.add(addItem);
             }
 
-            // In edit mode, the protocol's existing attachments are fetched first. The grid
-            // adapter is set only after that fetch succeeds.
-            if (modoEdicao) {
+            // In edit mode, the protocol's existing attachments are fetched first, unless the
+            // restored list already holds them. The grid adapter is set only after that fetch
+            // succeeds.
+            if (modoEdicao && (savedInstanceState == null || anexoReembolsoList.size() <= 1)) {
                 List<ReembolsoListTO.AnexoTO> anexos = reembolsoListTO.getProtocoloAnexoTO().getAnexoList();
-                List<AnexoReembolsoTO> listaArquivos = new ArrayList<>(anexos.size());
+                List<AnexoReembolsoTO> listaArquivos = new ArrayList<>();
                 if (anexos != null && !anexos.isEmpty()) {
                     for (ReembolsoListTO.AnexoTO anexo : anexos) {
                         AnexoReembolsoTO novoAnexo = new AnexoReembolsoTO();
@@ -789,6 +795,9 @@ public class InclusaoParte3Activity extends ContainerFragActivity {
                         onlyBoundsOptions.inJustDecodeBounds = true;
                         imageStream = getActivity().getContentResolver().openInputStream(selectedImageUri);
                         BitmapFactory.decodeStream(imageStream, null, onlyBoundsOptions);
+                        if (imageStream != null) {
+                            imageStream.close();
+                        }
 
                         //Determina o tamanho do sample para atingir tamanho final.
                         int scale = 1;
@@ -807,6 +816,9 @@ public class InclusaoParte3Activity extends ContainerFragActivity {
                     // first one.
                     imageStream = getActivity().getContentResolver().openInputStream(selectedImageUri);
                     selectedImage = BitmapFactory.decodeStream(imageStream, null, options);
+                    if (imageStream != null) {
+                        imageStream.close();
+                    }
 
                     //Vamos comprimir a imagem de forma iterativa, ate que ela tenha um tamanho menor que algum valor determinado.
                     ByteArrayOutputStream out;

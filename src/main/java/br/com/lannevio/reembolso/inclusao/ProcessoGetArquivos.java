@@ -77,17 +77,26 @@ public class ProcessoGetArquivos extends AsyncTask<String, Integer, Boolean> {
                     anexoTO.setArquivoNome(anexoReembolsoTO.getNome());
                     // download the file
                     InputStream input = new BufferedInputStream(connection.getInputStream());
-                    OutputStream output = new FileOutputStream(anexoTO.getArquivoCaminho() + anexoTO.getArquivoNome());
+                    OutputStream output = null;
+                    try {
+                        output = new FileOutputStream(anexoTO.getArquivoCaminho() + anexoTO.getArquivoNome());
 
-                    byte data[] = new byte[1024];
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        output.write(data, 0, count);
+                        byte data[] = new byte[1024];
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            output.write(data, 0, count);
+                        }
+
+                        output.flush();
+                    } finally {
+                        try {
+                            if (output != null) {
+                                output.close();
+                            }
+                        } finally {
+                            input.close();
+                        }
                     }
-
-                    output.flush();
-                    output.close();
-                    input.close();
 
                     // The thumbnail goes to name + ".thumb.jpg", so "nota.png" becomes
                     // "nota.png.thumb.jpg".

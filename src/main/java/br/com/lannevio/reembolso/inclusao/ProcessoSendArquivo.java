@@ -105,6 +105,7 @@ public class ProcessoSendArquivo extends AsyncTask<AnexoReembolsoTO, Integer, Bo
                         // Any non-2xx status only marks this attachment as unsent. The loop goes
                         // on and the task still returns true.
                         boolean sended = response.isSuccessful();
+                        response.close();
                         if (sended) {
                             publishProgress(R.string.enviando_anexo_ok, i, params.length - 1);
                         } else {

@@ -138,7 +138,9 @@ public class BancoReembolsoActivity extends ContainerFragActivity {
 
 					@Override
 					public boolean onQueryTextChange(String newText) {
-						((Filterable) getListAdapter()).getFilter().filter(newText);
+						if (getListAdapter() != null) {
+							((Filterable) getListAdapter()).getFilter().filter(newText);
+						}
 						return true;
 					}
 				});

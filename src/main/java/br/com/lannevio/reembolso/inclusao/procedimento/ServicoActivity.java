@@ -218,7 +218,9 @@ public class ServicoActivity extends ContainerFragActivity {
 						showListview();
 						listView.setAdapter(new SimpleDescriptionAdapter(getActivity(), data));
 						getActivity().invalidateOptionsMenu();
-					}		
+					} else {
+						waitConnection();
+					}
 				}
 			}
 		};

@@ -53,7 +53,7 @@ public class TipoComprovanteActivity extends ContainerFragActivity {
 				Bundle savedInstanceState) {
 			customizacaoCliente = new CustomizacaoCliente(getActivity());
 			analyticsHelper = new AnalyticsHelper(getActivity());
-			analyticsHelper.trackScreen(R.string.bairro);
+			analyticsHelper.trackScreen(R.string.tipo_comprovante);
 			init(inflater);
 			mainView.setBackgroundColor(getResources().getColor(
 					android.R.color.white));

@@ -604,7 +604,7 @@ public class DetalheReembolsoActivity extends ContainerFragActivity {
                         if ("celular".equalsIgnoreCase(detalhe.getClasse()) && StringHelper.isNotBlank(value) && value.trim().length() == 11) {
                             // For example, "11987654321" becomes "(11) 98765-4321". The check
                             // above requires exactly 11 characters after trimming.
-                            value = "(" + value.substring(0, 2) + ") " + value.substring(2, 7) + "-" + value.substring(7);
+                            value = "(" + value.trim().substring(0, 2) + ") " + value.trim().substring(2, 7) + "-" + value.trim().substring(7);
                         }
 
                         // This check runs last, so for select types the option label overrides any

@@ -52,7 +52,7 @@ class EtapaExtraFragment : FragmentExtended() {
 
     private fun setupObservers(view: View) {
         // Each emission refills the texts and rebinds every click listener with that item's links.
-        viewModel.etapaExtra.observe(requireActivity(), Observer {
+        viewModel.etapaExtra.observe(viewLifecycleOwner, Observer {
 
             preencheDados(view, it)
             setupBotton(view, it)

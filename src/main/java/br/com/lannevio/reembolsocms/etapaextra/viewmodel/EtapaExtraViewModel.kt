@@ -23,9 +23,14 @@ class EtapaExtraViewModel: ViewModel() {
 
         service.getEtapaExtra(idAplicao, idOperadora).enqueue({
             if (it.isSuccessful && it.body() != null) {
-                // Only the first entry of data is published; a null body field leaves the value
-                // null.
-                etapaExtra.value = it.body()?.data?.get(0)
+                // Only the first entry of data is published; an empty or missing data list posts
+                // the response status message.
+                val primeira = it.body()?.data?.firstOrNull()
+                if (primeira != null) {
+                    etapaExtra.value = primeira
+                } else {
+                    erroEtapaExtra.value = it.message()
+                }
             } else {
                 // An HTTP failure posts the response status message.
                 erroEtapaExtra.value = it.message()

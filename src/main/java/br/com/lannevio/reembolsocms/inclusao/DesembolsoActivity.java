@@ -168,6 +168,7 @@ public class DesembolsoActivity extends ContainerFragActivity {
 					// Status false means the server sent critiques instead of options.
 					if (retornoWS != null && !retornoWS.getStatus()) {
 						AlertAndroid.showCriticaDialog(getContext(), retornoWS.getCriticaList());
+						progress.setVisibility(View.GONE);
 					} else {
 						// Falls back to an empty list, so the adapter always gets a non-null
 						// source.

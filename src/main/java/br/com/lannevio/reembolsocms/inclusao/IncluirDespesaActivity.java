@@ -376,6 +376,22 @@ public class IncluirDespesaActivity extends ContainerFragActivity {
             return mainView;
         }
 
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            // The static fields and watcher refer to this view's widgets. They are cleared here so
+            // the closed screen is not kept reachable. onCreateView assigns them again.
+            if (textInputLayoutCpf == mainView.findViewById(R.id.textinputlayout_cpf)) {
+                textInputLayoutCpf = null;
+                textInputLayoutNomeFantasia = null;
+                textInputLayoutValor = null;
+                textInputLayoutNotaFiscal = null;
+                textInputLayoutData = null;
+                textInputLayoutCidade = null;
+                watcher = null;
+            }
+        }
+
         private View.OnClickListener createDataOnClickListener() {
             return new View.OnClickListener() {
                 @Override
@@ -566,12 +582,14 @@ public class IncluirDespesaActivity extends ContainerFragActivity {
                 }
             } else if (resultCode == Activity.RESULT_OK && requestCode == RESULT_ARQUIVO) {
                 // The returned list replaces the current one even when it is empty. The field text
-                // changes only when it has at least one file, so the list and the text can differ.
+                // shows the file count, or is cleared when no file remains.
                 comprovantes = (ArrayList<ArquivoTO>) data.getSerializableExtra("br.com.lannevio.sendarquivo.retornoparam");
 
                 if (comprovantes != null && comprovantes.size() > 0) {
                     textViewComprovantes.setText(getActivity().getResources().
                             getQuantityString(R.plurals.arquivo_selecionado, comprovantes.size(), comprovantes.size()));
+                } else {
+                    textViewComprovantes.setText("");
                 }
             }else if (resultCode == Activity.RESULT_OK && requestCode == RESULT_ESTADO) {
                 estadoTO = (EstadoTO) data.getSerializableExtra("estadoTOPara");
@@ -770,13 +788,13 @@ public class IncluirDespesaActivity extends ContainerFragActivity {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(dateFormat.parse(textData));
 
-                    calendar.set(Calendar.HOUR, 0);
+                    calendar.set(Calendar.HOUR_OF_DAY, 0);
                     calendar.set(Calendar.MINUTE, 0);
                     calendar.set(Calendar.SECOND, 0);
 
                     Calendar calendarHoje = Calendar.getInstance();
                     calendarHoje.setTime(new Date());
-                    calendarHoje.set(Calendar.HOUR, 0);
+                    calendarHoje.set(Calendar.HOUR_OF_DAY, 0);
                     calendarHoje.set(Calendar.MINUTE, 0);
                     calendarHoje.set(Calendar.SECOND, 0);
 
@@ -791,9 +809,9 @@ public class IncluirDespesaActivity extends ContainerFragActivity {
 
                     long time = dt2.getTime() - dt.getTime();
 
-                    // Whole days are truncated, so a gap of 180.9 days counts as 180 and still
-                    // passes the 180-day limit.
-                    long difference = TimeUnit.DAYS.convert(time, TimeUnit.MILLISECONDS);
+                    // The gap is rounded to whole days, so an hour gained or lost to daylight
+                    // saving does not change the count.
+                    long difference = Math.round((double) time / TimeUnit.DAYS.toMillis(1));
 
                     // A future date is rejected for every operator. The 180-day age limit applies
                     // only when isOpradora() is true.

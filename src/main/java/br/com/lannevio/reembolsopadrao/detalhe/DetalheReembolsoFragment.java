@@ -228,6 +228,11 @@ public class DetalheReembolsoFragment extends ListFragmentBase {
 			showProgress();
 		}
 
+		private boolean semDetalhe(RetornoListaComCriticaWS<ReembolsoDetalhe> retornoWS) {
+			return retornoWS == null || (retornoWS.getStatus()
+					&& (retornoWS.getData() == null || retornoWS.getData().isEmpty()));
+		}
+
 		@Override
 		protected void onPostExecute(Boolean success) {
 			// Results from a task superseded by refresh or stopped in onDestroy leave the screen
@@ -237,9 +242,9 @@ public class DetalheReembolsoFragment extends ListFragmentBase {
 
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
 
-			// On a network or parsing failure, a non-cancelable alert appears whose button closes
-			// the activity.
-			if (!success) {
+			// On a network or parsing failure, or a positive reply without detail, a non-cancelable
+			// alert appears whose button closes the activity.
+			if (!success || semDetalhe(super.getRetornoWS())) {
 				AlertDialogFragment alert = AlertDialogFragment.newInstance(
 						R.string.informacao, R.string.falha_acesso_servidor);
 				alert.setCancelable(false);

@@ -79,11 +79,15 @@ public class AnexosReembolsoActivity extends ContainerFragActivity {
                         View itemLista = getListView().getChildAt(position - getListView().getFirstVisiblePosition());
                         DocumentoReembolso to = (DocumentoReembolso) getListView().getAdapter().getItem(position);
                         if (progress >= 100) {
-                            ((TextView) itemLista.findViewById(R.id.textview2)).setText(R.string.abrir);
+                            if (itemLista != null) {
+                                ((TextView) itemLista.findViewById(R.id.textview2)).setText(R.string.abrir);
+                            }
                             to.setDownloading(false);
                             to.setDownloaded(true);
                         } else {
-                            ((TextView) itemLista.findViewById(R.id.textview2)).setText(progress + "%");
+                            if (itemLista != null) {
+                                ((TextView) itemLista.findViewById(R.id.textview2)).setText(progress + "%");
+                            }
                             to.setDownloading(true);
                         }
                     }

@@ -149,7 +149,7 @@ public class HistoricoReembolsoFragment extends ListFragmentBase {
                         frag.setArguments(bundle);
 
                         getFragmentManager().beginTransaction().add(frag, null).commitAllowingStateLoss();
-                    } else {
+                    } else if (retornoWS != null) {
                         data = retornoWS.getData();
                     }
 

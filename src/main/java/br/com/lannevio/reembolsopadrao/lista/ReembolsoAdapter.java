@@ -58,6 +58,7 @@ public class ReembolsoAdapter extends ListBaseAdapter<Reembolso> implements Stic
       aq.id(R.id.textview_data_solicitado).text(DataHelper.format(data, "dd/MM/yy"));
     } catch (Exception e) {
       // Nao exibe
+      aq.id(R.id.textview_data_solicitado).text("");
     }
 
     try {
@@ -65,6 +66,7 @@ public class ReembolsoAdapter extends ListBaseAdapter<Reembolso> implements Stic
       aq.id(R.id.textview_data_liberacao).text(DataHelper.format(data, "dd/MM/yy"));
     } catch (Exception e) {
       // Nao exibe
+      aq.id(R.id.textview_data_liberacao).text("");
     }
 
     // Formata os valores
@@ -74,11 +76,15 @@ public class ReembolsoAdapter extends ListBaseAdapter<Reembolso> implements Stic
       // in the device locale. Non-numeric text throws here, and nothing catches it.
       Double valor = Double.parseDouble(reembolso.getValorApresentado());
       aq.id(R.id.textview_valor_solicitado).text(DecimalFormat.getCurrencyInstance(Locale.getDefault()).format(valor));
+    } else {
+      aq.id(R.id.textview_valor_solicitado).text("");
     }
 
     if (StringHelper.isNotBlank(reembolso.getValorReembolsado())) {
       Double valor = Double.parseDouble(reembolso.getValorReembolsado());
       aq.id(R.id.textview_valor_liberacao).text(DecimalFormat.getCurrencyInstance(Locale.getDefault()).format(valor));
+    } else {
+      aq.id(R.id.textview_valor_liberacao).text("");
     }
 
     // Exibe o status e seu icone

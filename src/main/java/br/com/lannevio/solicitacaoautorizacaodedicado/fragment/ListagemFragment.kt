@@ -46,10 +46,9 @@ class ListagemFragment : FragmentExtended() {
         val fragmentProtocolo = ProtocoloListActivity.ListAtualizacaoCadastralFrag()
         val fragmentPrestador = ListagemPrestadorFragment()
 
-        // The adapter gets the activity's fragment manager, which is null when the fragment is
-        // detached, and this fragment's lifecycle.
+        // The adapter gets this fragment's child fragment manager and this fragment's lifecycle.
         view?.findViewById<ViewPager2>(com.bradebex.mobile.R.id.view_pager_solicitacao_autorizacao)?.adapter =
-            SolicitacaoAutorizacaoTabAdapter(activity?.supportFragmentManager, lifecycle)
+            SolicitacaoAutorizacaoTabAdapter(childFragmentManager, lifecycle)
 
         // With only two pages, a limit of 1 keeps both page fragments created while either one is
         // shown.

@@ -52,15 +52,15 @@ class ListagemPrestadorFragment : FragmentExtended() {
 
     private fun setupObservers(view: View) {
 
-        // The activity is the lifecycle owner here, so these observers outlive this fragment's
-        // view. Each onCreateView adds another pair.
-        viewModel.autorizacoes.observe(requireActivity()) {
+        // The view lifecycle owner is used here, so these observers are removed with this
+        // fragment's view.
+        viewModel.autorizacoes.observe(viewLifecycleOwner) {
             it?.let { list -> initAdapter(view, list) }
             // The list is shown even when the emitted value is null.
             recyclerVisibility(view)
         }
 
-        viewModel.msgError.observe(requireActivity()) { error ->
+        viewModel.msgError.observe(viewLifecycleOwner) { error ->
             error?.let { alert(it) }
             // On error the spinner is still hidden and the list, possibly empty, is shown.
             recyclerVisibility(view)

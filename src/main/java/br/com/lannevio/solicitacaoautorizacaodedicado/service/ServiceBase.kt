@@ -25,7 +25,7 @@ class ServiceBase {
             context: Context,
             url: String = CustomizacaoCliente(context).urlFuncEspecifica3 + "hub/",
             service: Class<T>,
-            dateFormat: String = "yyyy-MM-dd hh:mm:ss"
+            dateFormat: String = "yyyy-MM-dd HH:mm:ss"
         ): T {
             // The builder is shared by every call, so the format is set here each time before
             // create() copies it into a Gson.

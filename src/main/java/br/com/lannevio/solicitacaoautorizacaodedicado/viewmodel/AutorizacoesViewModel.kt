@@ -34,7 +34,7 @@ class AutorizacoesViewModel : ViewModel() {
                     } else {
                         // Only the first critica's description is shown. A null criticaList leaves
                         // the message null.
-                        msgError.value = response.body()?.criticaList?.get(0)?.descricao
+                        msgError.value = response.body()?.criticaList?.getOrNull(0)?.descricao
                     }
                 } else {
                     // HTTP errors and network failures both post null, with no message text.

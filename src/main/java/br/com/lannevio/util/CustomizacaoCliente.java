@@ -96,7 +96,7 @@ public class CustomizacaoCliente {
     private static Integer parseColor(String cor) {
         try {
             return cor == null ? null : Color.parseColor(cor);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
             return null;
         }
     }

@@ -39,6 +39,7 @@ public class Mask {
         private final EditText editText;
         private boolean atualizando;
         private String anterior = "";
+        private int inicio;
 
         public TelefoneTextWatcher(EditText editText) {
             this.editText = editText;
@@ -58,6 +59,7 @@ public class Mask {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            inicio = start;
         }
 
         @Override
@@ -68,7 +70,10 @@ public class Mask {
             String digits = unmask(s.toString());
             // Erasing a mask character erases the digit before it too.
             if (s.length() < anterior.length() && digits.equals(unmask(anterior)) && !digits.isEmpty()) {
-                digits = digits.substring(0, digits.length() - 1);
+                int pos = unmask(s.subSequence(0, Math.min(inicio, s.length())).toString()).length();
+                if (pos > 0) {
+                    digits = digits.substring(0, pos - 1) + digits.substring(pos);
+                }
             }
             String masked = maskTelefone(digits);
             anterior = masked;

@@ -80,6 +80,11 @@ public class TouchImageView extends AppCompatImageView {
                 lastX = event.getX();
                 lastY = event.getY();
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int resta = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(resta);
+                lastY = event.getY(resta);
+                break;
             default:
                 break;
         }

@@ -146,7 +146,7 @@ class EspecificaWebView30 : ContainerFragActivity() {
 
     /**
      * Back steps through the WebView history and finishes the activity when there is none left.
-     * super.onKeyDown still runs after this.
+     * Back is consumed here; super.onKeyDown handles every other key.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (event != null && event.action == KeyEvent.ACTION_DOWN) {
@@ -157,6 +157,7 @@ class EspecificaWebView30 : ContainerFragActivity() {
                     } else {
                         finish()
                     }
+                    return true
                 }
             }
         }

@@ -75,17 +75,17 @@ class EspecificaWebViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val jsonRetornoLogin = GrupoFamiliaDAO(context).findLogado().jsonRetornoLogin
             val jsonObject = JSONObject(jsonRetornoLogin)
-            val nome: String = jsonObject.getString("NOME") ?: ""
-            val email: String = jsonObject.getString("EMAIL") ?: ""
-            val loginChave: String = jsonObject.getString("LOGIN_CHAVE") ?: ""
-            val telCelular: String = jsonObject.getString("TEL_CELULAR") ?: ""
-            val cpf: String = jsonObject.getString("CPF") ?: ""
-            val rg: String = jsonObject.getString("RG") ?: ""
-            val matri: String = jsonObject.getString("MATRI") ?: ""
-            val nasc: String = jsonObject.getString("NASC") ?: ""
-            val cartaoContato1: String = jsonObject.getString("CARTAO_CONTATO1") ?: ""
-            val convId: String = jsonObject.getString("CONV_ID") ?: ""
-            val numeroUsuario: String = jsonObject.getString("NUMERO_USUARIO") ?: ""
+            val nome: String = jsonObject.optString("NOME") ?: ""
+            val email: String = jsonObject.optString("EMAIL") ?: ""
+            val loginChave: String = jsonObject.optString("LOGIN_CHAVE") ?: ""
+            val telCelular: String = jsonObject.optString("TEL_CELULAR") ?: ""
+            val cpf: String = jsonObject.optString("CPF") ?: ""
+            val rg: String = jsonObject.optString("RG") ?: ""
+            val matri: String = jsonObject.optString("MATRI") ?: ""
+            val nasc: String = jsonObject.optString("NASC") ?: ""
+            val cartaoContato1: String = jsonObject.optString("CARTAO_CONTATO1") ?: ""
+            val convId: String = jsonObject.optString("CONV_ID") ?: ""
+            val numeroUsuario: String = jsonObject.optString("NUMERO_USUARIO") ?: ""
             service = ServiceBase.instance(context, urlEspecifica, EspecificaWebVale::class.java)
             // The arguments must keep this order to match func53's parameters.
             service.func53(
@@ -157,9 +157,9 @@ class EspecificaWebViewModel : ViewModel() {
                 response: Response<RetornoSemListaGenericWS<List<UrlWrapper>, String>?>
             ) {
 
-                // If the HTTP status is not successful or the body is null, nothing is posted and
-                // the state stays as it was.
-                if (response.isSuccessful) {
+                // If the HTTP status is not successful or the body is null, a failure message is
+                // posted.
+                if (response.isSuccessful && response.body() != null) {
                     // Returns a list with 1 element. Pick it.
                     if (response.body()?.status != null && response.body()?.status == true) {
                         response.body()?.apply {
@@ -172,6 +172,14 @@ class EspecificaWebViewModel : ViewModel() {
                             _state.postValue(WebViewState.Failed(this.criticaList[0]))
                         }
                     }
+                } else {
+                    _state.postValue(
+                        WebViewState.Failed(
+                            this@EspecificaWebViewModel.context.getString(
+                                R.string.nao_foi_possivel_buscar_dados_pela_internet
+                            )
+                        )
+                    )
                 }
             }
 

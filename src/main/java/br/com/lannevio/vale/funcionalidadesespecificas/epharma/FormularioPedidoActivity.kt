@@ -129,7 +129,7 @@ class FormularioPedidoActivity : AppCompatActivity() {
     // URLs of the form "<scheme>//upload/<callbackName>/<maxFiles>" open the file selection
     private fun handleUrlLoadingOverride(url: String): Boolean {
         loadepharma = false
-        val splitUrl = url.split("//")[1].split("/")
+        val splitUrl = url.split("//").getOrElse(1) { "" }.split("/")
         return if (splitUrl[0] == "upload") {
             var actionName = ""
             var max: String? = null

@@ -180,12 +180,13 @@ class CadastroViewModel: ViewModel() {
                 response: Response<RetornoListaComCriticaGenericWS<TermoServico, CriticaTO>>
             ) {
                 // This expects a successful body with at least one item. A null body or an empty
-                // data list throws here, and only the first term is kept.
-                dadosTermoUso?.value = response.body()!!.data[0]
+                // data list posts null, and only the first term is kept.
+                dadosTermoUso?.value = response.body()?.data?.firstOrNull()
             }
 
             override fun onFailure(call: Call<RetornoListaComCriticaGenericWS<TermoServico, CriticaTO>>, t: Throwable) {
-
+                LogHelper.log(t)
+                dadosTermoUso?.value = null
             }
         })
     }
@@ -610,10 +611,10 @@ class CadastroViewModel: ViewModel() {
             override fun onResponse(call: Call<RetornoListaComCriticaGenericWS<ImagemPerfilTO, CriticaTO>>, response: Response<RetornoListaComCriticaGenericWS<ImagemPerfilTO, CriticaTO>>) {
                 val ws = response.body()
                 if (ws != null && ws.status) {
-                    // Only the first item is used, and an empty data list throws here. This
+                    // Only the first item is used, and an empty data list posts null. This
                     // LiveData is shared with updateFoto, so observers see the latest result from
                     // either call.
-                    retornoImagem.postValue(ws.data[0].imagem)
+                    retornoImagem.postValue(ws.data.firstOrNull()?.imagem)
                 }
             }
 
@@ -635,7 +636,7 @@ class CadastroViewModel: ViewModel() {
                 if (ws != null && ws.status) {
                     // Posts the first item when status is true. Any other outcome, including a
                     // failure, posts null.
-                    retornoMeuParto.postValue(ws.data[0])
+                    retornoMeuParto.postValue(ws.data.firstOrNull())
                 } else {
                     retornoMeuParto.postValue(null)
                 }

@@ -57,7 +57,7 @@ class ConfiguracaoViewModel : ViewModel() {
             ) {
                 val retorno = response.body()
                 // A null body or a false status leaves configuracao unchanged.
-                if (retorno?.status == true) {
+                if (retorno?.status == true && !retorno.data.isNullOrEmpty()) {
                     configuracao?.value = retorno.data[0]
                 }
             }

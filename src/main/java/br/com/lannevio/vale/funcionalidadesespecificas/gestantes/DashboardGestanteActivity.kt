@@ -517,8 +517,10 @@ class DashboardGestanteActivity : ContainerFragActivity() {
                     usuarioLogado?.matricula ?: ""
                 )
             } catch (e: OutOfMemoryError) {
+                hideOrContent(false)
                 AlertAndroid.showConfirmDialog(context, R.string.nao_ha_espaco_para_gravar_imagem)
             } catch (e: Exception) {
+                hideOrContent(false)
                 AlertAndroid.showConfirmDialog(
                     context,
                     R.string.nao_foi_possivel_obter_imagem_da_camera
@@ -551,6 +553,7 @@ class DashboardGestanteActivity : ContainerFragActivity() {
          */
         private val mContentTarget: Target = object : Target {
             override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+                if (view == null) return
                 hideOrContent(false)
                 val animation = AlphaAnimation(0.0f, 1.0f)
                 animation.interpolator = AccelerateInterpolator()

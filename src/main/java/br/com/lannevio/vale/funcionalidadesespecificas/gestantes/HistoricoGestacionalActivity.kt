@@ -178,7 +178,7 @@ class HistoricoGestacionalActivity : ContainerFragActivity() {
                             // Only a body whose status is true fills the form. A null body, a
                             // false status or a network failure leaves every field empty for the
                             // user to fill in.
-                            if (res?.status ?: false) run {
+                            if (view != null && (res?.status ?: false)) run {
                                 val assistenciaTO = res?.data
                                 if (assistenciaTO!!.dum != null)
                                     requireView().findViewById<TextInputEditText>(R.id.ultima_menstruacao).setText(DataHelper.format(assistenciaTO!!.dum, DataHelper.FormatoData.DDbrMMbrYYYY))
@@ -512,9 +512,9 @@ class HistoricoGestacionalActivity : ContainerFragActivity() {
             val ultimaMenstruacao = DataHelper.parse("${requireView().findViewById<TextInputEditText>(R.id.ultima_menstruacao).text}")
             val primeiraGestacao = if (requireView().findViewById<RadioButton>(R.id.primeira_gestacao_opcao_sim).isChecked) 1 else 0
             // An empty date of last delivery is sent as null, which happens on a first pregnancy.
-            // Otherwise the text is parsed, relying on formularioValidado having accepted it.
+            // Otherwise the text is parsed; text that does not parse is sent as null.
             val dataUltimoParto: Date? = requireView().findViewById<TextInputEditText>(R.id.data_ultimo_parto).text!!.let {
-                if (it.isNotEmpty()) DataHelper.parse("$it")
+                if (it.isNotEmpty()) try { DataHelper.parse("$it") } catch (e: ParseException) { null }
                 else null
             }
             // Blank count fields are sent as 0. Hidden sections are sent this way, along with

@@ -234,7 +234,7 @@ class HistoricoGestacoesActivity : ContainerFragActivity() {
                     call: Call<RetornoSemListaGenericWS<HistoricoGestacoes, CriticaTO>>,
                     t: Throwable
                 ) {
-                    requireView().findViewById<ConstraintLayout>(R.id.progress).visibility =
+                    view?.findViewById<ConstraintLayout>(R.id.progress)?.visibility =
                         View.GONE
                     t.printStackTrace()
                 }
@@ -243,6 +243,7 @@ class HistoricoGestacoesActivity : ContainerFragActivity() {
                     call: Call<RetornoSemListaGenericWS<HistoricoGestacoes, CriticaTO>>,
                     response: Response<RetornoSemListaGenericWS<HistoricoGestacoes, CriticaTO>>
                 ) {
+                    if (view == null) return
                     requireView().findViewById<ConstraintLayout>(R.id.progress).visibility =
                         View.GONE
                     val ws = response.body()
@@ -665,11 +666,15 @@ class HistoricoGestacoesActivity : ContainerFragActivity() {
 
             // An empty last-birth date is sent as null rather than parsed.
             var ultimoParto = if (requireView().findViewById<TextInputEditText>(R.id.data_ultimo_parto).text!!.isNotEmpty()) {
-                DataHelper.parse(
-                    requireView().findViewById<TextInputEditText>(
-                        R.id.data_ultimo_parto
-                    ).text.toString()
-                )
+                try {
+                    DataHelper.parse(
+                        requireView().findViewById<TextInputEditText>(
+                            R.id.data_ultimo_parto
+                        ).text.toString()
+                    )
+                } catch (e: ParseException) {
+                    null
+                }
             } else {
                 null
             }

@@ -239,6 +239,9 @@ class HistoricoPessoalActivity : ContainerFragActivity() {
             // Reset on every call so that an earlier failure does not block a later, complete
             // form.
             formularioValidado = true
+            historico.cerveja = null
+            historico.vinho = null
+            historico.destilados = null
 
             for(itemForm in lista) {
                 if ((itemForm !is ItemInputTexto) && (itemForm.valor == null)) {
@@ -254,7 +257,7 @@ class HistoricoPessoalActivity : ContainerFragActivity() {
             if (formularioValidado())  {
                 requireView().findViewById<LinearLayout>(R.id.progress).visibility = View.VISIBLE
                 // historico is reused across submissions. readProperties only overwrites fields of
-                // rows currently in lista, so fields of removed rows keep their earlier values.
+                // rows currently in lista; the drink quantities are cleared first in formularioValidado.
                 formularioCadastroViewModel.dadosFormularioHistoricoPessoal.value = historico
                 formularioCadastroViewModel.enviarDadosHistoricoPessoal(requireContext())
             } else {

@@ -173,6 +173,8 @@ class HistoricoPessoalFormAdapter(
         val opcoes: RadioGroup? = view.findViewById(R.id.radio_group)
         val linearInfoInputTexto: LinearLayout? = view.findViewById(R.id.linear_info_input_texto)
         private val opcoesMulti: RadioGroup? = view?.findViewById(R.id.radio_group_multi)
+        private val inputTypeOriginal: Int? = view.findViewById<EditText>(R.id.valor)?.inputType
+        private val filtrosOriginais: Array<InputFilter>? = view.findViewById<EditText>(R.id.valor)?.filters
 
         fun hideOrShowFields(item: HistoricoPessoalItemForm, opcao: Int) {
             val button: RadioButton? = opcoes?.findViewById(opcao)
@@ -199,6 +201,7 @@ class HistoricoPessoalFormAdapter(
         }
 
         private var watcherMask: TextWatcher? = null
+        private var watcherTexto: TextWatcher? = null
 
         /**
          * Builds a watcher that lays the typed characters over the mask, where each '#' takes the
@@ -321,6 +324,7 @@ class HistoricoPessoalFormAdapter(
                         raido.text = itemMultiplaEscolha.texto
                     }
 
+                    opcoesMulti?.setOnCheckedChangeListener(null)
                     if (item.valor != null) {
                         // "1" to "3" pick their own option; any other non-null value checks option
                         // 4.
@@ -366,7 +370,13 @@ class HistoricoPessoalFormAdapter(
                                 (100 * (item.tipoItem() + index))
                             )
                         if (checkbox != null) {
+                            checkbox.text = itemMultiplaEscolha.texto
                             checkbox.isChecked = (itemMultiplaEscolha.valor == "1")
+                            checkbox.setOnClickListener { v ->
+                                if (v is AppCompatCheckBox) {
+                                    itemMultiplaEscolha.valor = if (v.isChecked) "1" else "0"
+                                }
+                            }
                         } else {
                             val checkBox: AppCompatCheckBox = AppCompatCheckBox(this@HistoricoPessoalFormAdapter.context)
                             val layoutParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
@@ -395,6 +405,9 @@ class HistoricoPessoalFormAdapter(
                                 linLayout.orientation = LinearLayout.HORIZONTAL
                             }
                         }
+                    }
+                    if (linLayout.childCount > 0) {
+                        checkboxMulti?.addView(linLayout)
                     }
 
                 }
@@ -449,11 +462,12 @@ class HistoricoPessoalFormAdapter(
                     // The previous mask watcher is removed before the new value is written, so
                     // that mask cannot reformat this item's text.
                     edit?.removeTextChangedListener(watcherMask)
+                    edit?.removeTextChangedListener(watcherTexto)
 
                     // Written before the new watcher is added, so filling the field does not write
                     // back into the item.
                     edit?.setText(item.valor)
-                    edit?.addTextChangedListener(object : TextWatcher {
+                    watcherTexto = object : TextWatcher {
                         override fun beforeTextChanged(
                             s: CharSequence?,
                             start: Int,
@@ -482,7 +496,8 @@ class HistoricoPessoalFormAdapter(
                         override fun afterTextChanged(s: Editable?) {
                         }
 
-                    })
+                    }
+                    edit?.addTextChangedListener(watcherTexto)
 
                     if (linearInfoInputTexto != null) {
                         // A tap anywhere on the info block focuses the field and asks for the soft
@@ -510,6 +525,8 @@ class HistoricoPessoalFormAdapter(
                         // Numeric input is set after the mask watcher, so it does not depend on
                         // having a mask.
                         edit.inputType = InputType.TYPE_CLASS_NUMBER
+                    } else if (edit != null && inputTypeOriginal != null) {
+                        edit.inputType = inputTypeOriginal
                     }
 
                     // -1 means no length limit. setFilters replaces any filters the field already
@@ -517,6 +534,8 @@ class HistoricoPessoalFormAdapter(
                     if (item.maxLength != null && item.maxLength!! != -1) {
                         val fArray = arrayOf<InputFilter>(InputFilter.LengthFilter(item.maxLength!!))
                         view?.findViewById<TextInputEditText>(R.id.valor)?.setFilters(fArray)
+                    } else if (filtrosOriginais != null) {
+                        edit?.filters = filtrosOriginais
                     }
 
                     // On the Next action, when a view above exists and a later row is fully

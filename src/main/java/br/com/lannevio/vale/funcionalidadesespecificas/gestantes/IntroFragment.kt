@@ -15,13 +15,13 @@ class IntroFragment : FragmentExtended() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Requires an Int layout id in the arguments; without one this cast throws.
         val layout: Int = (arguments?.get(PARAM_LAYOUT)) as Int
-        // Requires a non-null LandpageTO under this key; a null value fails the cast.
-        val landpageTO: LandpageTO = arguments?.getSerializable("LandpageTO") as LandpageTO
+        // A missing LandpageTO under this key leaves the title and text empty.
+        val landpageTO: LandpageTO? = arguments?.getSerializable("LandpageTO") as LandpageTO?
         val root = inflater.inflate(layout, container, false)
         var titulo : TextView? = root?.findViewById(R.id.title)
-        titulo?.text = landpageTO.title
+        titulo?.text = landpageTO?.title
         var texto : TextView? = root?.findViewById(R.id.text)
-        texto?.text= landpageTO.texto
+        texto?.text= landpageTO?.texto
         // The host activity must implement PerformClickOnView, or the cast throws when the page is
         // tapped.
         root?.setOnClickListener {(activity as IntroViewPageAdapter.PerformClickOnView).onClick()}

@@ -152,6 +152,11 @@ class MeuPartoActivity : ContainerFragActivity(){
 
         }
 
+        override fun onDestroyView() {
+            Picasso.get().cancelRequest(contentTarget)
+            super.onDestroyView()
+        }
+
         private fun atualizarImageView(imagem: String) {
             val imageUri: Uri? = Uri.parse(imagem)
             // Both caches are bypassed, so the image is always fetched again.

@@ -38,9 +38,10 @@ class NoticiasViewModel : ViewModel() {
                     listagem.value = response.body()
                 }
 
-                // On failure nothing is posted, and listagem keeps its last value.
+                // On failure null is posted, the same as a response without a body.
                 override fun onFailure(call: Call<RetornoListaComCriticaGenericWS<NoticiaTO, CriticaTO>>, t: Throwable) {
-
+                    LogHelper.log(t)
+                    listagem.value = null
                 }
             })
         }else{
@@ -53,7 +54,8 @@ class NoticiasViewModel : ViewModel() {
                 }
 
                 override fun onFailure(call: Call<RetornoListaComCriticaGenericWS<NoticiaTO, CriticaTO>>, t: Throwable) {
-
+                    LogHelper.log(t)
+                    listagem.value = null
                 }
             })
         }

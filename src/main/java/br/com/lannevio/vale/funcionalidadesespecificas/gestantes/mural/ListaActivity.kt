@@ -64,7 +64,8 @@ class ListaActivity : ContainerFragActivity() {
             noticiaViewModel = ViewModelProviders.of(this).get(NoticiasViewModel::class.java)
 
             // The observer is registered before listar runs in onViewCreated. A failed result
-            // shows the critica dialog, and an empty list leaves the RecyclerView hidden.
+            // shows the critica dialog, no result at all shows the connection error, and an empty
+            // list leaves the RecyclerView hidden.
             noticiaViewModel.listagem.observe(this, Observer { retornoListaComCriticaGenericWS ->
                 if (retornoListaComCriticaGenericWS != null) {
                     hideAll()
@@ -75,6 +76,9 @@ class ListaActivity : ContainerFragActivity() {
                         recyclerView.adapter = ListagemMuralAdapter(requireContext(), retornoListaComCriticaGenericWS.data)
                         recyclerView.visibility = View.VISIBLE
                     }
+                } else {
+                    hideAll()
+                    AlertAndroid.showConfirmDialogPadrao(context, R.string.nao_foi_possivel_buscar_dados_pela_internet)
                 }
             })
 

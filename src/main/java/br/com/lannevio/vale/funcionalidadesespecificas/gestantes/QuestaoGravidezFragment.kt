@@ -31,9 +31,9 @@ class QuestaoGravidezFragment : Fragment() {
 
         backgroundButtonSimColor = Color.parseColor("#74A8A7")
         backgroundButtonNaoColor = Color.parseColor("#B86F5C")
-        backgroundButtonSim = (resources.getDrawable(R.drawable.rounded_white) as GradientDrawable)
+        backgroundButtonSim = (resources.getDrawable(R.drawable.rounded_white).mutate() as GradientDrawable)
         backgroundButtonSim.setColor(backgroundButtonSimColor)
-        backgroundButtonNao = (resources.getDrawable(R.drawable.rounded_white) as GradientDrawable)
+        backgroundButtonNao = (resources.getDrawable(R.drawable.rounded_white).mutate() as GradientDrawable)
         backgroundButtonNao.setColor(backgroundButtonNaoColor)
 
 

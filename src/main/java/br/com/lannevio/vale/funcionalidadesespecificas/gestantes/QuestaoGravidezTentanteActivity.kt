@@ -49,10 +49,10 @@ class QuestaoGravidezTentanteActivity : ContainerFragActivity() {
             // Each button gets its own drawable from the shared rounded shape, then tints it with
             // its button color.
             backgroundButtonSim =
-                this.resources.getDrawable(R.drawable.rounded_white) as GradientDrawable
+                this.resources.getDrawable(R.drawable.rounded_white).mutate() as GradientDrawable
             backgroundButtonSim.setColor(backgroundButtonSimColor)
             backgroundButtonNao =
-                this.resources.getDrawable(R.drawable.rounded_white) as GradientDrawable
+                this.resources.getDrawable(R.drawable.rounded_white).mutate() as GradientDrawable
             backgroundButtonNao.setColor(backgroundButtonNaoColor)
 
             btnSimEstouGravida = view?.findViewById(R.id.btn_sim_estou_gravida)

@@ -75,10 +75,13 @@ class AtividadesActivity : ContainerFragActivity(), AtividadesMesesFragment.Atua
 
             mCadastroViewModel = ViewModelProviders.of(this).get(CadastroViewModel::class.java)
 
-            // Each emission is appended to the three lists, and any trimestre other than 1 or 2
-            // lands in the third list.
-            mCadastroViewModel?.responseTodasAtividades?.observe(this, Observer { lista ->
+            // Each non-null emission replaces the contents of the three lists, and any trimestre
+            // other than 1 or 2 lands in the third list.
+            mCadastroViewModel?.responseTodasAtividades?.observe(viewLifecycleOwner, Observer { lista ->
                 lista?.also {
+                    atividadesPrimeiroTrimestre.clear()
+                    atividadesSegundoTrimestre.clear()
+                    atividadesTerceiroTrimestre.clear()
                     lista.forEach{
                         when(it.trimestre) {
                             1 -> atividadesPrimeiroTrimestre.addAll(it.atividades)
@@ -101,6 +104,13 @@ class AtividadesActivity : ContainerFragActivity(), AtividadesMesesFragment.Atua
             // The request starts only after the observer is registered in onCreateView, so its
             // result is not missed.
             mCadastroViewModel?.consultarAtividades(requireContext(), UsuarioDAO(context).findUsuario().matricula)
+        }
+
+        override fun onDestroyView() {
+            if (tablayout != null && tablayout === view?.findViewById<TabLayout>(R.id.tab_layout_atividades)) {
+                tablayout = null
+            }
+            super.onDestroyView()
         }
 
         private fun setupView(view: View?) {
@@ -154,7 +164,7 @@ class AtividadesActivity : ContainerFragActivity(), AtividadesMesesFragment.Atua
 
             /**
              * This is static, so it holds the TabLayout from the most recent setupView, whichever
-             * Frag ran it.
+             * Frag ran it, until that Frag's view is destroyed.
              */
             var tablayout: TabLayout? = null
         }

@@ -142,8 +142,8 @@ class AtividadesMesesFragment: FragmentExtended() {
         val positiveMessage = if (atividadeTO.isChecked) getString(R.string.concluir)
             else getString(R.string.desmarcar)
 
-        // Only the positive button shows progress and sends the update. The negative button just
-        // closes the dialog.
+        // Only the positive button shows progress and sends the update. The negative button
+        // restores the previous status and closes the dialog.
         AlertAndroid.showYesNoDialog(context, title, message,
             DialogInterface.OnClickListener { dialog, which ->
                 requireView().findViewById<LinearLayout>(com.bradebex.mobile.R.id.progress).visibility =
@@ -155,6 +155,8 @@ class AtividadesMesesFragment: FragmentExtended() {
                 )
                 dialog.dismiss()
             }, DialogInterface.OnClickListener { dialog, which ->
+                atividadeTO.status = if (atividadeTO.status == 1) 0 else 1
+                mAdapterRecyclerAtividades?.notifyDataSetChanged()
                 dialog.dismiss()
             }, positiveMessage)
     }

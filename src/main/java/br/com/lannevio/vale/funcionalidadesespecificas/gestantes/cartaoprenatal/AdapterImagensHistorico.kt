@@ -49,6 +49,10 @@ class AdapterImagensHistorico(
 
             holder.imagem.setOnClickListener { imagem?.let { onItemClick(it) } }
 
+        } else {
+            Picasso.get().cancelRequest(holder.imagem)
+            holder.imagem.setImageDrawable(null)
+            holder.imagem.setOnClickListener(null)
         }
 
     }

@@ -123,7 +123,8 @@ class CartaoPreNatalFrag : FragmentExtended() {
                     AdicionarConsultaActivity.open(activity, it)
                 }
 
-                it.addItemDecoration(MemberItemDecorarion())
+                if (it.itemDecorationCount == 0)
+                    it.addItemDecoration(MemberItemDecorarion())
                 it.isNestedScrollingEnabled = false
             }
         }

@@ -143,9 +143,9 @@ class AdicionarConsultaFragment : FragmentExtended() {
             // Decimals are shown with a comma. adicionarConsulta turns the comma back into a dot
             // before sending.
             requireView().findViewById<TextInputEditText>(MobileR.id.valor_peso)
-                    .setText(historicoGestante?.peso.toString().replace(".", ","))
+                    .setText(historicoGestante?.peso?.toString()?.replace(".", ",") ?: "")
             requireView().findViewById<TextInputEditText>(MobileR.id.valor_altura_ulterina)
-                    .setText(historicoGestante?.alturaUterina.toString().replace(".", ","))
+                    .setText(historicoGestante?.alturaUterina?.toString()?.replace(".", ",") ?: "")
             // These ids tell the request which existing consultation and card it updates.
             idConsulta = historicoGestante?.idHistorico?.toString() ?: "0"
             idCartao = historicoGestante?.idCartao?.toString() ?: "0"
@@ -165,10 +165,10 @@ class AdicionarConsultaFragment : FragmentExtended() {
     }
 
     private fun setupObservers() {
-        // The activity is the lifecycle owner, so these observers stay active until the activity
-        // is destroyed, not just the view. A non-null message means success and closes the screen.
+        // The view is the lifecycle owner, so these observers are removed when the view is
+        // destroyed. A non-null message means success and closes the screen.
         viewModelEstadoGestante.msg.observe(
-                requireActivity()
+                viewLifecycleOwner
         )
         { msg: String? ->
             if (msg != null) {
@@ -177,24 +177,28 @@ class AdicionarConsultaFragment : FragmentExtended() {
                 Toast.makeText(requireContext(), msg, Toast.LENGTH_LONG).show()
                 requireActivity().finish()
             } else {
+                requireView().findViewById<ProgressBar>(MobileR.id.progress_bar_adicionar_consulta)
+                        .visibility = View.GONE
                 Toast.makeText(requireContext(), "Erro ao adicionar consulta", Toast.LENGTH_LONG).show()
             }
         }
 
         viewModelEstadoGestante.msgEdit.observe(
-                requireActivity()
+                viewLifecycleOwner
         )
         { msg: String? ->
             if (msg != null) {
                 Toast.makeText(requireContext(), msg, Toast.LENGTH_LONG).show()
                 requireActivity().finish()
             } else {
+                requireView().findViewById<ProgressBar>(MobileR.id.progress_bar_adicionar_consulta)
+                        .visibility = View.GONE
                 Toast.makeText(requireContext(), "Erro ao editar", Toast.LENGTH_LONG).show()
             }
         }
 
         viewModelEstadoGestante.tipoAnexo.observe(
-                requireActivity()
+                viewLifecycleOwner
         )
         { dados ->
             dados?.let {

@@ -116,6 +116,7 @@ class AdicionarImagemConsultaFrag : FragmentExtended() {
         requireView().findViewById<TextView>(com.bradebex.mobile.R.id.bt_adicionar_imagem_consulta)
             .setOnClickListener {
                 editar = false
+                listArquivos?.clear()
                 adicionarImagens()
             }
     }

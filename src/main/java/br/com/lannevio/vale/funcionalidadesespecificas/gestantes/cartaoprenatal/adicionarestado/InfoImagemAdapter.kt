@@ -56,6 +56,10 @@ class InfoImagemAdapter(
             holder.container.setOnClickListener {
                 onItemClick(gestacao)
             }
+        } else {
+            holder.dataImages.text = ""
+            holder.numeroSemanas.text = ""
+            holder.container.setOnClickListener(null)
         }
     }
 

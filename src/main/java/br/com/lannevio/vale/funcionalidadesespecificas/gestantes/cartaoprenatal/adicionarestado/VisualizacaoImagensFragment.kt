@@ -87,8 +87,8 @@ class VisualizacaoImagensFragment : FragmentExtended() {
     }
 
     private fun initImagem(urlImg: String, titulo: String?) {
-        // The spinner is shown before every load, including taps in the strip, and is hidden only
-        // in onSuccess.
+        // The spinner is shown before every load, including taps in the strip, and is hidden once
+        // the load ends.
         view!!.findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress).visibility = View.VISIBLE
 
         // Title example: titulo "Ultrassom" gives "Anexo - Ultrassom", and null gives "Anexo -  ".
@@ -99,16 +99,25 @@ class VisualizacaoImagensFragment : FragmentExtended() {
         }
         (activity as AppCompatActivity).supportActionBar?.title = "Anexo - $tituloFinal"
 
+        if (urlImg.isBlank()) {
+            view?.findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress)?.visibility = View.GONE
+            view?.findViewById<ImageView>(com.bradebex.mobile.R.id.id_imagem_historico_consulta)?.setImageResource(R.drawable.rounded_ddd)
+            return
+        }
+
         // If the load fails, the rounded_ddd drawable is shown in place of the image.
         Picasso.get().load(urlImg).error(R.drawable.rounded_ddd).into(
             view!!.findViewById<ImageView>(com.bradebex.mobile.R.id.id_imagem_historico_consulta),
             object : Callback {
                 override fun onSuccess() {
-                    view!!.findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress)
-                        .visibility = View.GONE
+                    view?.findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress)
+                        ?.visibility = View.GONE
                 }
 
-                override fun onError(e: Exception) {}
+                override fun onError(e: Exception) {
+                    view?.findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress)
+                        ?.visibility = View.GONE
+                }
             })
     }
 }

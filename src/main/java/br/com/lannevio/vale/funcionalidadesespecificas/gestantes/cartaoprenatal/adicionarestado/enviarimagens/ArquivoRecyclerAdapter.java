@@ -63,7 +63,7 @@ public class ArquivoRecyclerAdapter extends RecyclerView.Adapter<ArquivoRecycler
                 Picasso.get().load(file).placeholder(R.drawable.icon_label_file_other).resize(width, height).centerCrop().into(holder.imageviewThumb);
             } else {
                 // adiciona thumb a partir da url
-                Picasso.get().load(item.getUrl()).placeholder(R.drawable.icon_label_file_other).resize(width, height).centerCrop().into(holder.imageviewThumb);
+                Picasso.get().load(urlSegura(item.getUrl())).placeholder(R.drawable.icon_label_file_other).resize(width, height).centerCrop().into(holder.imageviewThumb);
             }
 
         if (item.isFinished()) {
@@ -87,6 +87,13 @@ public class ArquivoRecyclerAdapter extends RecyclerView.Adapter<ArquivoRecycler
     @Override
     public int getItemCount() {
         return toList.size();
+    }
+
+    private static String urlSegura(String url) {
+        if (url != null && url.regionMatches(true, 0, "http://", 0, 7)) {
+            return "https://" + url.substring(7);
+        }
+        return url;
     }
 
     public interface ExcluirArquivoListerner {

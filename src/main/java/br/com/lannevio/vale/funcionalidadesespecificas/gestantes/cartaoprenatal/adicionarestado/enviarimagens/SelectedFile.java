@@ -44,9 +44,8 @@ public class SelectedFile {
     }
 
     private long copyDataFromUriToTempFile(File tempFile) {
-        try {
-            InputStream in = contextWR.get().getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(tempFile);
+        try (InputStream in = contextWR.get().getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(tempFile)) {
 
             return copyFileData(in, out);
         } catch (Exception e) {
@@ -76,7 +75,10 @@ public class SelectedFile {
         Cursor returnCursor = ContentResolverCompat.query(contextWR.get().getContentResolver(), uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null, null);
         if (returnCursor != null && returnCursor.moveToFirst()) {
             int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-            displayName = returnCursor.getString(nameIndex);
+            String name = returnCursor.getString(nameIndex);
+            if (name != null) {
+                displayName = name;
+            }
         }
         if (returnCursor != null) {
             returnCursor.close();

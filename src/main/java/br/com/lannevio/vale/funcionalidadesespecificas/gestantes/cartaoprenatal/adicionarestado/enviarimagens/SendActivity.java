@@ -45,6 +45,9 @@ import java.util.Date;
  */
 public class SendActivity extends AppCompatActivity {
     private static final String TAG = "SendArquivo";
+    private static final String STATE_PHOTO_URI = "state_photo_uri";
+    private static final String STATE_TIPO_ANEXO = "state_tipo_anexo";
+    private static final String STATE_NOME_TIPO_ANEXO = "state_nome_tipo_anexo";
 
     private static final int REQ_ARQUIVOS = 204;
     private static final int REQ_GALERIA = 203;
@@ -80,6 +83,14 @@ public class SendActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ly_vale_send_activity);
 
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable(STATE_PHOTO_URI);
+            if (savedInstanceState.containsKey(STATE_TIPO_ANEXO)) {
+                tipoAnexo = savedInstanceState.getInt(STATE_TIPO_ANEXO);
+            }
+            nomeTipoAnexo = savedInstanceState.getString(STATE_NOME_TIPO_ANEXO, "");
+        }
+
         // A caller that launches without the config fails here at once instead of later on a null
         // config.
         if (!getIntent().getExtras().containsKey(SendArquivoConfig.PARAM)) {
@@ -103,6 +114,16 @@ public class SendActivity extends AppCompatActivity {
 
         transferUtility = Util.getTransferUtility(this, sendArquivoConfig);
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_PHOTO_URI, photoUri);
+        if (tipoAnexo != null) {
+            outState.putInt(STATE_TIPO_ANEXO, tipoAnexo);
+        }
+        outState.putString(STATE_NOME_TIPO_ANEXO, nomeTipoAnexo);
     }
 
     private void setupViewReferences() {

@@ -69,6 +69,14 @@ class AdicionarObstetraFrag : FragmentExtended() {
                 Toast.makeText(requireContext(), "Erro ao adicionar obstetra", Toast.LENGTH_LONG).show()
             }
         }
+
+        viewModelObstetra.msgFailed.observe(viewLifecycleOwner) {
+            if (it != null) {
+                requireView().findViewById<ProgressBar>(R.id.progress_bar_adicionar_obstetra).isVisible = false
+
+                Toast.makeText(requireContext(), "Ocorreu um erro. Tente novamente", Toast.LENGTH_LONG).show()
+            }
+        }
     }
 
     private fun getObstetra() {

@@ -34,7 +34,7 @@ abstract class ServiceBase {
             context: Context,
             url: String = CustomizacaoCliente(context).urlFuncEspecifica3 + "hub/",
             service: Class<T>,
-            dateFormat: String = "yyyy-MM-dd hh:mm:ss"
+            dateFormat: String = "yyyy-MM-dd HH:mm:ss"
         ): T {
             gsonBuilder.setDateFormat(dateFormat)
 

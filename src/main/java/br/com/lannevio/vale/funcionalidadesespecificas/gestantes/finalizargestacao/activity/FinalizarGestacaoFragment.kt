@@ -30,6 +30,7 @@ class FinalizarGestacaoFragment : FragmentExtended() {
     private val viewModel: FinalizarGestacaoViewModel by viewModels()
     private var listaPergunta: MutableList<InputAddFormularioTO> = arrayListOf()
     private var sucessoFinalizarQuestionario: Boolean = true
+    private var envioPendentes: Int = 0
 
     companion object {
         private const val TYPE_RANGE = "range"
@@ -91,16 +92,16 @@ class FinalizarGestacaoFragment : FragmentExtended() {
                     listaPergunta.add(
                         InputAddFormularioTO(
                             titulo = item.pergunta,
-                            opcao1Text = item.valores?.get(0)?.descricao,
-                            opcao1Valor = item.valores?.get(0)?.valor,
-                            opcao2Text = item.valores?.get(1)?.descricao,
-                            opcao2Valor = item.valores?.get(1)?.valor,
-                            opcao3Text = item.valores?.get(2)?.descricao,
-                            opcao3Valor = item.valores?.get(2)?.valor,
-                            opcao4Text = item.valores?.get(3)?.descricao,
-                            opcao4Valor = item.valores?.get(3)?.valor,
-                            opcao5Text = item.valores?.get(4)?.descricao,
-                            opcao5Valor = item.valores?.get(4)?.valor,
+                            opcao1Text = item.valores?.getOrNull(0)?.descricao,
+                            opcao1Valor = item.valores?.getOrNull(0)?.valor,
+                            opcao2Text = item.valores?.getOrNull(1)?.descricao,
+                            opcao2Valor = item.valores?.getOrNull(1)?.valor,
+                            opcao3Text = item.valores?.getOrNull(2)?.descricao,
+                            opcao3Valor = item.valores?.getOrNull(2)?.valor,
+                            opcao4Text = item.valores?.getOrNull(3)?.descricao,
+                            opcao4Valor = item.valores?.getOrNull(3)?.valor,
+                            opcao5Text = item.valores?.getOrNull(4)?.descricao,
+                            opcao5Valor = item.valores?.getOrNull(4)?.valor,
                             type = ITEM_FORM_5,
                             idPergunta = item.idPerguta
                         )
@@ -153,6 +154,8 @@ class FinalizarGestacaoFragment : FragmentExtended() {
                 // An empty string is sent when the logged-in member has no matricula.
                 requestQuestionario.value.idParceiro = GrupoFamiliaDAO(context).findLogado().matricula ?: ""
                 requestQuestionario.value.resposta = listRespostas.value
+                sucessoFinalizarQuestionario = true
+                envioPendentes = if (requestDesfecho != null) 2 else 1
                 viewModel.enviarQuestionario(requestQuestionario.value)
                 // The outcome is sent only when a request was passed in. It is sent right after
                 // the questionnaire, without waiting for its result.
@@ -184,6 +187,8 @@ private fun setupObservers() {
                 requireContext(),
                 "Ocorreu um erro ao finalizar a gestação", Toast.LENGTH_LONG
             ).show()
+        } else {
+            concluirEnvio()
         }
     }
 
@@ -197,14 +202,21 @@ private fun setupObservers() {
                 "Ocorreu um erro ao finalizar a gestação", Toast.LENGTH_LONG
             ).show()
         } else {
-            initSucessoQuestionario()
+            concluirEnvio()
         }
     }
 }
 
+private fun concluirEnvio() {
+    envioPendentes--
+    if (envioPendentes == 0) {
+        initSucessoQuestionario()
+    }
+}
+
 private fun initSucessoQuestionario() {
-    // The flag starts true and is only ever set false, so any failure seen before this point
-    // blocks the success screen.
+    // The flag is set true on each submission and set false on any failure, so any failure
+    // seen before this point blocks the success screen.
     if(sucessoFinalizarQuestionario){
         startActivity(
             Intent(requireContext(), SucessoEnviarQuestionarioActivity::class.java)

@@ -59,7 +59,8 @@ class AdapterFinalizacaoParto(private val listInput: List<InputAddFormularioTO>,
 
             // Each change reports the full current text of the field, not the edited part. An
             // emptied field reports an empty string.
-            viewHolderItemForm3.valor.addTextChangedListener(object : TextWatcher {
+            (viewHolderItemForm3.valor.tag as? TextWatcher)?.let { viewHolderItemForm3.valor.removeTextChangedListener(it) }
+            viewHolderItemForm3.valor.tag = object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
                     valor.invoke(position, viewHolderItemForm3.valor.text.toString())
                 }
@@ -72,7 +73,8 @@ class AdapterFinalizacaoParto(private val listInput: List<InputAddFormularioTO>,
 
                 }
 
-            })
+            }
+            viewHolderItemForm3.valor.addTextChangedListener(viewHolderItemForm3.valor.tag as TextWatcher)
 
         } else if (viewType == InputAddFormularioTO.ItemFormType.ITEM_FORM_5.id) {
             val viewHolderItemForm5 = viewHolder as ItemForm5

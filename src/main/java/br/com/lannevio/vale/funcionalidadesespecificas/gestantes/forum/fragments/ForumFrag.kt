@@ -175,11 +175,11 @@ class ForumFrag : FragmentExtended(){
 
 
     /**
-     * Observers are bound to the activity's lifecycle rather than the fragment view.
+     * Observers are bound to the fragment view's lifecycle.
      */
     private fun setupObservers(view: View?) {
         //Observa as postagens disponíveis
-        viewModel.postagens.observe(requireActivity()) {
+        viewModel.postagens.observe(viewLifecycleOwner) {
             // Each response is appended to the adapter's list, so pages accumulate as the user
             // scrolls.
             if (it != null) {
@@ -199,8 +199,9 @@ class ForumFrag : FragmentExtended(){
                 View.GONE
         }
         //Observa erro de conexão
-        viewModel.errorPostagens.observe(requireActivity()){
+        viewModel.errorPostagens.observe(viewLifecycleOwner){
             view?.findViewById<ProgressBar>(R.id.progress_bar_postagem_forum)?.visibility = View.GONE
+            view?.findViewById<View>(R.id.view_disable_layout)?.visibility = View.GONE
             // A null error closes the whole host activity, not just this fragment.
             if (it != null) {
                 alert(it)
@@ -209,7 +210,7 @@ class ForumFrag : FragmentExtended(){
             }
         }
         //Observa quando a postagem é curtida
-        viewModel.curtir.observe(requireActivity()) {
+        viewModel.curtir.observe(viewLifecycleOwner) {
             // Also hides the loading views; the lines after this block clear them in every case.
             if (it != null) {
                 //Finaliza o Loading

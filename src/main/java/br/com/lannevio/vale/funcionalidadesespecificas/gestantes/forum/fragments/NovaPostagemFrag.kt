@@ -42,32 +42,31 @@ class NovaPostagemFrag: FragmentExtended() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view: View =  inflater.inflate(R.layout.ly_vale_gestacao_adicionar_forum, container, false)
         setupObservers(view)
-        getCategorias()
         initView(view)
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-
+        getCategorias()
     }
 
 
     private fun setupObservers(view: View?) {
-        viewModel.categorias.observe(requireActivity(), Observer {
+        viewModel.categorias.observe(viewLifecycleOwner, Observer {
             val progressbar = view?.findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress_bar_adicionar_postagem)
             progressbar?.visibility = ProgressBar.GONE
             // Kept for the selection dialog in campoSelecaoCategoria.
             this.categorias = it
         })
 
-        viewModel.cadastar.observe(requireActivity(), Observer {
+        viewModel.cadastar.observe(viewLifecycleOwner, Observer {
             val progressbar = view?.findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress_bar_adicionar_postagem)
             progressbar?.visibility = ProgressBar.GONE
             ForumActivity.openRefresh(activity)
         })
 
-        viewModel.errorCategorais.observe(requireActivity(), Observer {
+        viewModel.errorCategorais.observe(viewLifecycleOwner, Observer {
             val progressbar = view?.findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress_bar_adicionar_postagem)
             progressbar?.visibility = ProgressBar.GONE
             if (it != null) {
@@ -79,7 +78,7 @@ class NovaPostagemFrag: FragmentExtended() {
             }
         })
 
-        viewModel.errorCadastrar.observe(requireActivity(), Observer {
+        viewModel.errorCadastrar.observe(viewLifecycleOwner, Observer {
             val progressbar = view?.findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress_bar_adicionar_postagem)
             progressbar?.visibility = ProgressBar.GONE
             if (it != null) {
@@ -146,6 +145,8 @@ class NovaPostagemFrag: FragmentExtended() {
         if (validar(titulo, conteudo)){
             viewModel.cadastrarPostagem(postagem)
         }else{
+            view?.findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress_bar_adicionar_postagem)?.visibility =
+                ProgressBar.GONE
             toast("Preencha todos os campos")
         }
     }

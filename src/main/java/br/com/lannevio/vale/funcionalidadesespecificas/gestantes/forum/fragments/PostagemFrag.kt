@@ -74,7 +74,7 @@ class PostagemFrag : FragmentExtended() {
     private fun setupObservers(view: View?) {
         // Stays visible until the first detail value arrives.
         view?.findViewById<ProgressBar>(R.id.progress_bar_postagem)?.visibility = View.VISIBLE
-        viewModel.postagemDetalhe.observe(requireActivity()) { postagem ->
+        viewModel.postagemDetalhe.observe(viewLifecycleOwner) { postagem ->
             requireView().findViewById<ConstraintLayout>(R.id.ly_container_detalhe_postagem).visibility = View.VISIBLE
             responderTopico(view, postagem.idPostagem)
             requireView().findViewById<TextView>(R.id.txt_titulo_postagem).text = postagem.titulo
@@ -134,14 +134,14 @@ class PostagemFrag : FragmentExtended() {
             view?.findViewById<ProgressBar>(R.id.progress_bar_postagem)?.visibility = View.GONE
         }
 
-        viewModel.errorDetalhe.observe(requireActivity()) { s ->
+        viewModel.errorDetalhe.observe(viewLifecycleOwner) { s ->
             s?.let {
                 alert(it)
             } ?: requireActivity().finish()
         }
 
         //observer curtir
-        viewModel.curtir.observe(requireActivity(), Observer { s ->
+        viewModel.curtir.observe(viewLifecycleOwner, Observer { s ->
             s?.let {
                 // Progress and overlay are hidden for any value, null included.
                 requireView().findViewById<ProgressBar>(R.id.progress_bar_postagem).visibility = View.GONE

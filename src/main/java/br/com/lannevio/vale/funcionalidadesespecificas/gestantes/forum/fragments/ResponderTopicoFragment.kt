@@ -37,12 +37,12 @@ class ResponderTopicoFragment : FragmentExtended() {
         val view = inflater.inflate(R.layout.ly_vale_gestantes_forum_responder_topico, container, false)
         getParms()
         initView(view)
-        setupObservers()
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        setupObservers()
     }
 
     private fun getParms(){
@@ -56,10 +56,14 @@ class ResponderTopicoFragment : FragmentExtended() {
     }
 
     private fun setupObservers() {
-        // The activity owns these observers, so they can fire when this fragment has no view; the
-        // safe calls allow for that.
-        viewModel.comentar.observe(requireActivity(), Observer {
-            if (it != null) {
+        // The view lifecycle owns these observers; a value already held when they register is not
+        // handled again.
+        val comentarAtual = viewModel.comentar.value
+        var comentarVisto = false
+        viewModel.comentar.observe(viewLifecycleOwner, Observer {
+            val repetido = !comentarVisto && it === comentarAtual
+            comentarVisto = true
+            if (it != null && !repetido) {
                 view?.findViewById<ProgressBar>(R.id.progress_bar_resposta_forum)?.visibility = View.GONE
                 // True returns to the forum list, false to post idPost.
                 if (listaPost)
@@ -69,7 +73,12 @@ class ResponderTopicoFragment : FragmentExtended() {
             }
         })
         // Any error, even null, hides the progress bar and alerts; null gets a generic message.
-        viewModel.errorComentar.observe(requireActivity(), Observer {
+        val erroAtual = viewModel.errorComentar.value
+        var erroVisto = false
+        viewModel.errorComentar.observe(viewLifecycleOwner, Observer {
+            val repetido = !erroVisto && erroAtual != null && it === erroAtual
+            erroVisto = true
+            if (repetido) return@Observer
             if (it != null) {
                 view?.findViewById<ProgressBar>(R.id.progress_bar_resposta_forum)?.visibility = View.GONE
                 alert(it)

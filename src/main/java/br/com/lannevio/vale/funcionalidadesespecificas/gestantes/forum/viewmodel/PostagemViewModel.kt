@@ -124,17 +124,22 @@ class PostagemViewModel : ViewModel() {
     }
 
     /**
-     * On success the server message goes to curtir. A failed call posts null to errorCurtir.
+     * On success the server message goes to curtir. Otherwise errorCurtir gets the reason, and
+     * curtir gets null so that its observers hide the loading views.
      */
     fun curtirPostagem(requestCurtida: RequestCurtida) {
         service.curtirPostagem(requestCurtida).enqueue(
             {
                 if (it.isSuccessful && it.body() != null) {
                     curtir.value = it.body()?.data?.mensagem
+                } else {
+                    errorCurtir.value = it.message()
+                    curtir.value = null
                 }
             },
             {
                 errorCurtir.value = null
+                curtir.value = null
             }
         )
     }

@@ -169,7 +169,7 @@ class HistoricoVacinalFragment : FragmentExtended() {
 
     private fun setupObservers(view: View?) {
 
-        viewModel.historico.observe(requireActivity(), {
+        viewModel.historico.observe(viewLifecycleOwner, {
 
 
             // A null result leaves the list hidden, but the progress bar is hidden either way.

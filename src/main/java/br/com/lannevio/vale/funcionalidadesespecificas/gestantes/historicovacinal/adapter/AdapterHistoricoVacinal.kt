@@ -47,9 +47,11 @@ class AdapterHistoricoVacinal(
         val itemHolder = holder as IntemHolder
         val item = historicos[position] as? Historico
 
-        // Only ja_vacinada == 1 ticks the box. A null or any other value leaves the box as it is.
+        // Only ja_vacinada == 1 ticks the box. A null or any other value clears the box.
         if(item != null && item.jaVacinada != null && item.jaVacinada == 1){
             itemHolder.check.isChecked = true
+        }else{
+            itemHolder.check.isChecked = false
         }
 
         itemHolder.check.text = item?.nome

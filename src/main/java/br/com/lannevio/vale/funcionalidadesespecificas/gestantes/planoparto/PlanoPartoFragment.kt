@@ -68,6 +68,10 @@ class PlanoPartoFragment : FragmentExtended() {
                 btnFinalizar?.setText(requireContext().getString(R.string.atualizar))
             }
         }
+        // Answers given before the fragment was recreated take precedence over the arguments.
+        if (savedInstanceState != null && savedInstanceState.containsKey(ESTADO_PLANO_PARTO)) {
+            mPlanoPartoTO = savedInstanceState.getParcelable<Parcelable>(ESTADO_PLANO_PARTO) as? PlanoPartoTO
+        }
         // The adapter must exist before configListForm runs, or its notifyDataSetChanged call is
         // skipped. configListForm must also run after the arguments are read, so the answers shown
         // come from the loaded plan.
@@ -76,6 +80,11 @@ class PlanoPartoFragment : FragmentExtended() {
         configListForm()
 
         return root
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(ESTADO_PLANO_PARTO, mPlanoPartoTO)
     }
 
     private fun configRecyclerPlano(view: View?) {
@@ -264,6 +273,7 @@ class PlanoPartoFragment : FragmentExtended() {
         private const val AMAMENTACAO_HORA_VIDA = "amamentacaoPrimeiraHoraVida"
         private const val BEBE_COMIGO = "bebeComigo"
         private const val RESTRICAO_COLIRIO = "restricaoColirio"
+        private const val ESTADO_PLANO_PARTO = "estadoPlanoPartoTO"
 
         /**
          * With null extras, or extras without "planoPartoTO", the fragment opens an empty plan for

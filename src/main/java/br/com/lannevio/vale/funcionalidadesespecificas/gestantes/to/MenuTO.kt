@@ -26,10 +26,10 @@ data class MenuTO(
     }
 
     /**
-     * True only when concluida is 1 (GESTANTE). A value of 0 (TENTANTE) or any other value gives
+     * True only when gestante is 1 (GESTANTE). A value of 0 (TENTANTE) or any other value gives
      * false.
      */
     fun isGestante(): Boolean {
-        return concluida != 0 && concluida == GESTANTE
+        return gestante != 0 && gestante == GESTANTE
     }
 }

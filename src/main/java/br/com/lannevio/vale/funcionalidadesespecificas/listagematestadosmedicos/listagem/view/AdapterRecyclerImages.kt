@@ -42,19 +42,24 @@ class AdapterRecyclerImages(val context: Context, private val listImages: ArrayL
         if (!path.endsWith(".pdf")) {
             Picasso.get().load(uri).memoryPolicy(MemoryPolicy.NO_CACHE)
                     .networkPolicy(NetworkPolicy.NO_CACHE).into(holder.mContentTarget)
+        } else {
+            Picasso.get().cancelRequest(holder.mContentTarget)
+            holder.imgComprovante.setImageDrawable(null)
+            holder.textComprovanteTamanho.text = ""
         }
 
         // Extracts the file name and extension from the path
         try {
-            // chunked(n) cuts into n-character pieces. For "/dir/ab.jpg", the last dot is at 7,
-            // giving "/dir/ab" and ".jpg". The last slash is at 4, giving "/dir" and "/ab", so the
-            // name is "ab" and the type is "jpg".
-            val splitPath = path.chunked(path.lastIndexOf("."))
-            holder.textComprovanteNome.text = splitPath[0].chunked(path.lastIndexOf("/"))[1].split("/")[1]
-            holder.textComprovanteTipo.text = splitPath[1].split(".")[1].split("?")[0]
+            // The path is cut at its last slash and last dot. For "/dir/ab.jpg", the last dot is at 7
+            // and the last slash is at 4, so the name is "ab" and the type is "jpg".
+            val dotIndex = path.lastIndexOf(".")
+            holder.textComprovanteNome.text = path.substring(path.lastIndexOf("/") + 1, dotIndex)
+            holder.textComprovanteTipo.text = path.substring(dotIndex + 1).split("?")[0]
         } catch (e: Exception) {
-            // A path without a dot (chunked(-1)) or with too few pieces throws here. The error is
-            // only logged and this bind does not set the labels.
+            // A path without a dot, or with its last slash after the last dot, throws here. The error
+            // is logged and the labels are cleared.
+            holder.textComprovanteNome.text = ""
+            holder.textComprovanteTipo.text = ""
             LogHelper.log(e)
         }
 

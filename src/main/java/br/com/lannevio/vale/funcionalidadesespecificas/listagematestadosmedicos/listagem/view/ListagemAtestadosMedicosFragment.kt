@@ -211,7 +211,7 @@ class ListagemAtestadosMedicosFragment : ListRecyclerFragmentBase(),
                 override fun onTouch(v: View, event: MotionEvent): Boolean {
                     // Toque sobre o ícone à direita limpa a busca
                     if (event.action == MotionEvent.ACTION_UP && compoundDrawables[2] != null) {
-                        if (event.rawX >= (right - compoundDrawables[2].bounds.width())) {
+                        if (event.x >= (width - compoundDrawables[2].bounds.width())) {
                             text.clear()
                             setCompoundDrawablesWithIntrinsicBounds(drawableSearch, null, null, null)
                             updateLists()

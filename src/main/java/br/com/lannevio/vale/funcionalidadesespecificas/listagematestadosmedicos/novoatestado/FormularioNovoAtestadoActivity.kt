@@ -29,7 +29,7 @@ class FormularioNovoAtestadoActivity : ContainerFragActivity() {
             val intent = Intent(activity, FormularioNovoAtestadoActivity::class.java)
             // The cast selects the Parcelable overload of putExtra. The key must match the one
             // read in getFragment.
-            intent.putExtra("GrupoFamiliaTOParam", grupoFamiliaTO as Parcelable)
+            intent.putExtra("GrupoFamiliaTOParam", grupoFamiliaTO as Parcelable?)
             activity.startActivity(intent)
         }
     }

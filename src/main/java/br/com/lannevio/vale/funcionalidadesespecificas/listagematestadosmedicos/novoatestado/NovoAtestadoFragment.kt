@@ -72,14 +72,14 @@ class NovoAtestadoFragment : FragmentExtended() {
                 Base64.DEFAULT
             )
             val metaLogin2 = String(metaLoginByte)
-            // META_LOGIN is Base64 text holding JSON. getString throws JSONException when a key is
-            // absent, so only keys present with a JSON null reach the validation below.
+            // META_LOGIN is Base64 text holding JSON. Absent keys are read as the text "null", like
+            // keys holding a JSON null, so both reach the validation below.
             val json = JSONObject(metaLogin2)
-            val metaLoginJson = JSONObject(json.get("atestadoMedico").toString())
-            val nomeGestor = metaLoginJson.getString("nomeGestor")
-            val emailGestor = metaLoginJson.getString("emailGestor")
-            val codigoLocalTrabalho = metaLoginJson.getString("codigoLocalTrabalho")
-            val descLocalTrabalho = metaLoginJson.getString("descLocalTrabalho")
+            val metaLoginJson = if (json.isNull("atestadoMedico")) JSONObject() else JSONObject(json.get("atestadoMedico").toString())
+            val nomeGestor = metaLoginJson.optString("nomeGestor", "null")
+            val emailGestor = metaLoginJson.optString("emailGestor", "null")
+            val codigoLocalTrabalho = metaLoginJson.optString("codigoLocalTrabalho", "null")
+            val descLocalTrabalho = metaLoginJson.optString("descLocalTrabalho", "null")
             // The order of this list sets the order of the labels in the incomplete-data dialog.
             val listagem = ArrayList<Gestor>()
 
@@ -101,7 +101,7 @@ class NovoAtestadoFragment : FragmentExtended() {
             ))
 
             val dadosvalidate = validaDadosGestor(listagem)
-            // An empty result means none of the four values was JSON null.
+            // An empty result means none of the four values was JSON null or absent.
             if (dadosvalidate ==  ""){
                 FormularioNovoAtestadoActivity.open(requireActivity(), mUsuarioLogado )
             }else{

@@ -89,7 +89,7 @@ class PsicologiaVivaFrag : FragmentExtended() {
     private fun openChromeClient(url: String?) {
         val i = Intent(Intent.ACTION_VIEW)
         // With a null URL no intent is started.
-        if (url != null) {
+        if (url != null && isAdded) {
             i.data = Uri.parse(url)
             startActivity(i)
         }
@@ -110,13 +110,10 @@ class PsicologiaVivaFrag : FragmentExtended() {
             api.getUrl(matricula?:"",nome?:"",telefone?:"","A").enqueue(object : Callback<RetornoSemListaGenericWS<PsicologiaVivaTO, CriticaTO>>{
                 override fun onResponse(call: Call<RetornoSemListaGenericWS<PsicologiaVivaTO, CriticaTO>>, response: Response<RetornoSemListaGenericWS<PsicologiaVivaTO, CriticaTO>>) {
                     removeFrag()
-                    if (response.isSuccessful) {
-                        // A returned URL is opened outside the app rather than in the WebView;
-                        // with no URL, nothing is opened.
-                        response.body()?.data?.url?.let {
-                            openChromeClient(it)
-                        }
-                    }
+                    // A returned URL is opened outside the app rather than in the WebView; an
+                    // error or a reply with no URL shows the error dialog.
+                    val url = if (response.isSuccessful) response.body()?.data?.url else null
+                    if (url != null) openChromeClient(url) else showDialogError()
                 }
                 override fun onFailure(call: Call<RetornoSemListaGenericWS<PsicologiaVivaTO, CriticaTO>>, t: Throwable) {
                     LogHelper.log(t)

@@ -257,9 +257,11 @@ public class DetalheReembolsoActivity extends ContainerFragActivity {
 
             // indexOf matches through GrupoStatus.equals against an instance built from the status
             // code as text, for example status 5 becomes "5".
-            final int indexOf = listaStatus.indexOf(new GrupoStatus(String.valueOf(reembolsoTO.getStatus())));
-            GrupoStatus grupoStatus = listaStatus.get(indexOf);
-            ((AQuery) aq.id(R.id.textview_status)).text(grupoStatus.getDescricao());
+            final int indexOf = listaStatus != null ? listaStatus.indexOf(new GrupoStatus(String.valueOf(reembolsoTO.getStatus()))) : -1;
+            if (indexOf >= 0) {
+                GrupoStatus grupoStatus = listaStatus.get(indexOf);
+                ((AQuery) aq.id(R.id.textview_status)).text(grupoStatus.getDescricao());
+            }
             ((AQuery) aq.id(R.id.layout_status)).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

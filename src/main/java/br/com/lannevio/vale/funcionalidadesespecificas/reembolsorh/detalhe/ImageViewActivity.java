@@ -98,7 +98,11 @@ public class ImageViewActivity extends ContainerFragActivity {
                     // ClassCastException. It is caught like a network error and leads to the
                     // not-found dialog.
                     InputStream inputStream = (InputStream) aURL.getContent();
-                    drawable = Drawable.createFromStream(inputStream, null);
+                    try {
+                        drawable = Drawable.createFromStream(inputStream, null);
+                    } finally {
+                        inputStream.close();
+                    }
 
                 } catch (Exception e) {
                     LogHelper.log(e);

@@ -12,6 +12,9 @@ public class MotivoAlteracaoActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
         MotivoDialogFrag motivoDialogFrag = new MotivoDialogFrag();
         motivoDialogFrag.setArguments(getIntent().getExtras());
         motivoDialogFrag.show(getSupportFragmentManager(), (String)null);

@@ -95,4 +95,11 @@ public class MotivoDialogFrag extends DialogFragment {
         AlertDialog alertDialog = builder.create();
         return alertDialog;
     }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        // Back or a touch outside the dialog ends the hosting activity, as the cancel button does.
+        getActivity().finish();
+    }
 }

@@ -109,6 +109,13 @@ public class TermosActivity extends ContainerFragActivity {
 
         ProcessoAceiteTermos processoAceiteTermos;
 
+        @Override public void onDestroy() {
+            if (processoAceiteTermos != null) {
+                processoAceiteTermos.cancel(true);
+            }
+            super.onDestroy();
+        }
+
         /**
          * Cancelling the running load makes its onPostExecute return early, so an older response
          * cannot overwrite a newer one.

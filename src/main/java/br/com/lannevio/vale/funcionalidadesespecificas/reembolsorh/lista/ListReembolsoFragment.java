@@ -225,6 +225,8 @@ public class ListReembolsoFragment extends Fragment {
 
                     divideExtrato();
 
+                    return true;
+
 
                 } catch (Exception e) {
                     LogHelper.log(e);

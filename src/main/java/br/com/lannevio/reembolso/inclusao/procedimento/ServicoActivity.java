@@ -73,7 +73,7 @@ public class ServicoActivity extends ContainerFragActivity {
 			customizacaoCliente=new CustomizacaoCliente(getActivity());
 
 			analyticsHelper = new AnalyticsHelper(getActivity());
-			analyticsHelper.trackScreen(R.string.bairro);
+			analyticsHelper.trackScreen(R.string.tipo_de_reembolso);
 			init(inflater);
 			mainView.setBackgroundColor(getResources().getColor(android.R.color.white));
 				

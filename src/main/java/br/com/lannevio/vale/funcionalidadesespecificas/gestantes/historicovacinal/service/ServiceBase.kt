@@ -18,7 +18,7 @@ class ServiceBase {
             context: Context,
             url: String = CustomizacaoCliente(context).urlFuncEspecifica3,
             service: Class<T>,
-            dateFormat: String = "yyyy-MM-dd hh:mm:ss"
+            dateFormat: String = "yyyy-MM-dd HH:mm:ss"
         ): T {
 
             // Each call resets the date format on the shared builder. The Gson built below keeps

@@ -44,7 +44,7 @@ class CancelarAtestadoViewModel : ViewModel() {
                 if (it.body()?.status == true) {
                     successCancel.value = it.body()?.data
                 } else if (it.body()?.status == false) {
-                    msgError.value = it.body()?.criticaList?.get(0)?.descricao
+                    msgError.value = it.body()?.criticaList?.getOrNull(0)?.descricao
                 }
             } else {
                 // HTTP failures, empty bodies and thrown errors all publish null, so observers get

@@ -102,8 +102,10 @@ class ResponderTopicoFragment : FragmentExtended() {
         )
         if (validar(comentario))
             viewModel.comentarPostagem(request)
-        else
+        else {
+            view?.findViewById<ProgressBar>(R.id.progress_bar_resposta_forum)?.visibility = View.GONE
             alert("Preencha todos os campos")
+        }
     }
 
     /**

@@ -129,8 +129,12 @@ class FormularioHistoricoPessoalPasso2Activity : ContainerFragActivity() {
 
         }
         private fun formularioValidado() : Boolean{
-            // Reset on each call because the flag is a field that keeps the previous result.
+            // Reset on each call because the flag is a field that keeps the previous result. The
+            // drink quantities are cleared too, so a removed row sends none.
             formularioValidado = true
+            historico.cerveja = null
+            historico.vinho = null
+            historico.destilados = null
             for(form in lista){
                // The alcohol quantities are text inputs but are required, and an empty string
                // counts as missing.

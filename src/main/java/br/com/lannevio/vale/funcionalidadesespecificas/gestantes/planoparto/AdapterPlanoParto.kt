@@ -58,11 +58,14 @@ class AdapterPlanoParto(private val context: Context, private val listForm: List
                     holder.tituloItem?.text = item.titulo
                     holder.opcaoSim?.text = context.getString(item.opcaoSim)
                     holder.opcaoNao?.text = context.getString(item.opcaoNao)
-                    // "0" and "2" both check Não. Any other value checks nothing here.
+                    // "0" and "2" both check Não. Any other value clears a recycled row. The
+                    // previous row's listener is removed first, so checking does not answer for it.
+                    holder.radioGroup?.setOnCheckedChangeListener(null)
                     when (item.valor) {
                         "1" -> holder.opcaoSim!!.isChecked = true
                         "0" -> holder.opcaoNao!!.isChecked = true
                         "2" -> holder.opcaoNao!!.isChecked = true
+                        else -> holder.radioGroup?.clearCheck()
                     }
                      // The listener captures this row's position and item. It is set after the
                      // initial check is applied.

@@ -113,6 +113,9 @@ public class TermosActivity extends ContainerFragActivity {
             if (processoAceiteTermos != null) {
                 processoAceiteTermos.cancel(true);
             }
+            if (processo != null) {
+                processo.cancel(true);
+            }
             super.onDestroy();
         }
 

@@ -216,12 +216,13 @@ public class IncluirDespesaActivity extends ContainerFragActivity {
                     && requestCode == RESULT_ARQUIVO) {
                 this.comprovantes = (ArrayList<ArquivoTO>) data
                         .getSerializableExtra("br.com.lannevio.sendarquivo.retornoparam");
-                // The label changes only when at least one file comes back. An empty result clears
-                // the list but leaves the previous label.
+                // The label counts the files that came back; an empty result clears it.
                 if (comprovantes != null && comprovantes.size() > 0) {
                     textViewComprovantes.setText(getActivity().getResources()
                             .getQuantityString(R.plurals.arquivo_selecionado,
                                     comprovantes.size(), comprovantes.size()));
+                } else {
+                    textViewComprovantes.setText("");
                 }
             }else if (resultCode == Activity.RESULT_OK
                     && requestCode == RESULT_MOTIVO) {

@@ -87,6 +87,7 @@ class HistoricoGestantesViewModel : ViewModel() {
             fail = {
                 it.printStackTrace()
                 msgFailed.value = "Ops! Algo deu errado, tente novamente mais tarde."
+                msg.value = null
             }
         )
     }
@@ -128,6 +129,7 @@ class HistoricoGestantesViewModel : ViewModel() {
             fail = {
                 it.printStackTrace()
                 msgFailed.value = "Ops! Algo deu errado, tente novamente mais tarde."
+                msgEdit.value = null
             }
         )
     }

@@ -61,7 +61,7 @@ class EspecificaWebViewModel : ViewModel() {
             val jsonObject = JSONObject(jsonRetornoLogin)
             // JSONObject.getString throws when the key is missing and never returns null, so the
             // empty-string fallback is never used.
-            val numeroUsuario: String = jsonObject.getString("NUMERO_USUARIO") ?: ""
+            val numeroUsuario: String = jsonObject.optString("NUMERO_USUARIO") ?: ""
             service = ServiceBase.instance(context, urlEspecifica, EspecificaWebVale::class.java)
             service.func34(numeroUsuario).apply {
                 callService(this)

@@ -28,13 +28,15 @@ class ActivityRN : AppCompatActivity(), DefaultHardwareBackBtnHandler, Permissio
         mReactInstanceManager =
             (this.application as Application).getReactNativeHost().getReactInstanceManager()
         supportActionBar?.hide()
-        val fragment = RnFragment()
-        val mBundle = Bundle()
-        // Only the OBJECT_FUNC extra is copied into the fragment's arguments; other intent extras
-        // are not passed on.
-        put(mBundle, OBJECT_FUNC, intent.extras?.get(OBJECT_FUNC))
-        fragment.arguments = mBundle
-        supportFragmentManager.beginTransaction().add(R.id.rn_frame, fragment).commit()
+        if (savedInstanceState == null) {
+            val fragment = RnFragment()
+            val mBundle = Bundle()
+            // Only the OBJECT_FUNC extra is copied into the fragment's arguments; other intent
+            // extras are not passed on.
+            put(mBundle, OBJECT_FUNC, intent.extras?.get(OBJECT_FUNC))
+            fragment.arguments = mBundle
+            supportFragmentManager.beginTransaction().add(R.id.rn_frame, fragment).commit()
+        }
     }
 
     /**

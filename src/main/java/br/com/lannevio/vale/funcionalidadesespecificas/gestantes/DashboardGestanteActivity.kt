@@ -179,8 +179,15 @@ class DashboardGestanteActivity : ContainerFragActivity() {
             return mainView
         }
 
+        override fun onSaveInstanceState(outState: Bundle) {
+            super.onSaveInstanceState(outState)
+            // The camera may outlive this screen; the file it writes is read back on return.
+            outState.putString("photo_path", photoPath)
+        }
+
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
+            savedInstanceState?.getString("photo_path")?.let { photoPath = it }
             // The progress indicator stays until a dashboard response with data, an empty image
             // response or a loaded bitmap hides it.
             hideOrContent(true)

@@ -114,9 +114,13 @@ public class ReembolsoAdapter extends ListBaseAdapter<Reembolso> implements Stic
       }
 
     } else {
-      // Invisible rather than gone, so the space they take stays reserved.
+      // Invisible rather than gone, so the space they take stays reserved. The payment fields
+      // of a recycled row are removed.
       aq.id(R.id.textview_status).invisible();
       aq.id(R.id.imageview).invisible();
+      aq.id(R.id.textview_valor_liberacao).gone();
+      aq.id(R.id.textview_liberacao).gone();
+      aq.id(R.id.textview_data_liberacao).gone();
     }
 
     return convertView;

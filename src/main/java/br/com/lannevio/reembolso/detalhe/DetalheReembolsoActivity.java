@@ -131,6 +131,12 @@ public class DetalheReembolsoActivity extends ContainerFragActivity
 
             customizacaoCliente = new CustomizacaoCliente(getActivity());
 
+            // A loading dialog restored from a previous instance belongs to a task that was
+            // cancelled.
+            if (savedInstanceState != null) {
+                removerDialogCarregando();
+            }
+
             reembolsoListTO = (ReembolsoListTO) getArguments().getSerializable("paramReembolsoListTO");
             // When offline nothing is loaded here, and waitConnection takes over.
             if(isOnline(getActivity()))
@@ -493,12 +499,23 @@ public class DetalheReembolsoActivity extends ContainerFragActivity
             // Cancelling all three tasks keeps their onPostExecute from touching a fragment that
             // is gone.
             super.onDestroy();
+            boolean cancelado = false;
             if(processo != null)
                 processo.cancel(true);
             if(processoExclusaoReembolso != null)
-                processoExclusaoReembolso.cancel(true);
+                cancelado = processoExclusaoReembolso.cancel(true);
             if(processoGeraPdfExtrato != null)
-                processoGeraPdfExtrato.cancel(true);
+                cancelado |= processoGeraPdfExtrato.cancel(true);
+            // A cancelled task skips its onPostExecute, so its loading dialog is removed here.
+            if (cancelado)
+                removerDialogCarregando();
+        }
+
+        private void removerDialogCarregando() {
+            Fragment prev = getFragmentManager().findFragmentByTag("DialogCarregando");
+            if (prev != null) {
+                getFragmentManager().beginTransaction().remove(prev).commitAllowingStateLoss();
+            }
         }
 
         /**

@@ -205,7 +205,14 @@ public class ReembolsoActivityTest {
         assertEquals("Consulta médica", texto(tela, R.id.textview_nome_servico));
         assertEquals("28/10/2026", texto(tela, R.id.textview_data_comprovante));
         assertEquals("Belo Horizonte", texto(tela, R.id.textview_cidade_comprovante));
+        // The member's contacts are filled, so they are sent again with the edit.
+        assertEquals("joao.silva@example.com", texto(tela, R.id.textview_email_paciente));
+        EditText telefone = tela.findViewById(R.id.textview_telefone_paciente);
+        assertEquals("(31) 3333-0000", telefone.getText().toString());
         assertTrue(tela.findViewById(R.id.button).isEnabled());
+        // Erasing the dash erases the digit before it, not the last one.
+        telefone.getText().delete(9, 10);
+        assertEquals("(31) 3330-000", telefone.getText().toString());
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -69,6 +71,8 @@ public class ProgramaGestacaoTest {
 
         for (int i = 0; i < 4; i++) intro.onClick();
         AppTestSupport.waitUntil(() -> intro.findViewById(R.id.btn_sim_estou_gravida) != null);
+        // Each answer keeps its own colour.
+        assertEquals(Color.parseColor("#74A8A7"), ((GradientDrawable) intro.findViewById(R.id.btn_sim_estou_gravida).getBackground()).getColor().getDefaultColor());
         intro.findViewById(R.id.btn_sim_estou_gravida).performClick();
 
         Intent cadastro = shadowOf(intro).getNextStartedActivity();

@@ -63,7 +63,12 @@ public class AtividadesTest {
         assertEquals(0, ((ViewPager) tela.findViewById(R.id.viewpager_vale_gestantes_atividades)).getCurrentItem());
         RecyclerView lista = primeiraPagina(tela);
         assertEquals(3, lista.getAdapter().getItemCount());
+        // "Não" leaves the activity as it was, so the next tap still asks to conclude it.
         linha(lista, 1).findViewById(R.id.linear_change_status_atividade).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppTestSupport.waitUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        linha(lista, 1).findViewById(R.id.linear_change_status_atividade).performClick();
+        assertEquals(tela.getString(R.string.concluir_atividade), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         AppTestSupport.waitUntil(() -> linha(lista, 1).findViewById(R.id.linear_data_atividade).getVisibility() == View.VISIBLE);

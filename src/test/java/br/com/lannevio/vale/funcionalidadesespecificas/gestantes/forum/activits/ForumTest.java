@@ -156,6 +156,7 @@ public class ForumTest {
         tela.findViewById(R.id.button_postar_topico).performClick();
         AppTestSupport.waitUntil(() -> true);
         assertEquals("Preencha todos os campos", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, tela.findViewById(R.id.progress_bar_adicionar_postagem).getVisibility());
         assertEquals(1, posts().size());
         assertNull(shadowOf(tela).getNextStartedActivity());
     }
@@ -167,6 +168,7 @@ public class ForumTest {
         ResponderTopicoActivity tela = Robolectric.buildActivity(ResponderTopicoActivity.class, intent).setup().get();
         tela.findViewById(R.id.button_responder_topico).performClick();
         assertEquals("Preencha todos os campos", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.GONE, tela.findViewById(R.id.progress_bar_resposta_forum).getVisibility());
         assertEquals(1, posts().get(0).path("comentarios").size());
     }
 

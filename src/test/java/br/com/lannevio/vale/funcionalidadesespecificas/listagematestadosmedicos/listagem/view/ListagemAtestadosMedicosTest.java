@@ -96,6 +96,10 @@ public class ListagemAtestadosMedicosTest {
         TextView protocolo = activity.findViewById(R.id.textProtocolo);
         waitUntil(() -> "ATM-000002".contentEquals(protocolo.getText()));
         assertEquals("Solicitado", ((TextView) activity.findViewById(R.id.textSituacao)).getText().toString());
+        // The attachment shows its name and type.
+        waitUntil(() -> activity.findViewById(R.id.textComprovanteNome) != null);
+        assertEquals("atestado-0002", texto(activity.getWindow().getDecorView(), R.id.textComprovanteNome));
+        assertEquals("pdf", texto(activity.getWindow().getDecorView(), R.id.textComprovanteTipo));
 
         shadowOf(activity).clickMenuItem(R.id.menu_excluir);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

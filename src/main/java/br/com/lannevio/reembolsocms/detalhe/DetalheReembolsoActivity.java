@@ -486,9 +486,8 @@ public class DetalheReembolsoActivity extends ContainerFragActivity {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-            // -1 is Activity.RESULT_OK. Any other result, or another request code, goes to the
-            // superclass.
-            if (resultCode == -1 && requestCode == RESULT_ARQUIVO) {
+            // Any other result, or another request code, goes to the superclass.
+            if (resultCode == Activity.RESULT_OK && requestCode == RESULT_ARQUIVO) {
                 // The returned list replaces the current one. It is also passed back as the
                 // initial files the next time the picker opens.
                 this.comprovantes = (ArrayList) intent.getSerializableExtra("br.com.lannevio.sendarquivo.retornoparam");

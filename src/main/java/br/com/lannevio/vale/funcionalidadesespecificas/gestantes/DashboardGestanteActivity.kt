@@ -1,5 +1,6 @@
 package br.com.lannevio.vale.funcionalidadesespecificas.gestantes
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -468,8 +469,8 @@ class DashboardGestanteActivity : ContainerFragActivity() {
         }
 
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-            // -1 is Activity.RESULT_OK. Cancelled picks and captures are ignored.
-            if (resultCode == -1 && requestCode == REQUEST_IMAGE_CAMERA) {
+            // Cancelled picks and captures are ignored.
+            if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_IMAGE_CAMERA) {
                 try {
                     // The camera app writes to the file passed as EXTRA_OUTPUT and returns no
                     // image in data. The photo is therefore read back from the photoPath field set
@@ -479,7 +480,7 @@ class DashboardGestanteActivity : ContainerFragActivity() {
                     AlertAndroid.showConfirmDialog(context, R.string.camera_error)
                 }
 
-            } else if (resultCode == -1 && requestCode == REQUEST_IMAGE_GALLERY) {
+            } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_IMAGE_GALLERY) {
                 photoUri = data?.data
                 if (photoUri != null) {
                     // BitmapFactory.decodeFile and ExifInterface both take a file path, so the

@@ -123,8 +123,7 @@ class AtividadesMesesFragment: FragmentExtended() {
         recyclerView?.apply {
             layoutManager = LinearLayoutManager(this@AtividadesMesesFragment.context)
             setHasFixedSize(true)
-            // 1 is DividerItemDecoration.VERTICAL.
-            addItemDecoration(DividerItemDecoration(context, 1))
+            addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
             adapter = mAdapterRecyclerAtividades
         }
 

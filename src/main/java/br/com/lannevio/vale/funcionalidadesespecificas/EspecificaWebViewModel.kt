@@ -59,8 +59,8 @@ class EspecificaWebViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val jsonRetornoLogin = GrupoFamiliaDAO(context).findLogado().jsonRetornoLogin
             val jsonObject = JSONObject(jsonRetornoLogin)
-            // JSONObject.getString throws when the key is missing and never returns null, so the
-            // empty-string fallback is never used.
+            // optString gives "" for a missing key and never returns null, so the empty-string
+            // fallback is never used.
             val numeroUsuario: String = jsonObject.optString("NUMERO_USUARIO") ?: ""
             service = ServiceBase.instance(context, urlEspecifica, EspecificaWebVale::class.java)
             service.func34(numeroUsuario).apply {

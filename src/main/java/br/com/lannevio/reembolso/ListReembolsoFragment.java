@@ -62,13 +62,13 @@ public class ListReembolsoFragment extends Fragment {
 		// The argument must be an ArrayList of ReembolsoListTO. It is sorted in place, so the list
 		// held by the arguments is reordered too.
 		if (getArguments() != null && (ArrayList<ReembolsoListTO>) getArguments().get(PARAM_LIST) != null) {
-			List<ReembolsoListTO> listaReembolsso = (ArrayList<ReembolsoListTO>) getArguments().get(PARAM_LIST);
+			List<ReembolsoListTO> listaReembolso = (ArrayList<ReembolsoListTO>) getArguments().get(PARAM_LIST);
 			
 			// Sorts by beneficiary name, ignoring case and outer spaces, then by protocol number
 			// descending. Both getters must be non-null. Headers group adjacent rows by matricula,
 			// so a beneficiary's rows stay under one header only while each name belongs to one
 			// matricula.
-			Collections.sort(listaReembolsso, new Comparator<ReembolsoListTO>() {
+			Collections.sort(listaReembolso, new Comparator<ReembolsoListTO>() {
 				@Override
 				public int compare(ReembolsoListTO lhs, ReembolsoListTO rhs) {
 					String nomeLeft = lhs.getNomeBeneficiario()
@@ -81,16 +81,16 @@ public class ListReembolsoFragment extends Fragment {
 
 					if (resultCompareToNome == 0) {
 						/*Ordena por numero de protocolo desc*/
-						int resultCompareToData = lhs.getProtocoloNumero()
+						int resultCompareToProtocolo = lhs.getProtocoloNumero()
 								.trim()
 								.compareToIgnoreCase(
 										rhs.getProtocoloNumero().trim());
 						// Inverting the comparison gives descending order. Protocols compare as
 						// text, so "9" comes before "10".
-						if(resultCompareToData < 0){
+						if(resultCompareToProtocolo < 0){
 							return 1;
 						}
-						else if(resultCompareToData > 0){
+						else if(resultCompareToProtocolo > 0){
 							return -1;
 						}
 						else{
@@ -102,7 +102,7 @@ public class ListReembolsoFragment extends Fragment {
 				}
 			});
 
-			adapter = new ReembolsoAdapter(getActivity(), listaReembolsso);
+			adapter = new ReembolsoAdapter(getActivity(), listaReembolso);
 		} else {
 			adapter = new ReembolsoAdapter(getActivity(), new ArrayList<ReembolsoListTO>());
 		}

@@ -86,8 +86,8 @@ public class ReembolsoTabAdapter extends FragmentStatePagerAdapter {
         Bundle bundle4 = new Bundle();
         bundle4.putSerializable("listReembolsoParam", reembolsoGroupListTO.getListProtocolados());
 
-        Fragment fragProtocoloado = new ListReembolsoFragment();
-        fragProtocoloado.setArguments(bundle4);
+        Fragment fragProtocolado = new ListReembolsoFragment();
+        fragProtocolado.setArguments(bundle4);
 
         Bundle bundle5 = new Bundle();
         bundle5.putSerializable("listReembolsoParam", reembolsoGroupListTO.getListPago());
@@ -100,7 +100,7 @@ public class ReembolsoTabAdapter extends FragmentStatePagerAdapter {
         // holds rejected ones.
         opcoes = new Fragment[]{
                 fragTodos,
-                fragProtocoloado,
+                fragProtocolado,
                 fragEmAnalise,
                 fragAprovado,
                 fragPago,

@@ -301,14 +301,14 @@ public class DetalheReembolsoActivity extends ContainerFragActivity
             // documents section stays hidden.
             if(reembolsoListTO.getProtocoloAnexoTO() != null && reembolsoListTO.getProtocoloAnexoTO().getAnexoList() != null && ! reembolsoListTO.getProtocoloAnexoTO().getAnexoList().isEmpty())
             {
-                List<ReembolsoListTO.AnexoTO> tmp = new ArrayList<>();
+                List<ReembolsoListTO.AnexoTO> anexosValidos = new ArrayList<>();
                 for(ReembolsoListTO.AnexoTO anexoTO : reembolsoListTO.getProtocoloAnexoTO().getAnexoList())
                     if(StringHelper.isNotBlank(anexoTO.getArquivoCaminho()) && StringHelper.isNotBlank(anexoTO.getArquivoNome()))
-                        tmp.add(anexoTO);
+                        anexosValidos.add(anexoTO);
 
-                if(! tmp.isEmpty())
+                if(! anexosValidos.isEmpty())
                 {
-                    reembolsoListTO.getProtocoloAnexoTO().setAnexoList(tmp);
+                    reembolsoListTO.getProtocoloAnexoTO().setAnexoList(anexosValidos);
                     aq.id(R.id.divider_documentos_header).visible();
                     aq.id(R.id.divider_documentos_footer).visible();
                     aq.id(R.id.layout_documentos_enviados).visible().clicked(new View.OnClickListener()
@@ -340,11 +340,11 @@ public class DetalheReembolsoActivity extends ContainerFragActivity
                 aq.id(R.id.textview_observacoes).text(reembolsoListTO.getProtocoloObsBeneficiario().trim());
             }
 
-            AQuery aq1 = new AQuery(viewFooter);
+            AQuery aqFooter = new AQuery(viewFooter);
             // Amounts use the device locale's currency format, e.g. 150.5 in en-US shows as
             // "$150.50".
-            aq1.id(R.id.textview_vlr_solicitado).text(DecimalFormat.getCurrencyInstance(Locale.getDefault()).format(reembolsoListTO.getTotalVlrApresentado()));
-            aq1.id(R.id.textview_vlr_aprovado).text(DecimalFormat.getCurrencyInstance(Locale.getDefault()).format(reembolsoListTO.getTotalVlrReembolso()));
+            aqFooter.id(R.id.textview_vlr_solicitado).text(DecimalFormat.getCurrencyInstance(Locale.getDefault()).format(reembolsoListTO.getTotalVlrApresentado()));
+            aqFooter.id(R.id.textview_vlr_aprovado).text(DecimalFormat.getCurrencyInstance(Locale.getDefault()).format(reembolsoListTO.getTotalVlrReembolso()));
 
             // Header and footer are not selectable. Before KitKat, header and footer views had to
             // be added before setAdapter, so this order is kept.

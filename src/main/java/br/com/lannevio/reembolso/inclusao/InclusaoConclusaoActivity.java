@@ -32,7 +32,7 @@ public class InclusaoConclusaoActivity extends ContainerFragActivity {
 	/**
 	 * The task is kept so onDestroy can cancel it.
 	 */
-	private Frag.ProcessoVerficiaLoginAposInclusao processoVerificaLogin;
+	private Frag.ProcessoVerificaLoginAposInclusao processoVerificaLogin;
 
 	/**
 	 * Back does not just finish this screen. It checks the login and reopens the reembolso
@@ -40,7 +40,7 @@ public class InclusaoConclusaoActivity extends ContainerFragActivity {
 	 */
 	@Override
 	public void onBackPressed() {
-		processoVerificaLogin = new Frag.ProcessoVerficiaLoginAposInclusao(this, getSupportFragmentManager(), FuncionalidadeTP.REEMBOLSO, true);
+		processoVerificaLogin = new Frag.ProcessoVerificaLoginAposInclusao(this, getSupportFragmentManager(), FuncionalidadeTP.REEMBOLSO, true);
 		AsynctaskHelper.executeAsyncTask(processoVerificaLogin, new UsuarioTO[0]);
 	}
 
@@ -93,7 +93,7 @@ public class InclusaoConclusaoActivity extends ContainerFragActivity {
 				
 				@Override
 				public void onClick(View v) {
-					processoVerificaLogin = new ProcessoVerficiaLoginAposInclusao(getActivity(), getActivity().getSupportFragmentManager(), FuncionalidadeTP.REEMBOLSO, true);
+					processoVerificaLogin = new ProcessoVerificaLoginAposInclusao(getActivity(), getActivity().getSupportFragmentManager(), FuncionalidadeTP.REEMBOLSO, true);
 					AsynctaskHelper.executeAsyncTask(processoVerificaLogin, new UsuarioTO[0]);
 				}
 			});
@@ -114,13 +114,13 @@ public class InclusaoConclusaoActivity extends ContainerFragActivity {
 		 * This replaces the parent's post-login routing with navigation back to the feature after
 		 * an inclusion.
 		 */
-		public static class ProcessoVerficiaLoginAposInclusao extends ProcessoVerificaLogin{
+		public static class ProcessoVerificaLoginAposInclusao extends ProcessoVerificaLogin{
 
 			private final Activity activityExtended;
 			private final FragmentManager fm;
 			private final FuncionalidadeTP funcionalidadeTP;
 
-			public ProcessoVerficiaLoginAposInclusao(Activity activityExtended, FragmentManager fm, FuncionalidadeTP funcionalidadeTP, boolean force) {
+			public ProcessoVerificaLoginAposInclusao(Activity activityExtended, FragmentManager fm, FuncionalidadeTP funcionalidadeTP, boolean force) {
 				super(activityExtended, fm, funcionalidadeTP);
 				this.activityExtended = activityExtended;
 				this.fm = fm;

@@ -702,8 +702,8 @@ public class InclusaoParte3Activity extends ContainerFragActivity {
         class ProcessoSendInclusao extends br.com.lannevio.reembolso.inclusao.ProcessoSendInclusao {
             public ProgressDialog progressEnvio;
 
-            public ProcessoSendInclusao(Context context, FragmentManager fragmentManager, GrupoFamiliaTO grupoFamiliaTO, PrestadorReembolsoTO prestadorReembolsoTO, ProcedimentoReembolsoTO procedimentoReembolsoTO, ServicoReembolsoTO servicoReembolsoTO, String procotolo) {
-                super(context, fragmentManager, grupoFamiliaTO, prestadorReembolsoTO, procedimentoReembolsoTO, servicoReembolsoTO, procotolo);
+            public ProcessoSendInclusao(Context context, FragmentManager fragmentManager, GrupoFamiliaTO grupoFamiliaTO, PrestadorReembolsoTO prestadorReembolsoTO, ProcedimentoReembolsoTO procedimentoReembolsoTO, ServicoReembolsoTO servicoReembolsoTO, String protocolo) {
+                super(context, fragmentManager, grupoFamiliaTO, prestadorReembolsoTO, procedimentoReembolsoTO, servicoReembolsoTO, protocolo);
             }
 
             @Override

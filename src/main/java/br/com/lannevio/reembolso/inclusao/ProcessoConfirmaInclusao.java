@@ -56,14 +56,14 @@ public class ProcessoConfirmaInclusao extends AsyncTask<String, Integer, Boolean
                                     PrestadorReembolsoTO prestadorReembolsoTO,
                                     ProcedimentoReembolsoTO procedimentoReembolsoTO,
                                     ServicoReembolsoTO servicoReembolsoTO,
-                                    String procotolo) {
+                                    String protocolo) {
         this.context = context;
         this.fragmentManager = fragmentManager;
         this.grupoFamiliaTO = grupoFamiliaTO;
         this.prestadorReembolsoTO = prestadorReembolsoTO;
         this.procedimentoReembolsoTO = procedimentoReembolsoTO;
         this.servicoReembolsoTO = servicoReembolsoTO;
-        this.protocolo = procotolo;
+        this.protocolo = protocolo;
         this.customizacaoCliente = new CustomizacaoCliente(context);
     }
 

@@ -54,14 +54,14 @@ public class ProcessoSendInclusao extends AsyncTask<String, Integer, Boolean> {
 	 */
 	static ObjectMapper mapper = new ObjectMapper().enable(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY);
 
-	public ProcessoSendInclusao(Context context, FragmentManager fragmentManager, GrupoFamiliaTO grupoFamiliaTO, PrestadorReembolsoTO prestadorReembolsoTO, ProcedimentoReembolsoTO procedimentoReembolsoTO, ServicoReembolsoTO servicoReembolsoTO, String procotolo) {
+	public ProcessoSendInclusao(Context context, FragmentManager fragmentManager, GrupoFamiliaTO grupoFamiliaTO, PrestadorReembolsoTO prestadorReembolsoTO, ProcedimentoReembolsoTO procedimentoReembolsoTO, ServicoReembolsoTO servicoReembolsoTO, String protocolo) {
 		this.context = context;
 		this.fragmentManager = fragmentManager;
 		this.grupoFamiliaTO = grupoFamiliaTO;
 		this.prestadorReembolsoTO = prestadorReembolsoTO;
 		this.procedimentoReembolsoTO = procedimentoReembolsoTO;
 		this.servicoReembolsoTO = servicoReembolsoTO;
-		this.protocolo = procotolo;
+		this.protocolo = protocolo;
 		customizacaoCliente = new CustomizacaoCliente(context);
 	}
 
@@ -74,7 +74,7 @@ public class ProcessoSendInclusao extends AsyncTask<String, Integer, Boolean> {
 				try {
 					SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 					String idOperadora = preferences.getString("pref_id_operadora", "11");
-					JavaType config = mapper.getTypeFactory().constructParametricType(RetornoListaComCriticaWS.class, ReembolsoConfirmacaoTO.class);
+					JavaType javaType = mapper.getTypeFactory().constructParametricType(RetornoListaComCriticaWS.class, ReembolsoConfirmacaoTO.class);
 					Map<String, String> params2 = new HashMap<>();
 
 					if (protocolo != null) {
@@ -114,7 +114,7 @@ public class ProcessoSendInclusao extends AsyncTask<String, Integer, Boolean> {
 					String retorno = requestHelper.post("ProcessoSendInclusao", url, params2);
 
 					boolean sucesso = false;
-					RetornoListaComCriticaWS<ReembolsoConfirmacaoTO> parsed = mapper.readValue(retorno, config);
+					RetornoListaComCriticaWS<ReembolsoConfirmacaoTO> parsed = mapper.readValue(retorno, javaType);
 
 					// An empty or missing data list leaves item null and sends no refresh, but the
 					// task still returns true.

@@ -67,7 +67,7 @@ public class ProcessoSendValidacao extends AsyncTask<String, Integer, Boolean> {
 			if (FragmentExtended.isOnline(context)) {
 				SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 				String idOperadora = preferences.getString("pref_id_operadora", "11");
-				JavaType config = mapper.getTypeFactory().constructParametricType(RetornoListaComCriticaWS.class, Void.class);
+				JavaType javaType = mapper.getTypeFactory().constructParametricType(RetornoListaComCriticaWS.class, Void.class);
 				Map<String, String> params2 = new HashMap<>();
 				if (protocolo != null) {
 					params2.put("protocolo_reembolso", protocolo);
@@ -86,7 +86,7 @@ public class ProcessoSendValidacao extends AsyncTask<String, Integer, Boolean> {
 				String retorno = requestHelper.post("ProcessoSendValidacao", url, params2);
 
 				// A malformed reply throws, so parsed stays null and the task returns false.
-				parsed = mapper.readValue(retorno, config);
+				parsed = mapper.readValue(retorno, javaType);
 			} else {
 				return false;
 			}

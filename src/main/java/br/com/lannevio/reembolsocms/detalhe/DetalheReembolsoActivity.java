@@ -123,7 +123,7 @@ public class DetalheReembolsoActivity extends ContainerFragActivity {
          */
         private static int RESULT_ARQUIVO = 2;
 
-        private String idDepesa = "";
+        private String idDespesa = "";
 
 
         @Override
@@ -448,7 +448,7 @@ public class DetalheReembolsoActivity extends ContainerFragActivity {
             DespesaTO despesaTO = reembolsoTO.getDespesas().get(0);
             // Only the first expense's id is kept. salvarComprovantes sends it as
             // id_despesa_reembolso, and it stays "" until fillFields has run.
-            idDepesa = despesaTO.getIdDespesa();
+            idDespesa = despesaTO.getIdDespesa();
 
             listView.setHeaderDividersEnabled(false);
             listView.setFooterDividersEnabled(false);
@@ -515,7 +515,7 @@ public class DetalheReembolsoActivity extends ContainerFragActivity {
             params.put("id_operadora", client);
             params.put("mshash", customizacaoCliente.getMsHash());
             params.put("meta_login", metaLogin);
-            params.put("id_despesa_reembolso", idDepesa);
+            params.put("id_despesa_reembolso", idDespesa);
             params.put("id_reembolso", reembolsoTO.getIdReembolso().toString());
 
             // Each file becomes its own indexed key. For example, two files give arquivos[0][url]
@@ -526,7 +526,7 @@ public class DetalheReembolsoActivity extends ContainerFragActivity {
                 i++;
             }
 
-            viewModel.reenviarnexos(params);
+            viewModel.reenviarAnexos(params);
 
             // Both success and error close the host activity. Observing after the call still
             // delivers a value already posted, because LiveData hands its latest value to a new

@@ -814,11 +814,11 @@ public class IncluirDespesaActivity extends ContainerFragActivity {
                     long difference = Math.round((double) time / TimeUnit.DAYS.toMillis(1));
 
                     // A future date is rejected for every operator. The 180-day age limit applies
-                    // only when isOpradora() is true.
+                    // only when isOperadoraVale() is true.
                     if(calendar.after(calendarHoje)){
                         AlertAndroid.showConfirmDialogPadrao(getContext(), R.string.data_da_despesa_posterior);
                         return;
-                    }else if (difference > 180 && isOpradora()) {
+                    }else if (difference > 180 && isOperadoraVale()) {
                         AlertAndroid.showConfirmDialogPadrao(getContext(), R.string.data_da_despesa_180);
                         return;
                     }
@@ -873,7 +873,7 @@ public class IncluirDespesaActivity extends ContainerFragActivity {
          * True only when the configured operator code parses to OperadoraTP.VALE. It gates the
          * 180-day limit on expense dates.
          */
-        private boolean isOpradora() {
+        private boolean isOperadoraVale() {
             OperadoraTP operadoraTP = OperadoraTP.parseByCodigo(new CustomizacaoCliente(getContext()).getIdOperadora());
             return operadoraTP == OperadoraTP.VALE;
         }

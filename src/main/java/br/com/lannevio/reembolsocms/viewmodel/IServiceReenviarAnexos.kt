@@ -12,5 +12,5 @@ import retrofit2.http.POST
 interface IServiceReenviarAnexos {
     @FormUrlEncoded
     @POST("reembolso/reenviarArquivosReembolso")
-    fun reemviarAnexos(@FieldMap urlParams: Map<String, String> ): Call<RetornoListaComCriticaGenericWS<ConfirmacaoTO, CriticaTO>>
+    fun reenviarAnexos(@FieldMap urlParams: Map<String, String> ): Call<RetornoListaComCriticaGenericWS<ConfirmacaoTO, CriticaTO>>
 }

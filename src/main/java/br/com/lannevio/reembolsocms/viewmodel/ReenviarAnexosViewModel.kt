@@ -21,9 +21,9 @@ class ReenviarAnexosViewModel:ViewModel() {
     val errorUrl = MutableLiveData<String?>()
 
 
-    fun reenviarnexos(urlParams: Map<String, String> ) {
+    fun reenviarAnexos(urlParams: Map<String, String> ) {
 
-        service.reemviarAnexos(urlParams).enqueue({
+        service.reenviarAnexos(urlParams).enqueue({
             if (it.isSuccessful  && it.body() != null) {
                 // Status is compared to true and false explicitly, so a null status posts to
                 // neither LiveData.

@@ -65,16 +65,16 @@ public class ListReembolsoFragment extends Fragment {
         listView = (StickyListHeadersListView) viewPrincipal.findViewById(R.id.listview);
         listView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.bg_dark));
         progress = viewPrincipal.findViewById(R.id.progress);
-        List<Reembolso> listaReembolsso;
+        List<Reembolso> listaReembolso;
         // If the arguments or the list are missing, an empty adapter is used, which shows the
         // empty-state view.
         if (getArguments() != null && (ArrayList<Reembolso>) getArguments().get(REEMBOLSO_LIST_PARAM) != null) {
-            listaReembolsso = (ArrayList<Reembolso>) getArguments().get(REEMBOLSO_LIST_PARAM);
+            listaReembolso = (ArrayList<Reembolso>) getArguments().get(REEMBOLSO_LIST_PARAM);
             // Sorts the argument list in place: beneficiary name ascending, ignoring case, then
             // reimbursement key descending. Names and keys must not be null, because trim() is
             // called on them. This sort keeps each beneficiary's rows next to each other for the
             // sticky headers.
-            Collections.sort(listaReembolsso, new Comparator<Reembolso>() {
+            Collections.sort(listaReembolso, new Comparator<Reembolso>() {
 
                 public int compare(Reembolso lhs, Reembolso rhs) {
 
@@ -96,7 +96,7 @@ public class ListReembolsoFragment extends Fragment {
                 }
 
             });
-            adapter = new ReembolsoAdapter(getActivity(), listaReembolsso);
+            adapter = new ReembolsoAdapter(getActivity(), listaReembolso);
         } else {
             adapter = new ReembolsoAdapter(getActivity(), new ArrayList<Reembolso>());
         }

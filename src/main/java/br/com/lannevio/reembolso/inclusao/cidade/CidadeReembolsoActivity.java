@@ -85,7 +85,7 @@ public class CidadeReembolsoActivity extends ContainerFragActivity {
                         if (!isCancelled() && result) {
                             // Stays empty when the server answers with criticisms, so the adapter
                             // is still set and the list leaves its loading state.
-                            List<CidadeReembolsoTO> cidadeReembolsoTO  = Collections.emptyList();
+                            List<CidadeReembolsoTO> cidades  = Collections.emptyList();
 
 
                             if (parsed != null && !parsed.getStatus()) {
@@ -104,10 +104,10 @@ public class CidadeReembolsoActivity extends ContainerFragActivity {
                                 getFragmentManager().beginTransaction().add(fragment, null).commitAllowingStateLoss();
                             } else {
 
-                                cidadeReembolsoTO = parsed.getData();
+                                cidades = parsed.getData();
                             }
 
-                            setListAdapter(new SimpleDescriptionAdapter<CidadeReembolsoTO>(getActivity(), cidadeReembolsoTO));
+                            setListAdapter(new SimpleDescriptionAdapter<CidadeReembolsoTO>(getActivity(), cidades));
                             loaded = true;
                             getActivity().invalidateOptionsMenu();
                         }

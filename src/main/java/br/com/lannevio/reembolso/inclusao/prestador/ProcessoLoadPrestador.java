@@ -66,11 +66,11 @@ public abstract class ProcessoLoadPrestador extends AsyncTask<String, String, Bo
 					String url = customizacaoCliente.getUrlBaseReembolso() + "RedeNaoReferenciada";
 
 					String retorno = new RequestHelper().get("ProcessoLoadPrestador", url, hashMap);
-					RetornoListaComCriticaWS<PrestadorReembolsoTO> user = mapper.readValue(retorno, type);
+					RetornoListaComCriticaWS<PrestadorReembolsoTO> retornoWS = mapper.readValue(retorno, type);
 					// Only a first entry with a non-blank description is accepted. Otherwise item
 					// keeps its previous value, null on a new task.
-					if (user.getData() != null && !user.getData().isEmpty() && StringHelper.isNotBlank(user.getData().get(0).getDescricao())) {
-						item = user.getData().get(0);
+					if (retornoWS.getData() != null && !retornoWS.getData().isEmpty() && StringHelper.isNotBlank(retornoWS.getData().get(0).getDescricao())) {
+						item = retornoWS.getData().get(0);
 					}
 				} catch (UnknownHostException e) {
 					LogHelper.log(e);

@@ -59,11 +59,11 @@ public class ProcessoSendPrestador extends AsyncTask<String, String, Boolean> {
 				String url = customizacaoCliente.getUrlBaseReembolso() + "GravaRedeNaoCredenciada";
 				
 				String retorno = new RequestHelper().post("ProcessoSendPrestador", url, hashMap);
-				RetornoListaComCriticaWS<PrestadorReembolsoTO> user = mapper.readValue(retorno, type);
+				RetornoListaComCriticaWS<PrestadorReembolsoTO> retornoWS = mapper.readValue(retorno, type);
 				// item is set only when the first returned entry has a non-blank description. An
 				// empty or blank reply leaves it untouched.
-				if (user.getData() != null && !user.getData().isEmpty() && StringHelper.isNotBlank(user.getData().get(0).getDescricao())) {
-					item = user.getData().get(0);
+				if (retornoWS.getData() != null && !retornoWS.getData().isEmpty() && StringHelper.isNotBlank(retornoWS.getData().get(0).getDescricao())) {
+					item = retornoWS.getData().get(0);
 				}
 			} else {
 				// Unlike the lookup task, being offline counts as failure, so the user gets the

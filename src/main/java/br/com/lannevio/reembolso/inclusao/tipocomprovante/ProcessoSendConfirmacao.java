@@ -40,10 +40,10 @@ public class ProcessoSendConfirmacao extends AsyncTask<String, Integer, Boolean>
 	static ObjectMapper mapper = new ObjectMapper()
 		.enable(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY);
 
-	public ProcessoSendConfirmacao(Context context, FragmentManager fragmentManager, String procotolo, String matriculaBeneficiario) {
+	public ProcessoSendConfirmacao(Context context, FragmentManager fragmentManager, String protocolo, String matriculaBeneficiario) {
 		this.context = context;
 		this.fragmentManager = fragmentManager;
-		this.protocolo = procotolo;
+		this.protocolo = protocolo;
 		this.matriculaBeneficiario = matriculaBeneficiario;
 		customizacaoCliente = new CustomizacaoCliente(context);
 	}

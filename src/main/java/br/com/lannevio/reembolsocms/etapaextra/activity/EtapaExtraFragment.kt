@@ -55,7 +55,7 @@ class EtapaExtraFragment : FragmentExtended() {
         viewModel.etapaExtra.observe(viewLifecycleOwner, Observer {
 
             preencheDados(view, it)
-            setupBotton(view, it)
+            setupButtons(view, it)
 
         })
     }
@@ -93,7 +93,7 @@ class EtapaExtraFragment : FragmentExtended() {
         }
     }
 
-    private fun setupBotton(view: View?,etapaExtra: EtapaExtra) {
+    private fun setupButtons(view: View?,etapaExtra: EtapaExtra) {
 
         // Each listener captures the etapaExtra it was bound with, so it opens that emission's
         // link.

@@ -19,9 +19,9 @@ class EtapaExtraViewModel: ViewModel() {
             CustomizacaoCliente(Application.getAppContext()).urlBaseReembolsoCMS,
             EtapaExtraService::class.java)
 
-    fun getDadosEtapaExtra(idAplicao: String, idOperadora: String) {
+    fun getDadosEtapaExtra(idAplicacao: String, idOperadora: String) {
 
-        service.getEtapaExtra(idAplicao, idOperadora).enqueue({
+        service.getEtapaExtra(idAplicacao, idOperadora).enqueue({
             if (it.isSuccessful && it.body() != null) {
                 // Only the first entry of data is published; an empty or missing data list posts
                 // the response status message.

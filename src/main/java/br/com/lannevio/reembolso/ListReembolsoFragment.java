@@ -61,7 +61,7 @@ public class ListReembolsoFragment extends Fragment {
 		
 		// The argument must be an ArrayList of ReembolsoListTO. It is sorted in place, so the list
 		// held by the arguments is reordered too.
-		if (getArguments() != null && (ArrayList<ReembolsoListTO>) getArguments().get(PARAM_LIST) != null) {
+		if (getArguments() != null && getArguments().get(PARAM_LIST) != null) {
 			List<ReembolsoListTO> listaReembolso = (ArrayList<ReembolsoListTO>) getArguments().get(PARAM_LIST);
 			
 			// Sorts by beneficiary name, ignoring case and outer spaces, then by protocol number
@@ -122,7 +122,7 @@ public class ListReembolsoFragment extends Fragment {
 				
 				// The detail screen opens only when the check reports the device is online.
 				if (FragmentExtended.isOnlineWithPopup(getActivity(), getFragmentManager())) {
-					ReembolsoListTO clicado = (ReembolsoListTO) adapter.getItem(position);
+					ReembolsoListTO clicado = adapter.getItem(position);
 					
 					Intent i = new Intent(getActivity(), DetalheReembolsoActivity.class);
 					i.putExtra("paramReembolsoListTO", clicado);

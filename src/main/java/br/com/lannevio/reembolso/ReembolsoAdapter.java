@@ -34,7 +34,7 @@ public class ReembolsoAdapter extends ListBaseAdapter<ReembolsoListTO> implement
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ReembolsoListTO item = (ReembolsoListTO) getItem(position);
+		ReembolsoListTO item = getItem(position);
 		
 		// Views are recycled, so each branch below sets visibility again instead of relying on the
 		// layout defaults.
@@ -131,7 +131,7 @@ public class ReembolsoAdapter extends ListBaseAdapter<ReembolsoListTO> implement
 		// The header name comes from the local family group lookup by matricula, not from the
 		// item's own name. It is empty when no member is found, and the lookup runs on every
 		// header bind.
-		ReembolsoListTO item = (ReembolsoListTO) getItem(position);
+		ReembolsoListTO item = getItem(position);
 		
 		//Nome do beneficiário
 		GrupoFamiliaTO grupoFamiliaTO = grupoFamiliaDAO.findByMatricula(item.getMatriculaBeneficiario());
@@ -153,7 +153,7 @@ public class ReembolsoAdapter extends ListBaseAdapter<ReembolsoListTO> implement
 
 	@Override
 	public long getHeaderId(int position) {
-		ReembolsoListTO item = (ReembolsoListTO) getItem(position);
+		ReembolsoListTO item = getItem(position);
 		// The matricula must parse as a long, or NumberFormatException is thrown.
 		return Long.valueOf(item.getMatriculaBeneficiario());
 	}

@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import br.com.lannevio.reembolso.ReembolsoListTO;
@@ -46,7 +47,7 @@ public class PrestadorDialog extends DialogFragment {
 
         // Window settings are applied here, before the returned view becomes the dialog content.
         // The transparent background lets the layout's own shape show through.
-        getDialog().requestWindowFeature(DialogFragment.STYLE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().setCanceledOnTouchOutside(true);
 

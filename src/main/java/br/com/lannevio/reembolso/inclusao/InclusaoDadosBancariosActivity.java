@@ -304,9 +304,8 @@ public class InclusaoDadosBancariosActivity extends ContainerFragActivity {
                             if (!isCancelled() && result) {
                                 // Passes the same arguments on, including the family group and the
                                 // edit-mode flag, to the last step.
-                                Bundle parameters = getArguments();
                                 Intent intent = new Intent(getContext(),InclusaoParte3Activity.class);
-                                intent.putExtras(parameters);
+                                intent.putExtras(getArguments());
                                 startActivity(intent);
                             }
                         }

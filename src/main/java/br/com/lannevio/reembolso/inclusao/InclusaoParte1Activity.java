@@ -269,14 +269,14 @@ public class InclusaoParte1Activity extends ContainerFragActivity {
             this.progressNomePrestador = viewPrincipal.findViewById(R.id.progress_nome_prestador);
 
             AQuery aq = new AQuery(viewPrincipal);
-            ((AQuery) aq.id(R.id.layout_beneficiario)).clicked(new View.OnClickListener() {
+            aq.id(R.id.layout_beneficiario).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(Frag.this.getActivity(), PacienteActivity.class);
                     startActivityForResult(i, PACIENTE_REQ_CODE);
                 }
             });
-            ((AQuery) aq.id(R.id.layout_servico)).clicked(new View.OnClickListener() {
+            aq.id(R.id.layout_servico).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The selection screen opens only when isOnlineWithPopup returns true.
@@ -309,7 +309,7 @@ public class InclusaoParte1Activity extends ContainerFragActivity {
                 }
             });
 
-            ((AQuery) aq.id(R.id.layout_comprovante)).clicked(new View.OnClickListener() {
+            aq.id(R.id.layout_comprovante).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (FragmentExtended.isOnlineWithPopup(getActivity(), getFragmentManager())) {
@@ -331,7 +331,7 @@ public class InclusaoParte1Activity extends ContainerFragActivity {
                 }
             };
 
-            ((AQuery) aq.id(R.id.layout_data_comprovante)).clicked(new View.OnClickListener() {
+            aq.id(R.id.layout_data_comprovante).clicked(new View.OnClickListener() {
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onClick(View v) {
@@ -351,7 +351,7 @@ public class InclusaoParte1Activity extends ContainerFragActivity {
                 }
             });
 
-            ((AQuery) aq.id(R.id.layout_estado_comprovante)).clicked(new View.OnClickListener() {
+            aq.id(R.id.layout_estado_comprovante).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (FragmentExtended.isOnlineWithPopup(getActivity(), getFragmentManager())) {
@@ -361,7 +361,7 @@ public class InclusaoParte1Activity extends ContainerFragActivity {
                 }
             });
 
-            ((AQuery) aq.id(R.id.layout_cidade_comprovante)).clicked(new View.OnClickListener() {
+            aq.id(R.id.layout_cidade_comprovante).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A city can only be picked after a state, because the chosen state is passed

@@ -191,7 +191,7 @@ public class InclusaoParte3Activity extends ContainerFragActivity {
             }
 
             if (confirmacao != null) {
-                outState.putParcelable("confirmacao", (Parcelable) confirmacao);
+                outState.putParcelable("confirmacao", confirmacao);
             }
 
             outState.putParcelableArrayList("anexoReembolsoList", anexoReembolsoList);
@@ -228,7 +228,7 @@ public class InclusaoParte3Activity extends ContainerFragActivity {
                 pathImageNew = savedInstanceState.getString("pathImageNew");
                 pathImage = savedInstanceState.getString("pathImage");
                 anexoReembolsoList = savedInstanceState.getParcelableArrayList("anexoReembolsoList");
-                confirmacao = (ReembolsoConfirmacaoTO) savedInstanceState.getParcelable("confirmacao");
+                confirmacao = savedInstanceState.getParcelable("confirmacao");
             }
 
             if (((ActivityExtended) getActivity()).getSupportActionBar() != null) {
@@ -860,7 +860,7 @@ public class InclusaoParte3Activity extends ContainerFragActivity {
                     // content is PNG despite the ".jpg" ending.
                     f.createNewFile();
 
-                    Bitmap resized = ImageHelper.decodeSampledBitmapFromResource(pathImage + fileName, THUMB_WIDTH, THUMB_WIDTH);
+                    Bitmap resized = ImageHelper.decodeSampledBitmapFromResource(pathImage + fileName, THUMB_WIDTH, THUMB_HEIGHT);
                     // Crops the sampled bitmap to exactly THUMB_WIDTH x THUMB_HEIGHT (96 x 96).
                     resized = ThumbnailUtils.extractThumbnail(resized, THUMB_WIDTH, THUMB_HEIGHT);
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -177,8 +177,7 @@ public class ProcessoGetArquivos extends AsyncTask<String, Integer, Boolean> {
         // after the host has saved its state.
         if(!isCancelled()) {
             if (!sucesso) {
-                int idStringFalhaAcessoServico = R.string.falha_acesso_servidor;
-                AlertDialogFragment dialog = AlertDialogFragment.newInstance(R.string.informacao, idStringFalhaAcessoServico);
+                AlertDialogFragment dialog = AlertDialogFragment.newInstance(R.string.informacao, R.string.falha_acesso_servidor);
                 fragmentManager.beginTransaction()
                         .add(dialog, "AlertDialogFragment")
                         .commitAllowingStateLoss();

@@ -93,8 +93,7 @@ public class ProcessoGetDadosBancarios extends AsyncTask<String, Integer, Boolea
         // The dialog is skipped after cancel and may be added even after the host saved its state.
         if(!isCancelled()) {
             if(!sucesso) {
-                int idStringFalhaAcessoServico = R.string.falha_acesso_servidor;
-                AlertDialogFragment dialog = AlertDialogFragment.newInstance(R.string.informacao, idStringFalhaAcessoServico);
+                AlertDialogFragment dialog = AlertDialogFragment.newInstance(R.string.informacao, R.string.falha_acesso_servidor);
                 fragmentManager.beginTransaction()
                         .add(dialog, "AlertDialogFragment")
                         .commitAllowingStateLoss();

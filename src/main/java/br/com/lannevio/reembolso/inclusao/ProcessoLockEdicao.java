@@ -88,8 +88,7 @@ public class ProcessoLockEdicao extends AsyncTask<String, Integer, Boolean> {
     protected void onPostExecute(Boolean sucesso) {
         if(!isCancelled()) {
             if(!sucesso) {
-                int strIdAlertaFalhaServico = R.string.falha_acesso_servidor;
-                AlertDialogFragment dialog = AlertDialogFragment.newInstance(R.string.informacao, strIdAlertaFalhaServico);
+                AlertDialogFragment dialog = AlertDialogFragment.newInstance(R.string.informacao, R.string.falha_acesso_servidor);
                 fragmentManager.beginTransaction()
                         .add(dialog, "AlertDialogFragment")
                         .commitAllowingStateLoss();

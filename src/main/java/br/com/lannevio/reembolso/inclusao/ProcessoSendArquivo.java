@@ -143,8 +143,7 @@ public class ProcessoSendArquivo extends AsyncTask<AnexoReembolsoTO, Integer, Bo
     protected void onPostExecute(Boolean sucesso) {
         if(!isCancelled()) {
             if(!sucesso) {
-                int idStringFalhaAcessoServico = R.string.falha_acesso_servidor;
-                AlertDialogFragment dialog = AlertDialogFragment.newInstance(R.string.informacao, idStringFalhaAcessoServico);
+                AlertDialogFragment dialog = AlertDialogFragment.newInstance(R.string.informacao, R.string.falha_acesso_servidor);
                 fragmentManager.beginTransaction()
                         .add(dialog, "AlertDialogFragment")
                         .commitAllowingStateLoss();

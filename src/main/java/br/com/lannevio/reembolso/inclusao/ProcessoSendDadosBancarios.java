@@ -99,8 +99,7 @@ public class ProcessoSendDadosBancarios extends AsyncTask<String, Integer, Boole
     protected void onPostExecute(Boolean sucesso) {
         if(!isCancelled()) {
             if(!sucesso) {
-                int idStringFalhaAcessoServico = R.string.falha_acesso_servidor;
-                AlertDialogFragment dialog = AlertDialogFragment.newInstance(R.string.informacao, idStringFalhaAcessoServico);
+                AlertDialogFragment dialog = AlertDialogFragment.newInstance(R.string.informacao, R.string.falha_acesso_servidor);
                 fragmentManager.beginTransaction()
                         .add(dialog, "AlertDialogFragment")
                         .commitAllowingStateLoss();

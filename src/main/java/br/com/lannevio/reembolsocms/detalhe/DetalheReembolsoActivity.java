@@ -174,8 +174,6 @@ public class DetalheReembolsoActivity extends ContainerFragActivity {
         public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
             inflater.inflate(R.menu.menu_delet, menu);
             MenuItem item = menu.findItem(R.id.delet);
-            Bundle bundle = this.getArguments();
-            boolean isSuccess = bundle.getBoolean(PARAM_CANCELAMENTO,false);
             // The delete option shows only when the screen was opened with "solicitado" set and
             // the refund has no idMsUsuario.
             if(mSolicitado && reembolsoTO.getIdMsUsuario()==null){

@@ -152,8 +152,7 @@ public class ConclusaoActivity extends ContainerFragActivity {
 			@Override
 			protected Boolean doInBackground(Void... arg0) {
 				try {
-					boolean isOnline = isOnline(getActivity());
-					if (!isOnline) {
+					if (!isOnline(getActivity())) {
 						return false;
 					}
 

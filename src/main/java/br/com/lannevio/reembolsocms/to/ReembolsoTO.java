@@ -282,7 +282,7 @@ public class ReembolsoTO implements Serializable {
      * 5 share one drawable, and 4 or any unknown code falls back to reembolso_1.
      */
     public int getImage() {
-        switch ((int) status) {
+        switch (status) {
             case 1:
                 return R.drawable.reembolso_3;
             case 5:
@@ -356,7 +356,7 @@ public class ReembolsoTO implements Serializable {
      * reembolso_cor3. As in getImage, status must be non-null.
      */
     public int getColor(){
-        switch ((int)status){
+        switch (status){
             case 1:
             case 2:
             case 5:

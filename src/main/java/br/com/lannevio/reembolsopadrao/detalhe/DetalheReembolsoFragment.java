@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import br.com.lannevio.FragmentExtended;
 import br.com.lannevio.androidlib.widget.AlertDialogFragment;
@@ -65,7 +64,7 @@ public class DetalheReembolsoFragment extends ListFragmentBase {
 				null);
 		viewFooter = inflater.inflate(R.layout.ly_detalhe_reembolso_footer,
 				null);
-		((Button) viewFooter.findViewById(R.id.botao_excluir))
+		viewFooter.findViewById(R.id.botao_excluir)
 				.setVisibility(View.GONE);
 
 		customizacaoCliente = new CustomizacaoCliente(getActivity());

@@ -68,7 +68,7 @@ public class ListReembolsoFragment extends Fragment {
         List<Reembolso> listaReembolso;
         // If the arguments or the list are missing, an empty adapter is used, which shows the
         // empty-state view.
-        if (getArguments() != null && (ArrayList<Reembolso>) getArguments().get(REEMBOLSO_LIST_PARAM) != null) {
+        if (getArguments() != null && getArguments().get(REEMBOLSO_LIST_PARAM) != null) {
             listaReembolso = (ArrayList<Reembolso>) getArguments().get(REEMBOLSO_LIST_PARAM);
             // Sorts the argument list in place: beneficiary name ascending, ignoring case, then
             // reimbursement key descending. Names and keys must not be null, because trim() is

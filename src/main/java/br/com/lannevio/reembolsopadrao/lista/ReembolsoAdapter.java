@@ -88,7 +88,7 @@ public class ReembolsoAdapter extends ListBaseAdapter<Reembolso> implements Stic
     }
 
     // Exibe o status e seu icone
-    ReembolsoST reembolsoStatus = (ReembolsoST) ReembolsoST.getMapaCores().get(reembolso.getStatusId());
+    ReembolsoST reembolsoStatus = ReembolsoST.getMapaCores().get(reembolso.getStatusId());
     // The row is styled only when the status id was in the map built by ProcessoGrupoStatus.
     if (reembolsoStatus != null) {
 

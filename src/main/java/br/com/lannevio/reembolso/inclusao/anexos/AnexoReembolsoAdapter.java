@@ -70,7 +70,7 @@ public class AnexoReembolsoAdapter extends ArrayAdapter<AnexoReembolsoTO> {
 			try {
 				// pesquisa o atributo que define a orientacao da imagem
 				ExifInterface exif = new ExifInterface(item.getUrl() + item.getNome() + ".thumb.jpg");
-				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
 				Bitmap bmp = BitmapFactory.decodeFile(item.getUrl() + item.getNome() + ".thumb.jpg");
 				Bitmap rotatedBitmap = EditPrescricaoActivity.Fragmento.rotateBitmap(bmp, orientation);

@@ -127,7 +127,7 @@ public class BancoReembolsoActivity extends ContainerFragActivity {
 		public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 			super.onCreateOptionsMenu(menu, inflater);
 			// SearchView needs API 11, so older devices get no search item.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				SearchView searchView = new SearchView(getActivity());
 				// pesquisa via SearchView, disponivel a partir da api 11
 				searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

@@ -140,7 +140,7 @@ public class CidadeReembolsoActivity extends ContainerFragActivity {
 
             // The search item is added only when loaded is true and the platform has SearchView
             // and action views (API 11+). This check is what makes the NewApi suppression hold.
-            if(loaded && Build.VERSION.SDK_INT >= 11) {
+            if(loaded && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 SearchView searchView = new SearchView(getActivity());
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 

@@ -129,7 +129,7 @@ public class EstadoComprovanteActivity extends ContainerFragActivity {
             super.onCreateOptionsMenu(menu, inflater);
 
             // Search needs loaded to be true and SearchView support, which starts at API 11.
-            if(loaded && Build.VERSION.SDK_INT >= 11) {
+            if(loaded && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 SearchView searchView = new SearchView(getActivity());
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 

@@ -130,7 +130,7 @@ public class TipoComprovanteActivity extends ContainerFragActivity {
 			super.onCreateOptionsMenu(menu, inflater);
 			if (loaded) {
 				// The platform SearchView needs API level 11 or higher.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					SearchView searchView = new SearchView(getActivity());
 					// Every text change filters the adapter, which must be Filterable. Submit is
 					// consumed and does nothing more.

@@ -49,7 +49,7 @@ public class HistoricoReembolsoFragment extends ListFragmentBase {
 
         customizacaoCliente = new CustomizacaoCliente(getActivity());
 
-        reembolso = (Reembolso) getArguments().getParcelable("Reembolso.PARAM");
+        reembolso = getArguments().getParcelable("Reembolso.PARAM");
 
         // Without a connection it waits instead of requesting.
         if (!FragmentExtended.isOnline(getActivity())) {

@@ -1,5 +1,6 @@
 package br.com.lannevio.reembolsopadrao.detalhe.prestador;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class PrestadorDialog extends DialogFragment {
         // ahead of returning the view.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Color 0 is fully transparent, so only the layout's own background shows.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().setCanceledOnTouchOutside(true);
 
         AQuery aqDialog = new AQuery(viewDetalhesPrestador);

@@ -70,7 +70,7 @@ class FormularioPedidoActivity : AppCompatActivity() {
     private fun startWebviewLoading(loadepharma: Boolean) {
         if (loadepharma) {
             val usuarioLogado = GrupoFamiliaDAO(this).findLogado()
-            val postData: String? = usuarioLogado.loginTO?.metA_LOGIN?.let {
+            val postData: String? = usuarioLogado.loginTO?.META_LOGIN?.let {
                 val base64Decoded = Base64.decode(it, Base64.DEFAULT)
                 val decodedString = String(base64Decoded)
                 val jsonObject = JSONObject(decodedString)

@@ -44,8 +44,8 @@ class PsicologiaVivaDataSource {
         private fun clientHttp(): OkHttpClient {
 
             // The logging interceptor is configured but not attached to the client
-            val loggin = HttpLoggingInterceptor()
-            loggin.level = HttpLoggingInterceptor.Level.BODY
+            val logging = HttpLoggingInterceptor()
+            logging.level = HttpLoggingInterceptor.Level.BODY
 
             return OkHttpClient.Builder()
                     .build()

@@ -282,7 +282,7 @@ class FormularioNovoAtestadoFragment : FragmentExtended() {
                         // that moment can't be picked.
                         val myCalendarMaxDay = calendarNow.timeInMillis
 
-                        val date =
+                        val dateSetListener =
                             DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
                                 calendarNow[Calendar.YEAR] = year
                                 calendarNow[Calendar.MONTH] = monthOfYear
@@ -303,7 +303,7 @@ class FormularioNovoAtestadoFragment : FragmentExtended() {
                                 hideKeyboard()
                                 DatePickerDialog(
                                     requireContext(),
-                                    date, // set listener
+                                    dateSetListener, // set listener
                                     calendarNow[Calendar.YEAR],
                                     calendarNow[Calendar.MONTH],
                                     calendarNow[Calendar.DAY_OF_MONTH]
@@ -338,19 +338,19 @@ class FormularioNovoAtestadoFragment : FragmentExtended() {
 
         // These are added after the loop, so the check box and send button always sit below every
         // field.
-        val view = LayoutInflater.from(requireContext())
+        val viewCheckBox = LayoutInflater.from(requireContext())
             .inflate(R.layout.ly_vale_button_check_enviar_atestado, null)
             .apply {
                 layoutParams = params
             }
-        this.mView?.findViewById<LinearLayout>(R.id.linearLayoutFormularioAtestado)?.addView(view)
+        this.mView?.findViewById<LinearLayout>(R.id.linearLayoutFormularioAtestado)?.addView(viewCheckBox)
 
-        val view2 = LayoutInflater.from(requireContext())
+        val viewBotaoEnviar = LayoutInflater.from(requireContext())
             .inflate(R.layout.ly_vale_button_enviar_atestado, null)
             .apply {
                 layoutParams = params
             }
-        this.mView?.findViewById<LinearLayout>(R.id.linearLayoutFormularioAtestado)?.addView(view2)
+        this.mView?.findViewById<LinearLayout>(R.id.linearLayoutFormularioAtestado)?.addView(viewBotaoEnviar)
 
         // The button only exists after ly_vale_button_enviar_atestado has been added above, so
         // this lookup must come after that addView.
@@ -438,8 +438,8 @@ class FormularioNovoAtestadoFragment : FragmentExtended() {
                         it.keyCampo == "telefone"
                     }?.valor)
 
-                    // view is the inflated check box layout, so the lookup is scoped to it.
-                    val checkBoxAtestado = view.findViewById<CheckBox>(R.id.check_box_atestado)
+                    // viewCheckBox is the inflated check box layout, so the lookup is scoped to it.
+                    val checkBoxAtestado = viewCheckBox.findViewById<CheckBox>(R.id.check_box_atestado)
 
                     val objectJson = AtestadoMedicoInserir(
                         dataAtestado = dataAtestado,
@@ -457,10 +457,10 @@ class FormularioNovoAtestadoFragment : FragmentExtended() {
                         checkDocumentos = if(checkBoxAtestado?.isChecked == true) "1" else "0"
                     )
 
-                    val enviaActivity = Intent(activity, NovoAtestadoEnviaActivity::class.java).apply {
+                    val enviaIntent = Intent(activity, NovoAtestadoEnviaActivity::class.java).apply {
                         putExtra("atestadosMedicosInserir", objectJson)
                     }
-                    startActivityForResult(enviaActivity, PARAM_ERROR_REQUEST)
+                    startActivityForResult(enviaIntent, PARAM_ERROR_REQUEST)
                 }
             }
         }

@@ -71,10 +71,10 @@ class NovoAtestadoFragment : FragmentExtended() {
                 metaLogin,
                 Base64.DEFAULT
             )
-            val metaLogin2 = String(metaLoginByte)
+            val metaLoginDecodificado = String(metaLoginByte)
             // META_LOGIN is Base64 text holding JSON. Absent keys are read as the text "null", like
             // keys holding a JSON null, so both reach the validation below.
-            val json = JSONObject(metaLogin2)
+            val json = JSONObject(metaLoginDecodificado)
             val metaLoginJson = if (json.isNull("atestadoMedico")) JSONObject() else JSONObject(json.get("atestadoMedico").toString())
             val nomeGestor = metaLoginJson.optString("nomeGestor", "null")
             val emailGestor = metaLoginJson.optString("emailGestor", "null")
@@ -105,7 +105,7 @@ class NovoAtestadoFragment : FragmentExtended() {
             if (dadosvalidate ==  ""){
                 FormularioNovoAtestadoActivity.open(requireActivity(), mUsuarioLogado )
             }else{
-                alertDoialog(dadosvalidate)
+                alertDialog(dadosvalidate)
             }
 
         }
@@ -119,11 +119,11 @@ class NovoAtestadoFragment : FragmentExtended() {
     private fun validaDadosGestor(dados: List<Gestor>): String {
         var dadosVazios = ""
 
-        dados.forEach {nome->
+        dados.forEach {gestor->
 
             // JSONObject.getString yields "null" for JSON null values
-            if (nome.nome == "null"){
-                dadosVazios += nome.valor +"\n"
+            if (gestor.nome == "null"){
+                dadosVazios += gestor.valor +"\n"
             }
         }
 
@@ -134,7 +134,7 @@ class NovoAtestadoFragment : FragmentExtended() {
      * The only button closes the host activity, so the user cannot reach the form while data is
      * incomplete.
      */
-    private fun alertDoialog(info: String) {
+    private fun alertDialog(info: String) {
         val builder = AlertDialog.Builder(requireContext())
         builder.setTitle("Informações incompletas.")
         builder.setMessage("Favor procurar seu RH para regularização das informações\n${info}")

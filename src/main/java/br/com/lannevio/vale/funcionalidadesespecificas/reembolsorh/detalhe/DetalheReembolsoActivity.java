@@ -339,7 +339,7 @@ public class DetalheReembolsoActivity extends ContainerFragActivity {
             }
 
             @Override
-            protected Boolean doInBackground(Void... arg0) {
+            protected Boolean doInBackground(Void... params) {
                 try {
                     // Tipo do retorno.
                     JavaType type = this.mapper.getTypeFactory().constructParametricType(

@@ -87,7 +87,7 @@ public class ImageViewActivity extends ContainerFragActivity {
             Drawable drawable;
 
             @Override
-            protected Boolean doInBackground(Void... arg0) {
+            protected Boolean doInBackground(Void... params) {
                 try {
 
 

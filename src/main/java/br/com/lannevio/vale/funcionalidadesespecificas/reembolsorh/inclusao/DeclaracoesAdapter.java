@@ -37,15 +37,15 @@ public class DeclaracoesAdapter extends ListBaseAdapter<DeclaracaoTO> {
 	        view = inflater.inflate(R.layout.ly_declaracao_item, null);
     	}
 		
-		DeclaracaoTO holder = getItem(position);
+		DeclaracaoTO declaracao = getItem(position);
 		AQuery aquery = new AQuery(view);
 		DeclaracaoHolder declaracaoHolder = new DeclaracaoHolder();
 		
 		declaracaoHolder.descricao = aquery.id(R.id.textView1).getTextView();
 		declaracaoHolder.aceiteSwitch = (Switch) aquery.id(R.id.switch_).getView();
 		
-		declaracaoHolder.descricao.setText(holder.getDescricao());
-		declaracaoHolder.aceite = holder.getIdDeclaracao();
+		declaracaoHolder.descricao.setText(declaracao.getDescricao());
+		declaracaoHolder.aceite = declaracao.getIdDeclaracao();
 		
 		// The listener is rebound on every getView with the current position. A recycled row
 		// therefore updates the item it now shows.
@@ -56,7 +56,7 @@ public class DeclaracoesAdapter extends ListBaseAdapter<DeclaracaoTO> {
 				getItem(position).setMarcado(isChecked);
 			}
 		});
-		declaracaoHolder.aceiteSwitch.setChecked(holder.isMarcado());
+		declaracaoHolder.aceiteSwitch.setChecked(declaracao.isMarcado());
 		
 		// Only mandatory declarations get an enabled switch. Optional ones are displayed but
 		// cannot be toggled.
@@ -71,10 +71,10 @@ public class DeclaracoesAdapter extends ListBaseAdapter<DeclaracaoTO> {
 	/**
 	 * True only for obrigatoriedade == 1. Every other value disables the switch.
 	 */
-	public boolean Enable(int Obrigatoriedade){
+	public boolean Enable(int obrigatoriedade){
 		boolean result;
 		
-		if(Obrigatoriedade==1)
+		if(obrigatoriedade==1)
 			result = true;
 		else result= false; 
 		

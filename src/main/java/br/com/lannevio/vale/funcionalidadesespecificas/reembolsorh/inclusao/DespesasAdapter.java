@@ -42,22 +42,22 @@ public class DespesasAdapter extends ArrayAdapter<DespesaTO> {
 	        view = inflater.inflate(R.layout.ly_reembolso_rh_despesas_item, null);
     	}
 		
-		final DespesaTO holder = getItem(position);
+		final DespesaTO despesa = getItem(position);
 
 		// Values are formatted as currency in the Brazilian locale.
-		NumberFormat COMBINED_FORMAT = NumberFormat.getCurrencyInstance(LocationHelper.LOCALE_BRASIL);
-		String date = DataHelper.format(holder.getData(), DataHelper.FormatoData.DDbrMMbrYYYY);
+		NumberFormat formatoMoeda = NumberFormat.getCurrencyInstance(LocationHelper.LOCALE_BRASIL);
+		String date = DataHelper.format(despesa.getData(), DataHelper.FormatoData.DDbrMMbrYYYY);
 
 		AQuery query = new AQuery(view);
 		
 		
-		query.id(R.id.textview_nome).text(holder.getNomeaUtilizador(),true);
-		query.id(R.id.textview_tipo_despesa).text(holder.getTipoDespesaDescricao(),true);
+		query.id(R.id.textview_nome).text(despesa.getNomeaUtilizador(),true);
+		query.id(R.id.textview_tipo_despesa).text(despesa.getTipoDespesaDescricao(),true);
 
 		// Drops the first three characters of the formatted date. A string shorter than three
 		// characters would throw StringIndexOutOfBoundsException.
 		query.id(R.id.textview_data).text(date.substring(3),true);
-		query.id(R.id.textview_valor).text(COMBINED_FORMAT.format(holder.getValorDespesa()),true);
+		query.id(R.id.textview_valor).text(formatoMoeda.format(despesa.getValorDespesa()),true);
 		
 		// The last row hides its divider so no line sits under the final item.
 		if(position==getCount()-1){
@@ -77,7 +77,7 @@ public class DespesasAdapter extends ArrayAdapter<DespesaTO> {
 					public void onClick(DialogInterface dialog, int which) {
 						// Removes the captured item rather than the index, so the row confirmed is
 						// the one deleted. ArrayAdapter.remove also notifies the list.
-						DespesasAdapter.this.remove(holder);
+						DespesasAdapter.this.remove(despesa);
 					}
 				}, null);
 			}

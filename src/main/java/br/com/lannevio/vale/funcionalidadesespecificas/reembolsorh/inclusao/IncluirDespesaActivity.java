@@ -157,8 +157,8 @@ public class IncluirDespesaActivity extends ContainerFragActivity {
 
             houveAlteracaoValor.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    int visibilidade = b ? View.VISIBLE : View.GONE;
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    int visibilidade = isChecked ? View.VISIBLE : View.GONE;
                     layoutMotivo.setVisibility(visibilidade);
                     // Turning the switch off puts the placeholder text back. Validation treats the
                     // placeholder as "no reason given".
@@ -174,20 +174,20 @@ public class IncluirDespesaActivity extends ContainerFragActivity {
             // per text line.
             if (!tipoReembolsoTO.getTextosDocumetos().isEmpty()) {
                 LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                LinearLayout linearLayout1 = (LinearLayout) mainView.findViewById(R.id.linearLayout1);
+                LinearLayout layoutDocumentos = (LinearLayout) mainView.findViewById(R.id.linearLayout1);
 
                 for (TipoReembolsoActivity.TipoReembolsoFragment.TextoDocumentos textoDocumentos : tipoReembolsoTO
                         .getTextosDocumetos()) {
 
                     View item = li.inflate(R.layout.ly_relacao_documentos_item, null);
                     TextView textViewTitulo = (TextView) item.findViewById(R.id.textViewTitulo);
-                    linearLayout1.addView(item);
+                    layoutDocumentos.addView(item);
                     textViewTitulo.setText(textoDocumentos.getTitulo());
                     for (String texto : textoDocumentos.getTextos()) {
                         item = li.inflate(R.layout.ly_relacao_documentos_intem_texto, null);
-                        TextView textView1 = (TextView) item.findViewById(R.id.textView1);
-                        textView1.setText(texto);
-                        linearLayout1.addView(textView1);
+                        TextView textViewTexto = (TextView) item.findViewById(R.id.textView1);
+                        textViewTexto.setText(texto);
+                        layoutDocumentos.addView(textViewTexto);
                     }
 
                 }

@@ -156,8 +156,8 @@ public class SelecaoCursosActivity extends ContainerFragActivity {
                             RequestHelper.fakeDelay(date);
                             return true;
 
-                        } catch (UnknownHostException ignored) {
-                            LogHelper.log(ignored);
+                        } catch (UnknownHostException e) {
+                            LogHelper.log(e);
                         }
                     }
                 }catch (Exception e){

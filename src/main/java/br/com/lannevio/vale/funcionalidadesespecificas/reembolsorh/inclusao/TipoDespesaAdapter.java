@@ -27,11 +27,11 @@ public class TipoDespesaAdapter extends ListBaseAdapter<TipoDespesaTO> {
         }
         // Each row shows only the expense type's description. It is re-bound on every call, so
         // recycled rows never keep an old item's text.
-        TipoDespesaTO beneficiarioTO = (TipoDespesaTO) getItem(position);
+        TipoDespesaTO tipoDespesaTO = (TipoDespesaTO) getItem(position);
 
         AQuery query = new AQuery(convertView);
 
-        query.id(R.id.textView1).text(beneficiarioTO.getDescricao());
+        query.id(R.id.textView1).text(tipoDespesaTO.getDescricao());
         return convertView;
     }
 }

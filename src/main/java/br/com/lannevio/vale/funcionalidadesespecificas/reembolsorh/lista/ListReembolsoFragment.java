@@ -143,15 +143,15 @@ public class ListReembolsoFragment extends Fragment {
             // Returning true consumes the submit, so the searchable activity is not launched.
             // Filtering already happens as the text changes.
             @Override
-            public boolean onQueryTextSubmit(String arg0) {
+            public boolean onQueryTextSubmit(String query) {
                 return true;
             }
 
             @Override
-            public boolean onQueryTextChange(String arg0) {
+            public boolean onQueryTextChange(String newText) {
                 // The filter runs on every keystroke, and an empty query goes through the same
                 // path.
-                adapter.getFilter().filter(arg0);
+                adapter.getFilter().filter(newText);
                 return true;
             }
         });

@@ -35,7 +35,7 @@ public class ReembolsoAdapter extends ListBaseAdapter<ReembolsoTO> implements St
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ReembolsoTO iem = getItem(position);
+        ReembolsoTO item = getItem(position);
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -44,11 +44,11 @@ public class ReembolsoAdapter extends ListBaseAdapter<ReembolsoTO> implements St
 
         AQuery aq = new AQuery(convertView);
 
-        aq.id(R.id.textview_tipo_reembolso).text(iem.getDescricaoTipoReembolso());
+        aq.id(R.id.textview_tipo_reembolso).text(item.getDescricaoTipoReembolso());
 
-        aq.id(R.id.textview_protocolo).text(iem.getProtocolo());
-        aq.id(R.id.textview_solicitacao).text(iem.getDataSolicitacao() == null ? "-" : DataHelper.format(iem.getDataSolicitacao(), "dd/MM/yy"));
-        aq.id(R.id.textview_liberacao).text(iem.getDataPagamento() == null ? "-" : DataHelper.format(iem.getDataPagamento(), "dd/MM/yy"));
+        aq.id(R.id.textview_protocolo).text(item.getProtocolo());
+        aq.id(R.id.textview_solicitacao).text(item.getDataSolicitacao() == null ? "-" : DataHelper.format(item.getDataSolicitacao(), "dd/MM/yy"));
+        aq.id(R.id.textview_liberacao).text(item.getDataPagamento() == null ? "-" : DataHelper.format(item.getDataPagamento(), "dd/MM/yy"));
         aq.id(R.id.textview_liberacao).textColor(context.getResources().getColor(R.color.reembolso_cor3));
         aq.id(R.id.textview_liberacao_label).textColor(context.getResources().getColor(R.color.reembolso_cor3));
         aq.id(R.id.textview_valor_liberado).textColor(context.getResources().getColor(R.color.reembolso_cor3));
@@ -56,16 +56,16 @@ public class ReembolsoAdapter extends ListBaseAdapter<ReembolsoTO> implements St
         // pt-BR currency, e.g. 1234.5 shows as "R$ 1.234,50".
         NumberFormat currencyFormatPtBr = NumberFormat.getCurrencyInstance(LocationHelper.LOCALE_BRASIL);
 
-        aq.id(R.id.textview_valor_solicitado).text(currencyFormatPtBr.format(iem.getValorTotalDespesa()));
+        aq.id(R.id.textview_valor_solicitado).text(currencyFormatPtBr.format(item.getValorTotalDespesa()));
 
         // A null or zero reimbursed amount shows "-" instead of R$ 0,00.
-        if ((iem.getValorTotalReembolsado() != null) && (iem.getValorTotalReembolsado().doubleValue() != 0.0)) {
-            aq.id(R.id.textview_valor_liberado).text(currencyFormatPtBr.format((iem.getValorTotalReembolsado())));
+        if ((item.getValorTotalReembolsado() != null) && (item.getValorTotalReembolsado().doubleValue() != 0.0)) {
+            aq.id(R.id.textview_valor_liberado).text(currencyFormatPtBr.format((item.getValorTotalReembolsado())));
         } else {
             aq.id(R.id.textview_valor_liberado).text("-");
         }
 
-        int status = iem.getStatus();
+        int status = item.getStatus();
         // Probe looked up with indexOf, so the match depends on GrupoStatus.equals. With no match,
         // the icon and status views are left as they are.
         GrupoStatus groupStatus = new GrupoStatus(String.valueOf(status));
@@ -73,7 +73,7 @@ public class ReembolsoAdapter extends ListBaseAdapter<ReembolsoTO> implements St
         int idx = grupoStatusList.indexOf(groupStatus);
         if (idx>=0){
             groupStatus = grupoStatusList.get(idx);
-            aq.id(R.id.imageview).image(iem.getImageFromString(groupStatus.getIcone()));
+            aq.id(R.id.imageview).image(item.getImageFromString(groupStatus.getIcone()));
             // Color.parseColor throws IllegalArgumentException on a malformed color string.
             aq.id(R.id.textview_status).text(groupStatus.getDescricao()).textColor(Color.parseColor(groupStatus.getCor()));
         }

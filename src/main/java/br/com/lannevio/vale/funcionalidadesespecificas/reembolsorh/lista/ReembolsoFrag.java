@@ -296,8 +296,8 @@ public class ReembolsoFrag  extends FragmentExtended {
                     args.putSerializable("criticaTOList", criticaList);
                     args.putSerializable("criticaCloseActivityParam", true);
                     criticaFrag.setArguments(args);
-                    FragmentManager childFragmentManager = getFragmentManager();
-                    childFragmentManager.beginTransaction().add(criticaFrag, null).commitAllowingStateLoss();
+                    FragmentManager fragmentManager = getFragmentManager();
+                    fragmentManager.beginTransaction().add(criticaFrag, null).commitAllowingStateLoss();
 
                 }else if ((statusParsed != null) && !statusParsed.getStatus()){
 
@@ -311,8 +311,8 @@ public class ReembolsoFrag  extends FragmentExtended {
                     args.putSerializable("criticaTOList", criticaList);
                     args.putSerializable("criticaCloseActivityParam", true);
                     criticaFrag.setArguments(args);
-                    FragmentManager childFragmentManager = getFragmentManager();
-                    childFragmentManager.beginTransaction().add(criticaFrag, null).commitAllowingStateLoss();
+                    FragmentManager fragmentManager = getFragmentManager();
+                    fragmentManager.beginTransaction().add(criticaFrag, null).commitAllowingStateLoss();
 
                 }else{
 

@@ -43,19 +43,19 @@ class AtestadosDetailsRepositoryImpl : AtestadosMedicosContract.AtestadosDetalhe
                 val retorno = response.body()
                 if (retorno != null) {
                     // Converts the list response into a single-item response with the first element
-                    val retornoList = RetornoSemListaGenericWS<AtestadosMedicosTO, CriticaTO>()
-                    retornoList.status = retorno.status
-                    retornoList.criticaList = retorno.criticaList
+                    val retornoItem = RetornoSemListaGenericWS<AtestadosMedicosTO, CriticaTO>()
+                    retornoItem.status = retorno.status
+                    retornoItem.criticaList = retorno.criticaList
                     // If the list is null or empty, data stays unset but status is still
                     // forwarded, so callers can get true with no data. Any elements after the
                     // first are dropped.
                     if (!retorno.data.isNullOrEmpty()) {
-                        retornoList.data = retorno.data[0]
+                        retornoItem.data = retorno.data[0]
                     }
-                    retornoList.dtRetorno = retorno.dtRetorno
-                    retornoList.excluidos = retorno.excluidos
-                    retornoList.mensagem = retorno.mensagem
-                    callback(retorno.status, retornoList)
+                    retornoItem.dtRetorno = retorno.dtRetorno
+                    retornoItem.excluidos = retorno.excluidos
+                    retornoItem.mensagem = retorno.mensagem
+                    callback(retorno.status, retornoItem)
                 } else {
                     callback(false, null)
                 }

@@ -491,15 +491,15 @@ class ListagemAtestadosMedicosFragment : ListRecyclerFragmentBase(),
                     // so "3 meses" keeps items from the last three months, not the last 30 days.
                     // Calendar clamps the day, so day 31 minus one month lands on day 30 of a
                     // 30-day month.
-                    val dataUltimo30Dias = Calendar.getInstance()
-                    dataUltimo30Dias.add(Calendar.MONTH, -(filtro.valueMonth))
+                    val dataLimite = Calendar.getInstance()
+                    dataLimite.add(Calendar.MONTH, -(filtro.valueMonth))
 
                     lista =
                         lista.filter {
                             !DataHelper.parse(
                                 it.dataSolicitacao,
                                 DataHelper.FormatoData.YYYYtcMMtcDDHHmmss
-                            ).before(dataUltimo30Dias.time)
+                            ).before(dataLimite.time)
                         }.toMutableList()
                 }
             }

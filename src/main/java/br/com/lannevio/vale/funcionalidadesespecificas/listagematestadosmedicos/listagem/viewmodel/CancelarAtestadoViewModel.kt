@@ -33,11 +33,11 @@ class CancelarAtestadoViewModel : ViewModel() {
         id: String
     ) {
         // The id and a fixed status value of "4" travel as multipart form fields.
-        val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("id_atestado", id)
             .addFormDataPart("status", "4")
             .build()
-        service.postCancelAtestado(builder).enqueue({
+        service.postCancelAtestado(body).enqueue({
             if (it.isSuccessful && it.body() != null) {
                 // A status of false publishes the first critica's description. A null status
                 // publishes nothing at all.

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.os.Bundle
-import android.os.Parcelable
 import android.util.Base64
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
@@ -187,7 +186,7 @@ class FormularioPedidoActivity : AppCompatActivity() {
             }
             sendParam.arquivosIniciais = preAdicionados
             maxFiles?.let { sendParam.maxFiles = it }
-            intent.putExtra("br.com.lannevio.sendarquivo.param", sendParam as Parcelable)
+            intent.putExtra("br.com.lannevio.sendarquivo.param", sendParam)
             startActivityForResult(intent, REQUEST_CODE_SELECT_FILE)
         }
     }

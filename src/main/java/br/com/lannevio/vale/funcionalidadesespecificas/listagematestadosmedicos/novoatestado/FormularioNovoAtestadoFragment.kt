@@ -6,7 +6,6 @@ import android.app.DatePickerDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.InputFilter
 import android.text.InputType
 import android.view.LayoutInflater
@@ -233,7 +232,7 @@ class FormularioNovoAtestadoFragment : FragmentExtended() {
 
                         editText.setOnClickListener {
                             val sendIntent = Intent(activity, SendActivity::class.java)
-                            sendIntent.putExtra("br.com.lannevio.sendarquivo.param", mConfig as Parcelable)
+                            sendIntent.putExtra("br.com.lannevio.sendarquivo.param", mConfig)
                             startActivityForResult(sendIntent, PARAM_FILES)
                         }
                     }

@@ -183,7 +183,7 @@ public class DetalheReembolsoActivity extends ContainerFragActivity {
                 processo.cancel(true);
             }
             processo = new Processo();
-            AsynctaskHelper.executeAsyncTask(processo, new Void[0]);
+            AsynctaskHelper.executeAsyncTask(processo);
         }
 
         @Override
@@ -224,7 +224,7 @@ public class DetalheReembolsoActivity extends ContainerFragActivity {
 
             AQuery aq = new AQuery(viewHeader);
 
-            ((AQuery) aq.id(R.id.textview_tipo_reembolso)).text("Tipo: " + reembolsoTO.getDescricaoTipoReembolso());
+            aq.id(R.id.textview_tipo_reembolso).text("Tipo: " + reembolsoTO.getDescricaoTipoReembolso());
 
             EducacionalCrecheBabaTO educacional = reembolsoTO.getEducacional();
             // Without educational data the record is the creche/babá kind. The educational block
@@ -252,7 +252,7 @@ public class DetalheReembolsoActivity extends ContainerFragActivity {
             // The batch number is written only when it is non-blank. Otherwise the layout's own
             // text stays.
             if (reembolsoTO.getNumeroLote() != null && reembolsoTO.getNumeroLote().trim().length() > 0) {
-                ((AQuery) aq.id(R.id.textview_numero_lote)).text(reembolsoTO.getNumeroLote());
+                aq.id(R.id.textview_numero_lote).text(reembolsoTO.getNumeroLote());
             }
 
             // indexOf matches through GrupoStatus.equals against an instance built from the status
@@ -260,9 +260,9 @@ public class DetalheReembolsoActivity extends ContainerFragActivity {
             final int indexOf = listaStatus != null ? listaStatus.indexOf(new GrupoStatus(String.valueOf(reembolsoTO.getStatus()))) : -1;
             if (indexOf >= 0) {
                 GrupoStatus grupoStatus = listaStatus.get(indexOf);
-                ((AQuery) aq.id(R.id.textview_status)).text(grupoStatus.getDescricao());
+                aq.id(R.id.textview_status).text(grupoStatus.getDescricao());
             }
-            ((AQuery) aq.id(R.id.layout_status)).clicked(new View.OnClickListener() {
+            aq.id(R.id.layout_status).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(getActivity(), SituacaoActivity.class);
@@ -271,21 +271,21 @@ public class DetalheReembolsoActivity extends ContainerFragActivity {
                 }
             });
             if (reembolsoTO.getDataPagamento() != null) {
-                ((AQuery) aq.id(R.id.textview_data_pagamento)).text(DataHelper.format(reembolsoTO.getDataPagamento()));
+                aq.id(R.id.textview_data_pagamento).text(DataHelper.format(reembolsoTO.getDataPagamento()));
             } else {
-                ((AQuery) aq.id(R.id.textview_data_pagamento)).text(getString(R.string.indisponivel));
+                aq.id(R.id.textview_data_pagamento).text(getString(R.string.indisponivel));
             }
 
 
             if (StringHelper.isNotBlank(reembolsoTO.getObservacao())) {
-                ((AQuery) aq.id(R.id.textview_observacao)).text(reembolsoTO.getObservacao());
+                aq.id(R.id.textview_observacao).text(reembolsoTO.getObservacao());
             } else {
-                ((AQuery) aq.id(R.id.textview_observacao)).text(getString(R.string.nao_ha));
+                aq.id(R.id.textview_observacao).text(getString(R.string.nao_ha));
             }
 
-            ((AQuery) aq.id(R.id.textview_nome)).text(reembolsoTO.getNomeTitular());
+            aq.id(R.id.textview_nome).text(reembolsoTO.getNomeTitular());
 
-            ((AQuery) aq.id(R.id.textview_cpf)).text(CPFCNPJHelper.formatarCpf(reembolsoTO.getCpfTitular()));
+            aq.id(R.id.textview_cpf).text(CPFCNPJHelper.formatarCpf(reembolsoTO.getCpfTitular()));
 
             String telefone;
 
@@ -294,13 +294,13 @@ public class DetalheReembolsoActivity extends ContainerFragActivity {
             else
                 telefone = getString(R.string.nao_informado);
 
-            ((AQuery) aq.id(R.id.textview_telefone)).text(telefone);
+            aq.id(R.id.textview_telefone).text(telefone);
 
-            ((AQuery) aq.id(R.id.textview_total_despesas)).text(format.format(reembolsoTO.getValorTotalDespesa()));
-            ((AQuery) aq.id(R.id.textview_total_glosado)).text(format.format(reembolsoTO.getValorTotalGlosado()));
-            ((AQuery) aq.id(R.id.textview_total_cooparticipacao)).text(format.format(reembolsoTO.getValorTotalCoparticipacao()));
-            ((AQuery) aq.id(R.id.textview_total_uso_indevido)).text(format.format(reembolsoTO.getValorTotalUsoIndevido()));
-            ((AQuery) aq.id(R.id.textview_total_reembolsado)).text(format.format(reembolsoTO.getValorTotalReembolsado()));
+            aq.id(R.id.textview_total_despesas).text(format.format(reembolsoTO.getValorTotalDespesa()));
+            aq.id(R.id.textview_total_glosado).text(format.format(reembolsoTO.getValorTotalGlosado()));
+            aq.id(R.id.textview_total_cooparticipacao).text(format.format(reembolsoTO.getValorTotalCoparticipacao()));
+            aq.id(R.id.textview_total_uso_indevido).text(format.format(reembolsoTO.getValorTotalUsoIndevido()));
+            aq.id(R.id.textview_total_reembolsado).text(format.format(reembolsoTO.getValorTotalReembolsado()));
 
             // The header is added with isSelectable false. Dividers and the selector are cleared
             // so header and expense rows show no separators or press highlight.

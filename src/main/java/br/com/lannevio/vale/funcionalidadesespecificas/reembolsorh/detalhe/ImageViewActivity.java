@@ -67,7 +67,7 @@ public class ImageViewActivity extends ContainerFragActivity {
             if (processo != null)
                 processo.cancel(true);
             processo = new Processo();
-            AsynctaskHelper.executeAsyncTask(processo, new Void[0]);
+            AsynctaskHelper.executeAsyncTask(processo);
         }
 
         @Override
@@ -119,8 +119,8 @@ public class ImageViewActivity extends ContainerFragActivity {
             protected void onPostExecute(final Boolean response) {
                 if (response) {
                     AQuery aQuery = new AQuery(rootView);
-                    ((AQuery) aQuery.id(R.id.progress)).invisible();
-                    ((AQuery) aQuery.id(R.id.image)).image(drawable);
+                    aQuery.id(R.id.progress).invisible();
+                    aQuery.id(R.id.image).image(drawable);
 
                     touchImageView.setZoom(1.0f);
                 } else {

@@ -216,7 +216,7 @@ public class ConclusaoActivity extends ContainerFragActivity {
                     postParams.put("id_reemb_rh_tipos_reembolso", tipoReembolsoTO.getIdTipoReembolso());
 
                     // 1: reembolso educacional; demais tipos: creche ou babá
-                    if (tipoReembolsoTO.getTipoEducacionalCrecheBaba() == 1) {
+                    if (tipoReembolsoTO.getTipoEducacionalCrecheBaba() == TipoReembolsoTO.EDUCACIONAL) {
                         postParams.put("curso", educacionalCrecheBabaTO.getCurso());
                         postParams.put("instituicao", educacionalCrecheBabaTO.getInstituicao());
                         postParams.put("periodo_serie_atual", educacionalCrecheBabaTO.getPeriodo());

@@ -93,7 +93,7 @@ public class DeclaracoesActivity extends ContainerFragActivity {
 			init(inflater);
 			
 			customizacaoCliente = new CustomizacaoCliente(getContext());
-			tipoReembolsoTO 		= (TipoReembolsoTO) 			getArguments().getParcelable("TipoReembolsoTOParam");
+			tipoReembolsoTO 		= getArguments().getParcelable("TipoReembolsoTOParam");
 			despesas 				= (ArrayList<DespesaTO>) 		getArguments().getSerializable(DespesaTO.PARAM);
 			educacionalCrecheBabaTO = (EducacionalCrecheBabaTO) 	getArguments().getSerializable("EducacionalCrecheBabaTO");
 			

@@ -82,7 +82,7 @@ public class DespesasActivity extends ContainerFragActivity {
 			
 			init(inflater);
 
-			tipoReembolsoTO = (TipoReembolsoTO) getArguments().getParcelable("TipoReembolsoTOParam");
+			tipoReembolsoTO = getArguments().getParcelable("TipoReembolsoTOParam");
 			educacionalCrecheBabaTO = (EducacionalCrecheBabaTO) getArguments().getSerializable("EducacionalCrecheBabaTO");
 			
 			AnalyticsHelper analytics = new AnalyticsHelper(getActivity());

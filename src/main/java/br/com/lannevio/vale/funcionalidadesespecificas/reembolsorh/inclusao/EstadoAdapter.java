@@ -66,7 +66,7 @@ public class EstadoAdapter extends ListBaseAdapter<EstadoTO> {
 			convertView = li.inflate(R.layout.ly_item_listagem_1_linha, null);
 		}
 
-		final EstadoTO item = (EstadoTO) this.getItem(position);
+		final EstadoTO item = this.getItem(position);
 		AQuery aq = new AQuery(convertView);
 
 		aq.id(R.id.textView1).text(item.getDescricao());

@@ -92,7 +92,7 @@ public class IncluirDespesaActivity extends ContainerFragActivity {
             Bundle bundle = getArguments();
             // Required argument: the bundle and this parcelable are dereferenced with no null
             // check.
-            final TipoReembolsoTO tipoReembolsoTO = (TipoReembolsoTO) bundle.getParcelable("TipoReembolsoTOParam");
+            final TipoReembolsoTO tipoReembolsoTO = bundle.getParcelable("TipoReembolsoTOParam");
 
             customizacaoCliente = new CustomizacaoCliente(getActivity());
 
@@ -206,10 +206,9 @@ public class IncluirDespesaActivity extends ContainerFragActivity {
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
             if (resultCode == Activity.RESULT_OK && requestCode == RESULT_TIPO_DESPESA) {
-                TipoDespesaTO obj = (TipoDespesaTO) data.getSerializableExtra("TipoDespesaTO");
-                this.tipoDespesaTO = obj;
+                this.tipoDespesaTO = (TipoDespesaTO) data.getSerializableExtra("TipoDespesaTO");
                 if (tipoDespesaTO != null) {
-                    textViewTipoDespesa.setText(obj.getDescricao());
+                    textViewTipoDespesa.setText(tipoDespesaTO.getDescricao());
                     textInputMesAno.requestFocus();
                 }
             } else if (resultCode == Activity.RESULT_OK

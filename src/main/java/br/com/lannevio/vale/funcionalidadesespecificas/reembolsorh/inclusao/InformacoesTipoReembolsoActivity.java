@@ -75,7 +75,7 @@ public class InformacoesTipoReembolsoActivity extends ContainerFragActivity {
             ((TextView)mainView.findViewById(R.id.textview)).setText(getActivity().getResources().getString(R.string.insira_informacoes,tipoReembolsoTO.getDescricao()));
 
             // tipos: 1 educacional, 2 creche, 3 babá
-            if(tipoReembolsoTO.getTipoEducacionalCrecheBaba() != 1){
+            if(tipoReembolsoTO.getTipoEducacionalCrecheBaba() != TipoReembolsoTO.EDUCACIONAL){
                 mainView.findViewById(R.id.educacional).setVisibility(View.GONE);
                 mainView.findViewById(R.id.creche_baba).setVisibility(View.VISIBLE);
             }
@@ -113,7 +113,7 @@ public class InformacoesTipoReembolsoActivity extends ContainerFragActivity {
 
 
             // caso seja baba
-            if(tipoReembolsoTO.getTipoEducacionalCrecheBaba() == 3){
+            if(tipoReembolsoTO.getTipoEducacionalCrecheBaba() == TipoReembolsoTO.BABA){
                 TextInputLayout textInputLayout = mainView.findViewById(R.id.textinputlayout_instuicao_creche);
 
                 // For type 3 the creche name field is reused for the babá's name. The CPF field is
@@ -196,7 +196,7 @@ public class InformacoesTipoReembolsoActivity extends ContainerFragActivity {
         private EducacionalCrecheBabaTO dadosCursoCrecheBaba(){
             EducacionalCrecheBabaTO educacionalCrecheBabaTO = new EducacionalCrecheBabaTO();
 
-            if(tipoReembolsoTO.getTipoEducacionalCrecheBaba() == 1){
+            if(tipoReembolsoTO.getTipoEducacionalCrecheBaba() == TipoReembolsoTO.EDUCACIONAL){
                 educacionalCrecheBabaTO.setCurso(curso.getText().toString());
                 educacionalCrecheBabaTO.setInstituicao(instituicao.getText().toString());
                 educacionalCrecheBabaTO.setPeriodo(periodo.getText().toString());
@@ -281,7 +281,7 @@ public class InformacoesTipoReembolsoActivity extends ContainerFragActivity {
                 }
             });
 
-            if(tipoReembolsoTO.getTipoEducacionalCrecheBaba() == 3){
+            if(tipoReembolsoTO.getTipoEducacionalCrecheBaba() == TipoReembolsoTO.BABA){
                 cpf_baba.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -325,18 +325,18 @@ public class InformacoesTipoReembolsoActivity extends ContainerFragActivity {
          * validacpf stays false and the type is not 2.
          */
         private boolean camposPreenchidos(){
-            if(tipoReembolsoTO.getTipoEducacionalCrecheBaba() == 1){
+            if(tipoReembolsoTO.getTipoEducacionalCrecheBaba() == TipoReembolsoTO.EDUCACIONAL){
                 return (!FieldHelper.isBlank(curso) && !FieldHelper.isBlank(periodo) && !FieldHelper.isBlank(instituicao));
             }else{
 
                 boolean validacpf = false;
 
-                if(tipoReembolsoTO.getTipoEducacionalCrecheBaba() == 3 && !FieldHelper.isBlank(cpf_baba)){
+                if(tipoReembolsoTO.getTipoEducacionalCrecheBaba() == TipoReembolsoTO.BABA && !FieldHelper.isBlank(cpf_baba)){
                     validacpf = CPFCNPJHelper.validaCPF(cpf_baba.getText().toString());
                 }
 
                 return (!FieldHelper.isBlank(dependente) && !FieldHelper.isBlank(instuicao_creche) &&
-                        (validacpf || tipoReembolsoTO.getTipoEducacionalCrecheBaba() == 2));
+                        (validacpf || tipoReembolsoTO.getTipoEducacionalCrecheBaba() == TipoReembolsoTO.CRECHE));
             }
         }
 

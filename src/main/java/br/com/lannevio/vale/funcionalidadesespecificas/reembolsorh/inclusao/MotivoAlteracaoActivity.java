@@ -17,6 +17,6 @@ public class MotivoAlteracaoActivity extends AppCompatActivity {
         }
         MotivoDialogFrag motivoDialogFrag = new MotivoDialogFrag();
         motivoDialogFrag.setArguments(getIntent().getExtras());
-        motivoDialogFrag.show(getSupportFragmentManager(), (String)null);
+        motivoDialogFrag.show(getSupportFragmentManager(), null);
     }
 }

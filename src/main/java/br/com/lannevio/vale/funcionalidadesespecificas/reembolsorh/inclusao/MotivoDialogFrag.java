@@ -92,8 +92,7 @@ public class MotivoDialogFrag extends DialogFragment {
                     }
                 });
 
-        AlertDialog alertDialog = builder.create();
-        return alertDialog;
+        return builder.create();
     }
 
     @Override

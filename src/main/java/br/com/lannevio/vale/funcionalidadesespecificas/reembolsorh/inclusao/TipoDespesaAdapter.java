@@ -27,7 +27,7 @@ public class TipoDespesaAdapter extends ListBaseAdapter<TipoDespesaTO> {
         }
         // Each row shows only the expense type's description. It is re-bound on every call, so
         // recycled rows never keep an old item's text.
-        TipoDespesaTO tipoDespesaTO = (TipoDespesaTO) getItem(position);
+        TipoDespesaTO tipoDespesaTO = getItem(position);
 
         AQuery query = new AQuery(convertView);
 

@@ -31,8 +31,6 @@ public class TipoReembolsoAdapter extends ArrayAdapter<TipoReembolsoTO> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View retorno;
-
         if (convertView == null) {
             LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = vi.inflate(R.layout.ly_reembolsocms_tipo_item, null);
@@ -71,8 +69,7 @@ public class TipoReembolsoAdapter extends ArrayAdapter<TipoReembolsoTO> {
         }
 
 
-        retorno = convertView;
-        return retorno;
+        return convertView;
     }
 
     public void setTipoReembolsoTOSelecionado(TipoReembolsoTO tipoReembolsoTOSelecionado) {

@@ -36,7 +36,6 @@ import br.com.lannevio.vale.funcionalidadesespecificas.reembolsorh.to.ReembolsoW
 import com.bradebex.vale.R;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -82,7 +81,7 @@ public class ListReembolsoFragment extends Fragment {
 
         // Missing arguments or a missing reimbursement list fall back to empty lists, so the
         // adapter is never built with null.
-        if (getArguments() != null && (ArrayList<ReembolsoTO>) getArguments().get(REEMBOLSO_LIST_PARAM) != null) {
+        if (getArguments() != null && getArguments().get(REEMBOLSO_LIST_PARAM) != null) {
             ArrayList<ReembolsoTO> lista = (ArrayList<ReembolsoTO>) getArguments().get(REEMBOLSO_LIST_PARAM);
             ArrayList<GrupoStatus> grupoStatusList = (ArrayList<GrupoStatus>) getArguments().get(GRUPO_STATUS_LIST_PARAM);
             adapter = new ReembolsoAdapter(getActivity(), lista, grupoStatusList);
@@ -215,7 +214,6 @@ public class ListReembolsoFragment extends Fragment {
                     // params[0] must be present. A call with no argument throws inside the try and
                     // is only logged.
                     busca = params[0];
-                    Date startTime = new Date();
 
                     // The three steps run in this order, and an exception in any of them skips the
                     // remaining ones.

@@ -4,7 +4,6 @@ import android.content.Context
 
 import br.com.lannevio.persistencia.dao.GrupoFamiliaDAO
 import br.com.lannevio.to.CriticaTO
-import br.com.lannevio.util.CustomizacaoCliente
 import br.com.lannevio.util.LogHelper
 import br.com.lannevio.util.RetornoListaComCriticaGenericWS
 import br.com.lannevio.vale.funcionalidadesespecificas.listagematestadosmedicos.RetrofitAtestadosInstanceService
@@ -32,7 +31,6 @@ class AtestadosMedicosRepositoryImpl : AtestadosMedicosContract.AtestadosReposit
         // caller-supplied id.
         val grupoFamiliar = GrupoFamiliaDAO(context).findLogado()
         val service = RetrofitAtestadosInstanceService.getInstance(context)
-        val customizacaoCliente = CustomizacaoCliente(context)
         val call = service.getListaAtestadosMedicos(
             grupoFamiliar.matricula
         )

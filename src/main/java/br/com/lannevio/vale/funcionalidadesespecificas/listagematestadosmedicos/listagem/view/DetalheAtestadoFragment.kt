@@ -23,6 +23,7 @@ import br.com.lannevio.util.argument
 import br.com.lannevio.util.then
 import br.com.lannevio.vale.funcionalidadesespecificas.listagematestadosmedicos.listagem.datasource.AtestadosDetailsRepositoryImpl
 import br.com.lannevio.vale.funcionalidadesespecificas.listagematestadosmedicos.listagem.model.AtestadosMedicosGrupoStatusTO
+import br.com.lannevio.vale.funcionalidadesespecificas.listagematestadosmedicos.listagem.model.AtestadosMedicosGrupoStatusTO.AtestadosMedicosGrupo
 import br.com.lannevio.vale.funcionalidadesespecificas.listagematestadosmedicos.listagem.model.AtestadosMedicosTO
 import br.com.lannevio.vale.funcionalidadesespecificas.listagematestadosmedicos.listagem.presenter.AtestadosDetailsPresenter
 import br.com.lannevio.vale.funcionalidadesespecificas.listagematestadosmedicos.listagem.presenter.AtestadosMedicosContract
@@ -96,7 +97,7 @@ class DetalheAtestadoFragment : FragmentExtended(), AtestadosMedicosContract.Ate
         super.onCreateOptionsMenu(menu, inflater)
 
         // A null status or any value other than 0 leaves the menu empty.
-        if (mAtestado?.status == 0) {
+        if (mAtestado?.status == AtestadosMedicosGrupo.SOLICITADO.id) {
             inflater.inflate(com.bradebex.vale.R.menu.menu_excluir, menu)
         }
     }

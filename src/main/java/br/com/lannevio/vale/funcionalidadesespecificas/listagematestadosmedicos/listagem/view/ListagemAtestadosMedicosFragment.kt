@@ -397,7 +397,7 @@ class ListagemAtestadosMedicosFragment : ListRecyclerFragmentBase(),
     override fun showSuccessRequest(response: List<AtestadosMedicosTO>?) {
         response?.run {
             // true replaces the master list with this response before the filters run.
-            updateLists(true, response as List<AtestadosMedicosTO>)
+            updateLists(true, this)
         } ?: run {
             showEmptyView()
         }
@@ -549,7 +549,7 @@ class ListagemAtestadosMedicosFragment : ListRecyclerFragmentBase(),
     override fun showSuccessRequestGrupoStatus(response: List<AtestadosMedicosGrupoStatusTO>) {
 
         response?.let {
-            mListaAtestadosGrupoStatus.addAll(response as List<AtestadosMedicosGrupoStatusTO>)
+            mListaAtestadosGrupoStatus.addAll(response)
             // Both spinners are built only after the group status response arrives. Any list
             // update before that sees no selection in either spinner.
             buildSituacoesSpinner()

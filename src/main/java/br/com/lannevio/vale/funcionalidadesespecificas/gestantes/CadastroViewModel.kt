@@ -197,8 +197,8 @@ class CadastroViewModel: ViewModel() {
         val retrofit = RetrofitInstanceService.getInstance(context)
         val call : Call<RetornoListaComCriticaGenericWS<Any, CriticaTO>>
 
-        val context1 = GrupoFamiliaDAO(context)
-        val usuarioLogado = context1.findLogado()
+        val grupoFamiliaDAO = GrupoFamiliaDAO(context)
+        val usuarioLogado = grupoFamiliaDAO.findLogado()
         val matriculaUsuarioLogado: String  = usuarioLogado.matricula
 
         // The logged user's matricula is prepended unless the form value already contains it. With

@@ -196,9 +196,9 @@ class DashboardGestanteActivity : ContainerFragActivity() {
             cadastroViewModel.consultarImagemPerfil(requireContext(), usuarioLogado?.matricula)
             // Throws if the circle view's drawable is not a GradientDrawable, since the cast is
             // not a safe cast. The colour is set at runtime to font_title_color.
-            val graditen: GradientDrawable =
+            val gradient: GradientDrawable =
                 mainView?.findViewById<ImageView>(R.id.circle)?.drawable as GradientDrawable
-            graditen.setColor(
+            gradient.setColor(
                 ContextCompat.getColor(
                     requireContext(),
                     R.color.font_title_color

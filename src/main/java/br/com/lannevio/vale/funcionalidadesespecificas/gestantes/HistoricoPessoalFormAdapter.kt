@@ -320,8 +320,8 @@ class HistoricoPessoalFormAdapter(
                         subtitulo?.visibility = View.VISIBLE
                     }
                     item.itens.forEachIndexed { index, itemMultiplaEscolha ->
-                        val raido: RadioButton = opcoesMulti?.getChildAt(index) as RadioButton
-                        raido.text = itemMultiplaEscolha.texto
+                        val radio: RadioButton = opcoesMulti?.getChildAt(index) as RadioButton
+                        radio.text = itemMultiplaEscolha.texto
                     }
 
                     opcoesMulti?.setOnCheckedChangeListener(null)
@@ -544,11 +544,11 @@ class HistoricoPessoalFormAdapter(
                     // action.
                     view.findViewById<EditText>(R.id.valor)?.setOnEditorActionListener(object : TextView.OnEditorActionListener {
                         override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                            val intcts = (actionId == EditorInfo.IME_ACTION_NEXT)
-                            if (intcts) {
-                                val sla = (v as TextView).focusSearch(View.FOCUS_UP) != null && layoutManager != null
+                            val isActionNext = (actionId == EditorInfo.IME_ACTION_NEXT)
+                            if (isActionNext) {
+                                val temViewAcima = (v as TextView).focusSearch(View.FOCUS_UP) != null && layoutManager != null
 
-                                if (sla) {
+                                if (temViewAcima) {
                                     val value = (layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
                                     if(value>position){
                                         v.isFocusable = false

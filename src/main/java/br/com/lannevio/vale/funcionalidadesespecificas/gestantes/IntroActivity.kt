@@ -116,7 +116,7 @@ class IntroActivity : AppCompatActivity(), IntroViewPageAdapter.PerformClickOnVi
             to?.let {
                 // The chat URL is stored before the navigation decision whenever a configuration
                 // arrives.
-                salvarCharUrl(it.chat_url)
+                salvarChatUrl(it.chat_url)
 
             }
 
@@ -149,7 +149,7 @@ class IntroActivity : AppCompatActivity(), IntroViewPageAdapter.PerformClickOnVi
         }
     }
 
-    private fun salvarCharUrl(chatUrl: String?) {
+    private fun salvarChatUrl(chatUrl: String?) {
         // apply() writes asynchronously. A null URL removes the key rather than storing a value.
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString(CHAT_URL, chatUrl).apply()
     }

@@ -38,11 +38,11 @@ class AdapterHistoricoPreNatal(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HistoricoPreNatalViewHolder {
 
-        val itemDiasSemana: View =
+        val view: View =
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.ly_vale_gestantes_item_historico_pre_natal, parent, false)
 
-        return HistoricoPreNatalViewHolder(itemDiasSemana, viewType)
+        return HistoricoPreNatalViewHolder(view, viewType)
     }
 
     override fun onBindViewHolder(holder: HistoricoPreNatalViewHolder, position: Int) {

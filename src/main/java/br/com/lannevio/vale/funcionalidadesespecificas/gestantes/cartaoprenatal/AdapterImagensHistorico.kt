@@ -28,11 +28,11 @@ class AdapterImagensHistorico(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImagemHistoricoViewHolder {
 
-        val itemDiasSemana: View =
+        val view: View =
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.ly_item_imagem_historico, parent, false)
 
-        return ImagemHistoricoViewHolder(itemDiasSemana, viewType)
+        return ImagemHistoricoViewHolder(view, viewType)
     }
 
     override fun onBindViewHolder(holder: ImagemHistoricoViewHolder, position: Int) {

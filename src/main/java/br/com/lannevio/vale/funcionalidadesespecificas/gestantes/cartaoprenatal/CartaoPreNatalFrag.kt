@@ -124,7 +124,7 @@ class CartaoPreNatalFrag : FragmentExtended() {
                 }
 
                 if (it.itemDecorationCount == 0)
-                    it.addItemDecoration(MemberItemDecorarion())
+                    it.addItemDecoration(MemberItemDecoration())
                 it.isNestedScrollingEnabled = false
             }
         }
@@ -307,7 +307,7 @@ class CartaoPreNatalFrag : FragmentExtended() {
     /**
      * Adds 20 pixels of bottom space only under the last item.
      */
-    class MemberItemDecorarion() : RecyclerView.ItemDecoration() {
+    class MemberItemDecoration() : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(
             outRect: Rect,
             view: View,

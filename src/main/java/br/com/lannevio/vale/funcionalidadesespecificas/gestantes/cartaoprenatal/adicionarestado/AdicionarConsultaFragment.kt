@@ -75,12 +75,12 @@ class AdicionarConsultaFragment : FragmentExtended() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Order matters. Arguments must be read before gethistoricoConsolta uses
+        // Order matters. Arguments must be read before preencherConsultaExistente uses
         // historicoGestante, and observers are registered before getTipoAnexo asks for data.
         getParms()
         prepareFields()
         setupObservers()
-        gethistoricoConsolta()
+        preencherConsultaExistente()
         getTipoAnexo()
         adicionarConsulta()
         adicionarImagens()
@@ -128,7 +128,7 @@ class AdicionarConsultaFragment : FragmentExtended() {
         viewModelEstadoGestante.getTipoAnexo()
     }
 
-    private fun gethistoricoConsolta() {
+    private fun preencherConsultaExistente() {
         if (historicoGestante != null) {
             requireView().findViewById<TextInputEditText>(MobileR.id.valor_idade_gestacao)
                     .setText(historicoGestante?.idadeGestacional?.toString() ?: "")
@@ -231,13 +231,13 @@ class AdicionarConsultaFragment : FragmentExtended() {
             // URL plus its nomeEnviado.
             val imagensCadastro = ArrayList<File>()
             if (listArquivos != null) {
-                for (historico in listArquivos!!) {
+                for (arquivo in listArquivos!!) {
                     // arquivos já existentes na consulta não são reenviados
-                    if (!historico.isEditar) {
+                    if (!arquivo.isEditar) {
                         imagensCadastro.add(
                                 File(
-                                        historico.idTipoAnexo,
-                                        "https://s3-sa-east-1.amazonaws.com/ms-temporario/" + historico.nomeEnviado
+                                        arquivo.idTipoAnexo,
+                                        "https://s3-sa-east-1.amazonaws.com/ms-temporario/" + arquivo.nomeEnviado
                                 )
                         )
                     }
@@ -281,19 +281,19 @@ class AdicionarConsultaFragment : FragmentExtended() {
     private fun adicionarArquivosExistentes() {
         if (historicoGestante != null) {
             if (historicoGestante?.arquivosConsultas != null) {
-                for (historico in historicoGestante?.arquivosConsultas!!) {
-                    val arquivos = ArquivoTO()
-                    arquivos.setNomeEnviado(historico.thumbnail)
-                    arquivos.setFilePath(historico.thumbnail)
+                for (imagem in historicoGestante?.arquivosConsultas!!) {
+                    val arquivoTO = ArquivoTO()
+                    arquivoTO.setNomeEnviado(imagem.thumbnail)
+                    arquivoTO.setFilePath(imagem.thumbnail)
 
                     // editar
-                    arquivos.isEditar = true
-                    arquivos.isFinished = true
+                    arquivoTO.isEditar = true
+                    arquivoTO.isFinished = true
                     // The image id is kept on the item so that a removal can be reported back by
                     // id.
-                    arquivos.setIdExcluir(historico.idImagem)
-                    arquivos.setNomeTipoAnexo(historico.tipoAnexo?.descricaoAnexo)
-                    listArquivos?.add(arquivos)
+                    arquivoTO.setIdExcluir(imagem.idImagem)
+                    arquivoTO.setNomeTipoAnexo(imagem.tipoAnexo?.descricaoAnexo)
+                    listArquivos?.add(arquivoTO)
                 }
             }
         }

@@ -71,7 +71,7 @@ class AdicionarImagemConsultaFrag : FragmentExtended() {
      * Existing images are marked isEditar so onActivityResult can leave them out of the upload
      * list; idExcluir keeps the server id used for deletion.
      */
-    private fun caregarArquivosExistentes(arquivosConsultas: ArrayList<ImagemHistorico>?) {
+    private fun carregarArquivosExistentes(arquivosConsultas: ArrayList<ImagemHistorico>?) {
         listArquivos?.clear()
         arquivosConsultas?.forEach {
             listArquivos?.add(ArquivoTO().apply {
@@ -125,7 +125,7 @@ class AdicionarImagemConsultaFrag : FragmentExtended() {
         viewModelEstadoGestante.getTipoAnexo()
     }
 
-    private fun adicionarConsutaVaziaImagens() {
+    private fun adicionarConsultaVaziaImagens() {
         // Image-only record: only matricula and files are set, with "" when matricula is absent.
         // Each file URL is the bucket prefix plus nomeEnviado.
         viewModelEstadoGestante.cadastroImagemSemConsulta(
@@ -154,7 +154,7 @@ class AdicionarImagemConsultaFrag : FragmentExtended() {
         )
     }
 
-    private fun editarConsutaVaziaImagens() {
+    private fun editarConsultaVaziaImagens() {
         viewModelEstadoGestante.atualizarConsulta(
             RequestConsulta(GrupoFamiliaDAO(context).findLogado().matricula ?: "",
                 historicoGestante?.idCartao.toString(),
@@ -236,7 +236,7 @@ class AdicionarImagemConsultaFrag : FragmentExtended() {
                 if (!editar) {
                     listArquivos?.clear()
                     listArquivos?.addAll(serializableArquivos)
-                    adicionarConsutaVaziaImagens()
+                    adicionarConsultaVaziaImagens()
                 } else {
                     val serializableIds: ArrayList<Int>? =
                         data?.getSerializableExtra("br.com.lannevio.sendarquivo.retornoparamids") as ArrayList<Int>?
@@ -255,7 +255,7 @@ class AdicionarImagemConsultaFrag : FragmentExtended() {
                         listIdExcluir = it
                     }
 
-                    editarConsutaVaziaImagens()
+                    editarConsultaVaziaImagens()
                 }
             }
         }
@@ -270,7 +270,7 @@ class AdicionarImagemConsultaFrag : FragmentExtended() {
                 // Tapping an entry selects it for editing and opens SendActivity with its images.
                 historicoGestante = it
                 editar = true
-                caregarArquivosExistentes(it.arquivosConsultas)
+                carregarArquivosExistentes(it.arquivosConsultas)
             }
             isNestedScrollingEnabled = false
         }

@@ -11,7 +11,7 @@ class AdicionarObstetraActivity : ContainerFragActivity() {
 
     override fun getFragment(): Fragment? {
         // open() always sets this extra. If the activity is started without it, this cast throws.
-        val editarObstetra = intent.extras?.get(EDIATAT_PARAM) as Boolean
+        val editarObstetra = intent.extras?.get(EDITAR_PARAM) as Boolean
         return AdicionarObstetraFrag.newInstance(editarObstetra)
     }
 
@@ -21,7 +21,7 @@ class AdicionarObstetraActivity : ContainerFragActivity() {
 
     companion object {
 
-        const val EDIATAT_PARAM = "editarObstetra"
+        const val EDITAR_PARAM = "editarObstetra"
 
         /**
          * With a null activity nothing is started.
@@ -29,7 +29,7 @@ class AdicionarObstetraActivity : ContainerFragActivity() {
         fun open(activity: Activity?, flagEditar: Boolean) {
             activity?.let {
                 val intent = Intent(activity, AdicionarObstetraActivity::class.java)
-                intent.putExtra(EDIATAT_PARAM, flagEditar)
+                intent.putExtra(EDITAR_PARAM, flagEditar)
                 activity.startActivity(intent)
             }
         }

@@ -44,7 +44,7 @@ class AdicionarObstetraFrag : FragmentExtended() {
     }
 
     private fun getFlag() {
-        // The key matches EDIATAT_PARAM and newInstance. A missing value makes this cast throw.
+        // The key matches EDITAR_PARAM and newInstance. A missing value makes this cast throw.
         flagAtualizar = arguments?.get("editarObstetra") as Boolean
     }
 
@@ -135,7 +135,7 @@ class AdicionarObstetraFrag : FragmentExtended() {
                 if (flagAtualizar!!) {
                     viewModelObstetra.editarObstetra(matricula, nome, crm, telefone, tipoServico)
                 } else {
-                    viewModelObstetra.adicioarObstetra(matricula, nome, crm, telefone, tipoServico)
+                    viewModelObstetra.adicionarObstetra(matricula, nome, crm, telefone, tipoServico)
                 }
             } else {
                 // progress bar

@@ -48,9 +48,9 @@ class AdicionarObstetraViewModel : ViewModel() {
                     // data may itself be null, so observers must handle a null detail.
                     obstetraDetail.value = dataWs?.data
                 } else {
-                    val mensagemWsSucess = it.body()?.mensagem
+                    val mensagemErro = it.body()?.mensagem
                         ?: "Ops! Algo deu errado, tente novamente mais tarde."
-                    msgFailed.value = mensagemWsSucess
+                    msgFailed.value = mensagemErro
                 }
             },
             {
@@ -64,7 +64,7 @@ class AdicionarObstetraViewModel : ViewModel() {
 
     }
 
-    fun adicioarObstetra(
+    fun adicionarObstetra(
         idObstetra: String,
         nome: String,
         crm: String,
@@ -84,9 +84,9 @@ class AdicionarObstetraViewModel : ViewModel() {
                     val dataWs = it.body()
                     msgAddObstetra.value = dataWs?.data
                 } else {
-                    val mensagemWsSucess = it.body()?.mensagem
+                    val mensagemErro = it.body()?.mensagem
                         ?: "Ops! Algo deu errado, tente novamente mais tarde."
-                    msgFailed.value = mensagemWsSucess
+                    msgFailed.value = mensagemErro
                 }
             },
             {
@@ -117,9 +117,9 @@ class AdicionarObstetraViewModel : ViewModel() {
                     val dataWs = it.body()
                     msgAddObstetra.value = dataWs?.data
                 } else {
-                    val mensagemWsSucess = it.body()?.mensagem
+                    val mensagemErro = it.body()?.mensagem
                         ?: "Ops! Algo deu errado, tente novamente mais tarde."
-                    msgFailed.value = mensagemWsSucess
+                    msgFailed.value = mensagemErro
                 }
             },
             {

@@ -83,7 +83,7 @@ class FinalizarGestacaoFragment : FragmentExtended() {
                         InputAddFormularioTO(
                             titulo = item.pergunta,
                             type = ITEM_FORM_6,
-                            idPergunta = item.idPerguta
+                            idPergunta = item.idPergunta
                         )
                     )
                 // Only the first five entries of valores become options, paired as description and
@@ -103,7 +103,7 @@ class FinalizarGestacaoFragment : FragmentExtended() {
                             opcao5Text = item.valores?.getOrNull(4)?.descricao,
                             opcao5Valor = item.valores?.getOrNull(4)?.valor,
                             type = ITEM_FORM_5,
-                            idPergunta = item.idPerguta
+                            idPergunta = item.idPergunta
                         )
                     )
                 TYPE_TEXTAREA ->
@@ -111,7 +111,7 @@ class FinalizarGestacaoFragment : FragmentExtended() {
                         InputAddFormularioTO(
                             titulo = item.pergunta,
                             type = ITEM_FORM_3,
-                            idPergunta = item.idPerguta
+                            idPergunta = item.idPergunta
                         )
                     )
             }

@@ -11,7 +11,7 @@ import java.util.ArrayList
 data class Pergunta(
 
     @SerializedName("id")
-    val idPerguta: Int?,
+    val idPergunta: Int?,
 
     @SerializedName("pergunta")
     val pergunta: String?,

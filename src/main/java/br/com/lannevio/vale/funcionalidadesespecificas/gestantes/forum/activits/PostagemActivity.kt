@@ -13,10 +13,10 @@ class PostagemActivity : ContainerFragActivity() {
 
     override fun getFragment(): Fragment {
 
-        val intent = intent.extras
+        val extras = intent.extras
         // Null when the extra is absent. A value of another type under ID_POSTAGEM throws
         // ClassCastException.
-        val idDetalhePostagem = intent?.get(ID_POSTAGEM) as String?
+        val idDetalhePostagem = extras?.get(ID_POSTAGEM) as String?
         return PostagemFrag.newInstance(idDetalhePostagem)
     }
 

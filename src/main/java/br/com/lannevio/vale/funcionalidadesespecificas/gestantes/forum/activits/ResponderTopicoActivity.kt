@@ -12,11 +12,11 @@ class ResponderTopicoActivity : ContainerFragActivity() {
 
     override fun getFragment(): Fragment {
 
-        val intent = intent.extras
+        val extras = intent.extras
         // Each value is null when extras or its key are missing. A value stored under the key with
         // a different type throws ClassCastException.
-        val idPostForum = intent?.get(ID_POST_FORUM) as Int?
-        val listaForumPostagem = intent?.get(ID_LISTA_FORUM) as Boolean?
+        val idPostForum = extras?.get(ID_POST_FORUM) as Int?
+        val listaForumPostagem = extras?.get(ID_LISTA_FORUM) as Boolean?
 
         return ResponderTopicoFragment.newInstance(idPostForum, listaForumPostagem)
     }

@@ -27,11 +27,11 @@ class AdapterComentario(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
 
-        val inflater =
+        val view =
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.ly_vale_gestantes_item_forum_comentario, parent, false)
 
-        return ItemHolder(inflater)
+        return ItemHolder(view)
     }
 
     override fun getItemCount(): Int = comentarios.size

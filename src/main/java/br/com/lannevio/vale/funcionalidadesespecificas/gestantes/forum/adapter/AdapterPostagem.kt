@@ -44,10 +44,10 @@ class AdapterPostagem(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
-        val inflater =
+        val view =
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.ly_vale_gestantes_item_forum_postagem, parent, false)
-        return ItemHolder(inflater)
+        return ItemHolder(view)
     }
 
     override fun getItemCount(): Int = postagens.size

@@ -60,13 +60,13 @@ class NovaPostagemFrag: FragmentExtended() {
             this.categorias = it
         })
 
-        viewModel.cadastar.observe(viewLifecycleOwner, Observer {
+        viewModel.cadastrar.observe(viewLifecycleOwner, Observer {
             val progressbar = view?.findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress_bar_adicionar_postagem)
             progressbar?.visibility = ProgressBar.GONE
             ForumActivity.openRefresh(activity)
         })
 
-        viewModel.errorCategorais.observe(viewLifecycleOwner, Observer {
+        viewModel.errorCategorias.observe(viewLifecycleOwner, Observer {
             val progressbar = view?.findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress_bar_adicionar_postagem)
             progressbar?.visibility = ProgressBar.GONE
             if (it != null) {
@@ -128,8 +128,8 @@ class NovaPostagemFrag: FragmentExtended() {
     private fun enviarPostagem(view: View?) {
         view?.findViewById<ProgressBar>(com.bradebex.mobile.R.id.progress_bar_adicionar_postagem)?.visibility =
             ProgressBar.VISIBLE
-        val sPref = GrupoFamiliaDAO(context)
-        val titular = sPref.findLogado()
+        val grupoFamiliaDAO = GrupoFamiliaDAO(context)
+        val titular = grupoFamiliaDAO.findLogado()
 
         val titulo =
             view?.findViewById<TextInputEditText>(com.bradebex.mobile.R.id.tx_forum_titulo)?.text.toString()

@@ -21,13 +21,13 @@ class PostagemViewModel : ViewModel() {
     val postagemDetalhe = MutableLiveData<Postagem>()
     val postagens = MutableLiveData<ResponsePost>()
     val categorias = MutableLiveData<List<Categoria>>()
-    val cadastar = MutableLiveData<String>()
+    val cadastrar = MutableLiveData<String>()
     val comentar = MutableLiveData<String>()
     val curtir = MutableLiveData<String>()
 
     val errorDetalhe = MutableLiveData<String>()
     val errorPostagens = MutableLiveData<String>()
-    val errorCategorais = MutableLiveData<String>()
+    val errorCategorias = MutableLiveData<String>()
     val errorCadastrar = MutableLiveData<String>()
     val errorComentar = MutableLiveData<String>()
     val errorCurtir = MutableLiveData<String>()
@@ -82,11 +82,11 @@ class PostagemViewModel : ViewModel() {
                 if (it.isSuccessful && it.body() != null) {
                     categorias.value = it.body()?.data
                 } else {
-                    errorCategorais.value = it.message()
+                    errorCategorias.value = it.message()
                 }
             },
             {
-                errorCategorais.value = null
+                errorCategorias.value = null
             }
         )
     }
@@ -96,8 +96,8 @@ class PostagemViewModel : ViewModel() {
             {
                 if (it.isSuccessful && it.body() != null) {
                     // Only the server's confirmation text is kept. A missing data or mensagem
-                    // posts null to cadastar.
-                    cadastar.value = it.body()?.data?.mensagem
+                    // posts null to cadastrar.
+                    cadastrar.value = it.body()?.data?.mensagem
                 } else {
                     errorCadastrar.value = it.message()
                 }

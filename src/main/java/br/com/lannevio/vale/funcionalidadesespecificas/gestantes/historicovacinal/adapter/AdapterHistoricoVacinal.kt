@@ -40,11 +40,11 @@ class AdapterHistoricoVacinal(
 
     override fun getContentItemsTotal(): Int = historicos.size
 
-    override fun getItemViewHolder(view: View): RecyclerView.ViewHolder = IntemHolder(view)
+    override fun getItemViewHolder(view: View): RecyclerView.ViewHolder = ItemHolder(view)
 
     override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
-        // The cast holds because getItemViewHolder only ever creates an IntemHolder.
-        val itemHolder = holder as IntemHolder
+        // The cast holds because getItemViewHolder only ever creates an ItemHolder.
+        val itemHolder = holder as ItemHolder
         val item = historicos[position] as? Historico
 
         // Only ja_vacinada == 1 ticks the box. A null or any other value clears the box.
@@ -115,20 +115,20 @@ class AdapterHistoricoVacinal(
         }
     }
 
-    inner class IntemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         internal val check: CheckBox = itemView.findViewById(R.id.check_item_historico_vacinao)
         internal val data: TextView = itemView.findViewById(R.id.txt_item_data_historico_vacinao)
     }
 
-    override fun getHeaderViewHolder(view: View): RecyclerView.ViewHolder = IntemHolderTitle(view)
+    override fun getHeaderViewHolder(view: View): RecyclerView.ViewHolder = ItemHolderTitle(view)
 
     override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder) {
-        // The cast holds because getHeaderViewHolder only creates an IntemHolderTitle.
-        val itemTitulo = holder as IntemHolderTitle
+        // The cast holds because getHeaderViewHolder only creates an ItemHolderTitle.
+        val itemTitulo = holder as ItemHolderTitle
         itemTitulo.titulo.text = titulo
     }
 
-    inner class IntemHolderTitle(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class ItemHolderTitle(itemView: View) : RecyclerView.ViewHolder(itemView) {
         internal val titulo: TextView = itemView.findViewById(R.id.txt_item_historico_vacinao_titulo)
     }
 
@@ -151,12 +151,12 @@ class AdapterHistoricoVacinal(
 
         val calendar = Calendar.getInstance()
 
-        val etBirthDate = convertView?.findViewById<TextView>(R.id.txt_data_historico_vacinal)
+        val etDataVacina = convertView?.findViewById<TextView>(R.id.txt_data_historico_vacinal)
         // With no key listener the field can't be typed into, so its text only comes from the date
         // picker.
-        etBirthDate?.keyListener = null
+        etDataVacina?.keyListener = null
 
-        val birthdayDateListener = DatePickerDialog.OnDateSetListener() { _, year, month, dayOfMonth ->
+        val dataVacinaListener = DatePickerDialog.OnDateSetListener() { _, year, month, dayOfMonth ->
             var mDay = dayOfMonth.toString()
             if(dayOfMonth < 10) mDay = "0${dayOfMonth}"
 
@@ -173,7 +173,7 @@ class AdapterHistoricoVacinal(
         convertView?.findViewById<TextView>(R.id.txt_data_historico_vacinal)?.setOnClickListener {
             // The picker opens on the moment initViews ran, which is when this dialog was opened.
             val datePickerDialog = DatePickerDialog(
-                    context, birthdayDateListener,
+                    context, dataVacinaListener,
                     calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH)

@@ -199,16 +199,16 @@ public class SendActivity extends AppCompatActivity {
         // One file whose upload has not finished is enough to block finishing, hence the break.
         // The user is then told and stays on the screen.
         if (list.size() > 0) {
-            boolean uploadFeitoComSucesso = false;
+            boolean uploadEmAndamento = false;
             for (ArquivoTO arquivoTO : list) {
                 //Verifica se o arquivo ainda não terminou o upload
                 if (!arquivoTO.isFinished()) {
-                    uploadFeitoComSucesso = true;
+                    uploadEmAndamento = true;
                     break;
                 }
             }
 
-            if (uploadFeitoComSucesso) {
+            if (uploadEmAndamento) {
                 AlertDialog.Builder builder;
                 if (Build.VERSION.SDK_INT >= 21) {
                     builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert);
@@ -333,8 +333,8 @@ public class SendActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String after[], int[] granted) {
-        super.onRequestPermissionsResult(requestCode, after, granted);
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] granted) {
+        super.onRequestPermissionsResult(requestCode, permissions, granted);
         if (requestCode == REQ_PERMISSION_ABRIR) {
             if (granted.length > 0 && granted[0] == PackageManager.PERMISSION_GRANTED) {
                 abrirSeletorArquivos();

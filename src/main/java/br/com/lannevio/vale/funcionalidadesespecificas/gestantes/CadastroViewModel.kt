@@ -442,8 +442,8 @@ class CadastroViewModel: ViewModel() {
      */
     fun initOnFocusChanged(et: EditText, message: Any?, type: Int = 0, callback: FormularioCadastroActivity.SelecionarEstado? = null) {
         when(type) {
-            4 -> et.setOnClickListener { callback?.abrirSelecaoEstado() }
-            5 -> et.setOnClickListener { callback?.abrirSelecaoCidade() }
+            Cadastro.ESTADO_TYPE -> et.setOnClickListener { callback?.abrirSelecaoEstado() }
+            Cadastro.CIDADE_TYPE -> et.setOnClickListener { callback?.abrirSelecaoCidade() }
             else -> et.setOnFocusChangeListener { v, hasFocus ->
                 val textField = v as EditText
                 val mensagemObrigatorio = et.context.getString(R.string.campo_obrigatorio)
@@ -451,9 +451,9 @@ class CadastroViewModel: ViewModel() {
                 // the previous message until the field is left again.
                 et.error = null
                 val validacao: Boolean = when(type) {
-                    1 -> ValidatorHelper.isDateBR(textField.text.toString())
-                    2 -> CPFCNPJHelper.validaCPF(et.text.toString())
-                    3 -> ValidatorHelper.isValidEmail(et.text.toString())
+                    Cadastro.DATE_TYPE -> ValidatorHelper.isDateBR(textField.text.toString())
+                    Cadastro.CPF_TYPE -> CPFCNPJHelper.validaCPF(et.text.toString())
+                    Cadastro.EMAIL_TYPE -> ValidatorHelper.isValidEmail(et.text.toString())
                     else -> true
                 }
 

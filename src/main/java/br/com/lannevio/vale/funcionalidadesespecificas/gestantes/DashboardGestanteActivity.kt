@@ -49,7 +49,6 @@ import br.com.lannevio.util.CustomizacaoCliente
 import br.com.lannevio.util.ImageHelper
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.atividades.AtividadesActivity
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.forum.activits.ForumActivity
-import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.model.HistoricoGestacoes
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.model.MenuGestante
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.mural.ListaActivity
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.to.MenuTO
@@ -437,7 +436,7 @@ class DashboardGestanteActivity : ContainerFragActivity() {
                 requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString() + "/vale_gestantes_perfil_" + Date().time + ".jpg"
             val photoFile = File(photoPath)
             photoUri = FragmentExtended.getUriFromFile(context, photoFile)
-            val cameraIntent = Intent("android.media.action.IMAGE_CAPTURE")
+            val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
             cameraIntent.putExtra("outputFormat", "jpg")
             startActivityForResult(cameraIntent, REQUEST_IMAGE_CAMERA)
@@ -446,7 +445,7 @@ class DashboardGestanteActivity : ContainerFragActivity() {
         private fun abrirGaleria() {
             startActivityForResult(
                 Intent(
-                    "android.intent.action.PICK",
+                    Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 ), REQUEST_IMAGE_GALLERY
             )
@@ -501,16 +500,15 @@ class DashboardGestanteActivity : ContainerFragActivity() {
                 options.inSampleSize = 8
                 val bitmap: Bitmap = BitmapFactory.decodeFile(photoPath, options)
                 val exif = ExifInterface(photoPath)
-                // EXIF orientation 3, 6 and 8 mean the image must be turned 180, 90 and 270
-                // degrees clockwise. Any other value, including the mirrored ones, is sent as
-                // decoded.
+                // These EXIF orientations mean the image must be turned 180, 90 and 270 degrees
+                // clockwise. Any other value, including the mirrored ones, is sent as decoded.
                 val bitmapRotated = when (exif.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_UNDEFINED
                 )) {
-                    3 -> rotateImage(bitmap, 180.0f)
-                    6 -> rotateImage(bitmap, 90.0f)
-                    8 -> rotateImage(bitmap, 270.0f)
+                    ExifInterface.ORIENTATION_ROTATE_180 -> rotateImage(bitmap, 180.0f)
+                    ExifInterface.ORIENTATION_ROTATE_90 -> rotateImage(bitmap, 90.0f)
+                    ExifInterface.ORIENTATION_ROTATE_270 -> rotateImage(bitmap, 270.0f)
                     else -> bitmap
                 }
                 val outputStream = ByteArrayOutputStream()
@@ -624,8 +622,8 @@ class DashboardGestanteActivity : ContainerFragActivity() {
             // Added to the message only when the view model holds a HistoricoGestacoes with
             // ultimo_parto set.
             previsaoParto =
-                if ((cadastroViewModel.dadosFormularioHistoricoGestacao.value as HistoricoGestacoes?)?.ultimo_parto != null) ", data de alteração de atualização: " + DataHelper.format(
-                    (cadastroViewModel.dadosFormularioHistoricoGestacao.value as HistoricoGestacoes?)?.ultimo_parto,
+                if (cadastroViewModel.dadosFormularioHistoricoGestacao.value?.ultimo_parto != null) ", data de alteração de atualização: " + DataHelper.format(
+                    cadastroViewModel.dadosFormularioHistoricoGestacao.value?.ultimo_parto,
                     DataHelper.FormatoData.YYYYtcMMtcDD.formato
                 ) else ""
 

@@ -24,6 +24,7 @@ import br.com.lannevio.util.AlertAndroid
 import br.com.lannevio.util.widget.estadoscidades.CidadeTO
 import br.com.lannevio.util.widget.estadoscidades.EstadoCidadeActivity
 import br.com.lannevio.util.widget.estadoscidades.EstadoTO
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.model.Cadastro
 
 import com.google.android.material.textfield.TextInputEditText
 import com.bradebex.mobile.databinding.LyValeGestantesFormularioCadastroBinding
@@ -145,17 +146,17 @@ class FormularioCadastroActivity : ContainerFragActivity() {
             binding?.cadastro = formularioCadastroViewModel.cadastro
 
             formularioCadastroViewModel.initOnFocusChanged(requireView().findViewById(R.id.nome), "O nome deve ser preenchido")
-            formularioCadastroViewModel.initOnFocusChanged(requireView().findViewById(R.id.data_nascimento), "Informe a data de nascimento", 1)
-            formularioCadastroViewModel.initOnFocusChanged(requireView().findViewById(R.id.cpf), "O CPF informado é inválido", 2)
+            formularioCadastroViewModel.initOnFocusChanged(requireView().findViewById(R.id.data_nascimento), "Informe a data de nascimento", Cadastro.DATE_TYPE)
+            formularioCadastroViewModel.initOnFocusChanged(requireView().findViewById(R.id.cpf), "O CPF informado é inválido", Cadastro.CPF_TYPE)
             formularioCadastroViewModel.initOnFocusChanged(requireView().findViewById(R.id.contato_urgencia), "Informe um telefone de urgência")
             formularioCadastroViewModel.initOnFocusChanged(requireView().findViewById(R.id.telefone), "Informe o telefone")
             formularioCadastroViewModel.initOnFocusChanged(requireView().findViewById(R.id.celular), "Informe o celular")
-            formularioCadastroViewModel.initOnFocusChanged(requireView().findViewById(R.id.email), "Informe um email válido", 3)
+            formularioCadastroViewModel.initOnFocusChanged(requireView().findViewById(R.id.email), "Informe um email válido", Cadastro.EMAIL_TYPE)
             // Only cidade and estado get this fragment as the SelecionarEstado, which lets their
             // focus handling open the pickers. Both fields are then made non-focusable but kept
             // enabled, so they respond to taps but never take typed input.
-            formularioCadastroViewModel.initOnFocusChanged(requireView().findViewById(R.id.cidade), "Informe a cidade", 5, this)
-            formularioCadastroViewModel.initOnFocusChanged(requireView().findViewById(R.id.estado), "Informe o estado", 4, this)
+            formularioCadastroViewModel.initOnFocusChanged(requireView().findViewById(R.id.cidade), "Informe a cidade", Cadastro.CIDADE_TYPE, this)
+            formularioCadastroViewModel.initOnFocusChanged(requireView().findViewById(R.id.estado), "Informe o estado", Cadastro.ESTADO_TYPE, this)
 
             (this.requireView().findViewById(R.id.estado) as TextInputEditText).isFocusable = false
             (this.requireView().findViewById(R.id.estado) as TextInputEditText).isFocusableInTouchMode = false

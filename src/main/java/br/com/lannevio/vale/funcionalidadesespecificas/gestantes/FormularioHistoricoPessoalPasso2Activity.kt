@@ -70,12 +70,11 @@ class FormularioHistoricoPessoalPasso2Activity : ContainerFragActivity() {
             val adapter =  HistoricoPessoalFormAdapter(requireContext(), lista, this, object : HistoricoPessoalFormAdapter.IAddRemoveViewFromList {
                 override fun add(item: HistoricoPessoalItemForm) {
                     if(item.nomeCampo == "consome_alcool"){
-                        val listaTemp = lista
                         // `find` returns null when "cerveja" is absent, and the list holds no
                         // nulls, so this is true only when the questions are not already shown. A
                         // repeated "yes" therefore never inserts them twice.
-                        if(!listaTemp.contains(listaTemp.find { it.nomeCampo == "cerveja" })){
-                            val index = listaTemp.indexOf(listaTemp.find { it.nomeCampo == "consome_alcool" })
+                        if(!lista.contains(lista.find { it.nomeCampo == "cerveja" })){
+                            val index = lista.indexOf(lista.find { it.nomeCampo == "consome_alcool" })
                             lista.add(index + 1, ItemInputTexto("Quantas latas de cerveja você bebe por semana?", null, "cerveja", null, true, 4))
                             lista.add(index + 2, ItemInputTexto("Quantas taças de vinho você bebe por semana?", null, "vinho", null, true, 4))
                             lista.add(index + 3, ItemInputTexto("Quantas doses de bebida destilada você bebe por semana?", null, "destilados", null, true, 4))
@@ -90,16 +89,15 @@ class FormularioHistoricoPessoalPasso2Activity : ContainerFragActivity() {
 
                 override fun remove(item: HistoricoPessoalItemForm) {
                     if(item.nomeCampo == "consome_alcool"){
-                        val listaTemp = lista
                         // Runs only while the alcohol questions are present, so a "no" before any
                         // "yes" does nothing.
-                        if(listaTemp.contains(listaTemp.find { it.nomeCampo == "cerveja" })){
-                            val index = listaTemp.indexOf((listaTemp.find { it.nomeCampo == "consome_alcool" }))
+                        if(lista.contains(lista.find { it.nomeCampo == "cerveja" })){
+                            val index = lista.indexOf((lista.find { it.nomeCampo == "consome_alcool" }))
                             // Each question is found by name before removal, so the removals stay
                             // correct as positions shift.
-                            lista.removeAt(lista.indexOf(listaTemp.find { it.nomeCampo == "cerveja" }))
-                            lista.removeAt(lista.indexOf(listaTemp.find { it.nomeCampo == "vinho" }))
-                            lista.removeAt(lista.indexOf(listaTemp.find { it.nomeCampo == "destilados" }))
+                            lista.removeAt(lista.indexOf(lista.find { it.nomeCampo == "cerveja" }))
+                            lista.removeAt(lista.indexOf(lista.find { it.nomeCampo == "vinho" }))
+                            lista.removeAt(lista.indexOf(lista.find { it.nomeCampo == "destilados" }))
                             // Notifies the highest position first so the lower positions are still
                             // valid when they are reported. This assumes the three questions sit
                             // directly after "consome_alcool", which `add` guarantees.
@@ -113,7 +111,7 @@ class FormularioHistoricoPessoalPasso2Activity : ContainerFragActivity() {
             })
             requireView().findViewById<RecyclerView>(R.id.listview).adapter = adapter
             requireView().findViewById<RecyclerView>(R.id.listview).layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-            requireView().findViewById<RecyclerView>(R.id.listview).addItemDecoration(DividerItemDecoration(requireContext(), 1, true))
+            requireView().findViewById<RecyclerView>(R.id.listview).addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL, true))
             formularioCadastroViewModel = ViewModelProviders.of(this)[CadastroViewModel::class.java]
             // The progress view is hidden on every response. A null response or a true status
             // moves on to `HistoricoGestacoesActivity`; otherwise the server's critique list is

@@ -250,8 +250,7 @@ class HistoricoGestacoesActivity : ContainerFragActivity() {
                     // Only a body with status true fills the form. A null body or status false
                     // leaves it as it is, with no message.
                     if (ws != null && ws.status) {
-                        val dadosUsuario = ws.data;
-                        dadosUsuario.apply {
+                        ws.data.apply {
                             if (dum != null) requireView().findViewById<TextInputEditText>(R.id.ultima_menstruacao)
                                 .setText(
                                     DataHelper.format(dum, DataHelper.FormatoData.DDbrMMbrYYYY)

@@ -104,7 +104,7 @@ class HistoricoPessoalActivity : ContainerFragActivity() {
 
                 })
                 layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-                addItemDecoration(DividerItemDecoration(requireContext(), 1, true))
+                addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL, true))
             }
 
             formularioCadastroViewModel = ViewModelProviders.of(this).get(CadastroViewModel::class.java)

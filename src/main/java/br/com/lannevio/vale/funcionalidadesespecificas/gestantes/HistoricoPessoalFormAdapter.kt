@@ -56,22 +56,22 @@ class HistoricoPessoalFormAdapter(
         val view: View
 
         when (viewType) {
-            1 -> view = inflater.inflate(
+            HistoricoPessoalItemForm.OPCAO_SIM_OU_NAO -> view = inflater.inflate(
                 R.layout.ly_vale_gestantes_historico_pessoal_item_form_1,
                 parent,
                 false
             )
-            2 -> view = inflater.inflate(
+            HistoricoPessoalItemForm.ITEM_MULTIPLA_ESCOLHA -> view = inflater.inflate(
                 R.layout.ly_vale_gestantes_historico_pessoal_item_form_2,
                 parent,
                 false
             )
-            4 -> view = inflater.inflate(
+            HistoricoPessoalItemForm.ITEM_MULTIPLA_ESCOLHA_CHECKBOX -> view = inflater.inflate(
                 R.layout.ly_vale_gestantes_historico_gestacao_item_form_4,
                 parent,
                 false
             )
-            5 -> view = inflater.inflate(
+            HistoricoPessoalItemForm.ITEM_POSITIVO_NEGATIVO -> view = inflater.inflate(
                 R.layout.ly_vale_gestantes_historico_gestacao_item_form_5,
                 parent,
                 false
@@ -271,7 +271,7 @@ class HistoricoPessoalFormAdapter(
         fun setData(position: Int) {
             var item = lista.get(position)
             when (item.tipoItem()) {
-                1 -> {
+                HistoricoPessoalItemForm.OPCAO_SIM_OU_NAO -> {
                     // The listener is set before the stored state is restored, so check() below
                     // runs it as a click would: hideOrShowFields fires and the value is written
                     // again.
@@ -310,7 +310,7 @@ class HistoricoPessoalFormAdapter(
                     (opcoes?.getChildAt(1) as RadioButton).text = view.context?.resources?.getString(R.string.nao)
 
                 }
-                2 -> {
+                HistoricoPessoalItemForm.ITEM_MULTIPLA_ESCOLHA -> {
                     titulo?.text = (item as OpcaoMultiplaEscolha).titulo
                     subtitulo?.visibility = View.GONE
 
@@ -352,7 +352,7 @@ class HistoricoPessoalFormAdapter(
                         }
                     })
                 }
-                4 -> {
+                HistoricoPessoalItemForm.ITEM_MULTIPLA_ESCOLHA_CHECKBOX -> {
 
                     val checkboxMulti: LinearLayout? = view?.findViewById(R.id.checkbox_multi)
                     var linLayout: LinearLayout = LinearLayout(this@HistoricoPessoalFormAdapter.context)
@@ -411,7 +411,7 @@ class HistoricoPessoalFormAdapter(
                     }
 
                 }
-                5 -> {
+                HistoricoPessoalItemForm.ITEM_POSITIVO_NEGATIVO -> {
 
                     opcoes?.setOnCheckedChangeListener { group, checkedId ->
                         when (checkedId) {
@@ -516,7 +516,7 @@ class HistoricoPessoalFormAdapter(
                     }
 
                     if ((item as ItemInputTexto).mask != null) {
-                        watcherMask = createMask(item.mask, edit, item as HistoricoPessoalItemForm)
+                        watcherMask = createMask(item.mask, edit, item)
                         if (watcherMask != null && edit != null)
                             edit.addTextChangedListener(watcherMask)
                     }

@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager
 import br.com.lannevio.persistencia.dao.UsuarioDAO
 import com.bradebex.vale.R
 import com.viewpagerindicator.CirclePageIndicator
-import java.io.Serializable
 
 /**
  * This shows the intro pages, or goes straight to the dashboard when the configuration has a menu
@@ -126,7 +125,7 @@ class IntroActivity : AppCompatActivity(), IntroViewPageAdapter.PerformClickOnVi
                     Intent().apply {
                         setClass(context, DashboardGestanteActivity::class.java)
                         putExtra("isGestanteHistorico", it1.menu.concluida)
-                        putExtra("MenuTO" , it1.menu as Serializable)
+                        putExtra("MenuTO" , it1.menu)
                     }.run {
                         startActivity(this)
                         finish()

@@ -1,6 +1,7 @@
 package br.com.lannevio.vale.funcionalidadesespecificas.gestantes
 
 import android.app.ProgressDialog
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -67,7 +68,7 @@ class TermosActivity : ContainerFragActivity() {
 
             //text_termos_uso
 
-            requireView().findViewById<WebView>(com.bradebex.mobile.R.id.text_termos_uso).setBackgroundColor((0));
+            requireView().findViewById<WebView>(com.bradebex.mobile.R.id.text_termos_uso).setBackgroundColor(Color.TRANSPARENT);
             requireView().findViewById<WebView>(com.bradebex.mobile.R.id.text_termos_uso).getSettings().setUseWideViewPort(false);
             requireView().findViewById<WebView>(com.bradebex.mobile.R.id.text_termos_uso).getSettings().setLoadWithOverviewMode(true);
             requireView().findViewById<WebView>(com.bradebex.mobile.R.id.text_termos_uso).getSettings().setTextSize(WebSettings.TextSize.NORMAL)

@@ -84,8 +84,8 @@ class AtividadesActivity : ContainerFragActivity(), AtividadesMesesFragment.Atua
                     atividadesTerceiroTrimestre.clear()
                     lista.forEach{
                         when(it.trimestre) {
-                            1 -> atividadesPrimeiroTrimestre.addAll(it.atividades)
-                            2 -> atividadesSegundoTrimestre.addAll(it.atividades)
+                            AtividadesTO.PRIMEIRO_TRIMESTRE -> atividadesPrimeiroTrimestre.addAll(it.atividades)
+                            AtividadesTO.SEGUNDO_TRIMESTRE -> atividadesSegundoTrimestre.addAll(it.atividades)
                             else -> atividadesTerceiroTrimestre.addAll(it.atividades)
                         }
                     }

@@ -174,7 +174,7 @@ class AtividadesMesesFragment: FragmentExtended() {
 
         var mensagem = ""
         when (mTrimestre) {
-            1 -> {
+            AtividadesTO.PRIMEIRO_TRIMESTRE -> {
                 mensagem = if (atividadesCompletas == mListAtividades.size) {
                     context?.getString(R.string.um_tres_meses, "") ?: ""
                 } else {
@@ -183,7 +183,7 @@ class AtividadesMesesFragment: FragmentExtended() {
 
                 atualizarTabTitle?.atualizarTitle(0, mensagem)
             }
-            2 -> {
+            AtividadesTO.SEGUNDO_TRIMESTRE -> {
                 mensagem = if (atividadesCompletas == mListAtividades.size) {
                     context?.getString(R.string.quatro_seis_meses, "") ?: ""
                 } else {

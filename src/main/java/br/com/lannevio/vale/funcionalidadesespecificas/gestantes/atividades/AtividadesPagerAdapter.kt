@@ -40,7 +40,7 @@ class AtividadesPagerAdapter(
         when (position) {
             0 -> {
                 val atividadesMesesFragment = AtividadesMesesFragment()
-                bundle.putInt("atividades_to", 1)
+                bundle.putInt("atividades_to", AtividadesTO.PRIMEIRO_TRIMESTRE)
                 // The cast throws ClassCastException if the list's runtime class does not
                 // implement Serializable.
                 bundle.putSerializable(
@@ -52,7 +52,7 @@ class AtividadesPagerAdapter(
             }
             1 -> {
                 val atividadesMesesFragment = AtividadesMesesFragment()
-                bundle.putInt("atividades_to", 2)
+                bundle.putInt("atividades_to", AtividadesTO.SEGUNDO_TRIMESTRE)
                 bundle.putSerializable(
                     "lista_de_atividades",
                     atividadesSegundoTrimestre as Serializable
@@ -62,7 +62,7 @@ class AtividadesPagerAdapter(
             }
             else -> {
                 val atividadesMesesFragment = AtividadesMesesFragment()
-                bundle.putInt("atividades_to", 3)
+                bundle.putInt("atividades_to", AtividadesTO.TERCEIRO_TRIMESTRE)
                 bundle.putSerializable(
                     "lista_de_atividades",
                     atividadesTerceiroTrimestre as Serializable
@@ -94,10 +94,10 @@ class AtividadesPagerAdapter(
         var nm2 = ""
         // For example, 10 activities with 7 checked and trimestre 13 gives "*". With trimestre 12,
         // no mark is shown.
-        if (totalAtividadesCompletas1Trimestre < atividadesPrimeiroTrimestre.size && trimestre > 12) {
+        if (totalAtividadesCompletas1Trimestre < atividadesPrimeiroTrimestre.size && trimestre > AtividadesActivity.Frag.PRIMEIRO_TRIMESTRE) {
             nm1 = "*"
         }
-        if (totalAtividadesCompletas2Trimestre < atividadesSegundoTrimestre.size && trimestre > 24) {
+        if (totalAtividadesCompletas2Trimestre < atividadesSegundoTrimestre.size && trimestre > AtividadesActivity.Frag.SEGUNDO_TRIMESTRE) {
             nm2 = "*"
         }
         mTitlesTabs.add(mContext?.getString(R.string.um_tres_meses, nm1))

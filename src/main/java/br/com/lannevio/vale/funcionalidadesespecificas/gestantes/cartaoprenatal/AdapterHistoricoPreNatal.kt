@@ -21,7 +21,6 @@ import com.bradebex.vale.R
 
 import java.text.SimpleDateFormat
 import java.util.ArrayList
-import java.util.Calendar
 import java.util.Date
 
 /**
@@ -61,7 +60,7 @@ class AdapterHistoricoPreNatal(
 
         }
 
-        val historico: HistoricoGestacao? = historicos[position] as? HistoricoGestacao
+        val historico: HistoricoGestacao? = historicos[position]
 
         if (historico != null) {
             // A null imageOnly counts as false, so the entry is shown as a consultation.
@@ -133,12 +132,7 @@ class AdapterHistoricoPreNatal(
 
             val dateFormat = SimpleDateFormat("dd/MM")
 
-            val calendar = Calendar.getInstance()
-            calendar.time = realizacao
-
-            val realizacaoString = dateFormat.format(realizacao)
-
-            return realizacaoString
+            return dateFormat.format(realizacao)
         }
         return " "
     }

@@ -37,7 +37,7 @@ class AdapterImagensHistorico(
 
     override fun onBindViewHolder(holder: ImagemHistoricoViewHolder, position: Int) {
 
-        val imagem: ImagemHistorico? = imagens[position] as? ImagemHistorico
+        val imagem: ImagemHistorico? = imagens[position]
 
         // An image without a thumbnail gets no load and no click listener.
         if (imagem?.thumbnail != null) {

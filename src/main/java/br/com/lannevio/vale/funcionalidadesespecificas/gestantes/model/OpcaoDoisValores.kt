@@ -18,7 +18,7 @@ open class OpcaoDoisValores(
      * Type 6, distinct from the other item codes here.
      */
     override fun tipoItem(): Int {
-        return 6
+        return HistoricoPessoalItemForm.ITEM_DOIS_VALORES
     }
 
 

@@ -15,7 +15,7 @@ open class OpcaoHeader(
      * Type 0 sets header rows apart from answer items.
      */
     override fun tipoItem(): Int {
-        return 0
+        return HistoricoPessoalItemForm.ITEM_HEADER
     }
 
 }

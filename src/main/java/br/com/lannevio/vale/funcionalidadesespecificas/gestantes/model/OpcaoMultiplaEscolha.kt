@@ -7,7 +7,7 @@ class OpcaoMultiplaEscolha(
     override var nomeCampo: String?
 ) : OpcaoSimOuNao(titulo, null, nomeCampo, false) {
     override fun tipoItem(): Int {
-        return 2
+        return HistoricoPessoalItemForm.ITEM_MULTIPLA_ESCOLHA
     }
 
 }

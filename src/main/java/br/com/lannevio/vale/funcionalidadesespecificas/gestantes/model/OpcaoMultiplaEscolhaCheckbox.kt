@@ -7,7 +7,7 @@ class OpcaoMultiplaEscolhaCheckbox(
     override var nomeCampo: String?
 ) : OpcaoSimOuNao(titulo, null, nomeCampo, false) {
     override fun tipoItem(): Int {
-        return 4
+        return HistoricoPessoalItemForm.ITEM_MULTIPLA_ESCOLHA_CHECKBOX
     }
 
 }

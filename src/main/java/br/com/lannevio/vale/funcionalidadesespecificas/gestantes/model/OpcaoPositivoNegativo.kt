@@ -11,6 +11,6 @@ open class OpcaoPositivoNegativo(
      * Same fields as OpcaoSimOuNao but reports type 5 instead of 1.
      */
     override fun tipoItem(): Int {
-        return 5
+        return HistoricoPessoalItemForm.ITEM_POSITIVO_NEGATIVO
     }
 }

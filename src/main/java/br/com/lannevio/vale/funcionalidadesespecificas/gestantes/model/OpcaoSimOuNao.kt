@@ -12,7 +12,7 @@ open class OpcaoSimOuNao(
     HistoricoPessoalItemForm {
 
     override fun tipoItem(): Int {
-        return 1
+        return HistoricoPessoalItemForm.OPCAO_SIM_OU_NAO
     }
 
 }

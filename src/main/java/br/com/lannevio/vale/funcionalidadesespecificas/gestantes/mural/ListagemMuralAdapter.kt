@@ -21,7 +21,6 @@ import br.com.tcsistemas.common.date.DataHelper
 import com.androidquery.AQuery
 import com.bradebex.vale.R
 
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -96,7 +95,7 @@ class ListagemMuralAdapter(val context: Context, val items: List<NoticiaTO>) : R
             view.setOnClickListener {
                 val intent = Intent(context, NoticiaDetalheActivity::class.java)
                 // The detail screen reads the item under the "NoticiaTO" key.
-                intent.putExtra("NoticiaTO", item as Serializable)
+                intent.putExtra("NoticiaTO", item)
                 context.startActivity(intent)
             }
         }

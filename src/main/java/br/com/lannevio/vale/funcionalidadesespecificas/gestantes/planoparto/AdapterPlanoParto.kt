@@ -27,7 +27,7 @@ class AdapterPlanoParto(private val context: Context, private val listForm: List
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Every non-zero type inflates the two-option row, but only type 6 gets bound.
         when (viewType) {
-            0 -> return getHeaderViewHolder(parent)
+            HistoricoPessoalItemForm.ITEM_HEADER -> return getHeaderViewHolder(parent)
             else -> return getDoisValoresViewHolder(parent)
         }
     }
@@ -43,14 +43,14 @@ class AdapterPlanoParto(private val context: Context, private val listForm: List
     override fun onBindViewHolder(itemHolder: RecyclerView.ViewHolder, position: Int) {
 
         when (getItemViewType(position)) {
-            0 -> {
+            HistoricoPessoalItemForm.ITEM_HEADER -> {
                 val item = listForm[position] as? OpcaoHeader
                 val holder = itemHolder as HeaderViewHolder
                 item?.let {
                     holder.title?.text = item.titulo
                 }
             }
-            6 -> {
+            HistoricoPessoalItemForm.ITEM_DOIS_VALORES -> {
                 val item = listForm[position] as? OpcaoDoisValores
                 val holder = itemHolder as DoisValoresViewHolder
 

@@ -91,25 +91,24 @@ class PlanoPartoFragment : FragmentExtended() {
         val context = requireContext()
         val iPlanoPartoChange = object : AdapterPlanoParto.IPlanoPartoChange{
             override fun onChange(position: Int, valor: String, nomeCampo: String?) {
-                // These literals must match the key constants in the companion object, which
-                // configListForm hands to each row. Renaming one side alone silently drops that
-                // answer. valor.toInt() throws NumberFormatException if the adapter reports a
-                // non-numeric value.
+                // The keys are the companion constants that configListForm hands to each row.
+                // valor.toInt() throws NumberFormatException if the adapter reports a non-numeric
+                // value.
                 when(nomeCampo){
-                    "liberdadePosicaoMelhor" -> {mPlanoPartoTO?.posicao = valor.toInt()}
-                    "liberdadeBeberLiquidos" -> {mPlanoPartoTO?.beberLiquidos = valor.toInt()}
-                    "preferenciaParto" -> {mPlanoPartoTO?.viaParto = valor.toInt()}
-                    "liberdadeCaminharMudarPosicao" -> {mPlanoPartoTO?.liberdadeCaminharPosicao = valor.toInt()}
-                    "opiniaoTipoParto" -> {mPlanoPartoTO?.viaPartoIndicacao = valor.toInt()}
-                    "monitoramentoFetal" -> {mPlanoPartoTO?.monitoramentoFetal = valor.toInt()}
-                    "raspagemPubianos" -> {mPlanoPartoTO?.raspagem = valor.toInt()}
-                    "oferecidaAnalgesia" -> {mPlanoPartoTO?.analgesia = valor.toInt()}
-                    "episiotomia" -> {mPlanoPartoTO?.episiotomia = valor.toInt()}
-                    "bebePelePele" -> {mPlanoPartoTO?.colocarBebeColo = valor.toInt()}
-                    "amamentacaoPrimeiraHoraVida" -> {mPlanoPartoTO?.amamentacao = valor.toInt()}
-                    "bebeComigo" -> {mPlanoPartoTO?.permanecaComigo = valor.toInt()}
-                    "restricaoColirio" -> {mPlanoPartoTO?.restricaoColirio = valor.toInt()}
-                    "restricaoOcitocina" -> {mPlanoPartoTO?.usoOcitocinaSintetica = valor.toInt()}
+                    LIBERDADE_POSICAO_MELHOR -> {mPlanoPartoTO?.posicao = valor.toInt()}
+                    LIBERDADE_BEBER_LIQUIDOS -> {mPlanoPartoTO?.beberLiquidos = valor.toInt()}
+                    PREFERENCIA_PARTO -> {mPlanoPartoTO?.viaParto = valor.toInt()}
+                    LIBERDADE_CAMINHAR_MUDAR_POSICAO -> {mPlanoPartoTO?.liberdadeCaminharPosicao = valor.toInt()}
+                    OPINIAO_TIPO_PARTO -> {mPlanoPartoTO?.viaPartoIndicacao = valor.toInt()}
+                    MONITORAMENTO_FETAL -> {mPlanoPartoTO?.monitoramentoFetal = valor.toInt()}
+                    RASPAGEM_PUBIANOS -> {mPlanoPartoTO?.raspagem = valor.toInt()}
+                    OFERECIDA_ANALGESIA -> {mPlanoPartoTO?.analgesia = valor.toInt()}
+                    EPISIOTOMIA -> {mPlanoPartoTO?.episiotomia = valor.toInt()}
+                    BEBE_PELE_PELE -> {mPlanoPartoTO?.colocarBebeColo = valor.toInt()}
+                    AMAMENTACAO_HORA_VIDA -> {mPlanoPartoTO?.amamentacao = valor.toInt()}
+                    BEBE_COMIGO -> {mPlanoPartoTO?.permanecaComigo = valor.toInt()}
+                    RESTRICAO_COLIRIO -> {mPlanoPartoTO?.restricaoColirio = valor.toInt()}
+                    RESTRICAO_OCITOCINA -> {mPlanoPartoTO?.usoOcitocinaSintetica = valor.toInt()}
                 }
             }
         }

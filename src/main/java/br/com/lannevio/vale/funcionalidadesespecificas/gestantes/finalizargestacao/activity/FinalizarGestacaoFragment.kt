@@ -22,7 +22,6 @@ import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.finalizargestac
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.finalizargestacao.model.Resposta
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.finalizargestacao.viewmodel.FinalizarGestacaoViewModel
 import com.bradebex.vale.R
-import java.io.Serializable
 
 class FinalizarGestacaoFragment : FragmentExtended() {
 
@@ -39,7 +38,7 @@ class FinalizarGestacaoFragment : FragmentExtended() {
         fun newInstance(requestDesfecho: RequestDesfecho?): FinalizarGestacaoFragment {
             val args = Bundle().apply {
                 // The key "requestDesfechoParam" must match the one read back in getParms.
-                putSerializable("requestDesfechoParam", requestDesfecho as Serializable?)
+                putSerializable("requestDesfechoParam", requestDesfecho)
             }
             val fragment = FinalizarGestacaoFragment()
             fragment.arguments = args

@@ -1,11 +1,9 @@
 package br.com.lannevio.vale.funcionalidadesespecificas.gestantes.forum.activits
 
 import android.animation.ValueAnimator
-import android.graphics.Color
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.graphics.ColorUtils
 import androidx.viewpager.widget.ViewPager
 
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.ConfiguracaoViewModel
@@ -42,16 +40,6 @@ class IntroForumGestantesActivity : AppCompatActivity(),
 
         // Safe-call, because a theme without an action bar has none to hide.
         supportActionBar?.hide()
-
-
-        // Alpha 85 out of 255 is one third opacity, so the result is 0x55707070.
-        val colorInitial = Color.parseColor("#707070")
-        val colorFinal = 85
-        val alphacolorFinal = ColorUtils.setAlphaComponent(
-            colorInitial,
-            colorFinal
-        )
-
 
         animator = ValueAnimator()
     }

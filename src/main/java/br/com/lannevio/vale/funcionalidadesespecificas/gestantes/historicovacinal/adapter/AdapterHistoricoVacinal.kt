@@ -45,7 +45,7 @@ class AdapterHistoricoVacinal(
     override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         // The cast holds because getItemViewHolder only ever creates an ItemHolder.
         val itemHolder = holder as ItemHolder
-        val item = historicos[position] as? Historico
+        val item: Historico? = historicos[position]
 
         // Only ja_vacinada == 1 ticks the box. A null or any other value clears the box.
         if(item != null && item.jaVacinada != null && item.jaVacinada == 1){

@@ -210,7 +210,7 @@ public class SendActivity extends AppCompatActivity {
 
             if (uploadEmAndamento) {
                 AlertDialog.Builder builder;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert);
                 } else {
                     builder = new AlertDialog.Builder(this);
@@ -307,7 +307,7 @@ public class SendActivity extends AppCompatActivity {
     }
 
     private void clickGaleria() {
-        if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(SendActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(SendActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(SendActivity.this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     REQ_PERMISSION_GALERIA);
@@ -323,7 +323,7 @@ public class SendActivity extends AppCompatActivity {
     }
 
     void clickFile() {
-        if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(SendActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(SendActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(SendActivity.this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     REQ_PERMISSION_ABRIR);
@@ -363,7 +363,7 @@ public class SendActivity extends AppCompatActivity {
         Intent intent = new Intent();
         // From API 19 the document picker is used and accepts any MIME type. Older versions fall
         // back to GET_CONTENT.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("*/*");

@@ -44,8 +44,7 @@ public class SendArquivoConfig implements Parcelable {
      */
     public SendArquivoConfig(String applicationId) {
         buttonAdicionarText = "+ Adicionar arquivo";
-        // Opaque white in ARGB form.
-        buttonAdicionarTextColor = 0xFFFFFFFF;
+        buttonAdicionarTextColor = Color.WHITE;
         title = "Anexos";
         warningText = "Selecione os arquivos que deseja enviar.";
         warningTextColor = Color.parseColor("#AAAAAA");

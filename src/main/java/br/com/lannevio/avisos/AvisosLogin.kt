@@ -46,7 +46,7 @@ class AvisosLogin(
                 if (it.isSuccessful && it.body() != null){
                     // Only a successful response whose body has status true opens the screen.
                     if (it.body()?.status == true){
-                        onpenAviso(it.body()?.data)
+                        openAviso(it.body()?.data)
                     } else if (it.body()?.status == false){
 
                     }
@@ -56,7 +56,7 @@ class AvisosLogin(
         )
     }
 
-    private fun onpenAviso(responseUrl: ResponseUrl?) {
+    private fun openAviso(responseUrl: ResponseUrl?) {
         // A null payload opens nothing; fields are passed in AvisosActivity.open's parameter
         // order.
         responseUrl?.let {

@@ -206,19 +206,19 @@ class DashboardActivity : ContainerFragActivity() {
             customizacaoCliente = CustomizacaoCliente(requireContext())
             val parametroConfiguracaoTelecare = customizacaoCliente.getParametroConfigurador("ativa_modulo_telecare")
 
-            var REQUEST_PERMISION_CODE_POST_NOTIFICATIONS = false
+            var pedePermissaoNotificacoes = false
             //verifica se precisa pedir permissao de notificacoes
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU &&
                 ContextCompat.checkSelfPermission(
                     requireContext(),
                     Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             //seta para pedir permissao de notificacao
-                REQUEST_PERMISION_CODE_POST_NOTIFICATIONS = true
+                pedePermissaoNotificacoes = true
             }
 
             //android 12 ou superior com telecare configurado, ou quando falta a permissao de notificacao
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S && parametroConfiguracaoTelecare != null || REQUEST_PERMISION_CODE_POST_NOTIFICATIONS) {
-                openBatterySettings(REQUEST_PERMISION_CODE_POST_NOTIFICATIONS)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S && parametroConfiguracaoTelecare != null || pedePermissaoNotificacoes) {
+                openBatterySettings(pedePermissaoNotificacoes)
             }
 
             this.viewPrincipal = inflater.inflate(R.layout.ly_dashboard_new, null)
@@ -356,11 +356,11 @@ class DashboardActivity : ContainerFragActivity() {
                 }
             }
 
-            if (customizacaoCliente.utilizacaSelecaoContratos) {
+            if (customizacaoCliente.utilizaSelecaoContratos) {
                 configuraSeletorContrato()
             }
 
-            opemAvisos()
+            abreAvisos()
 
             return this.viewPrincipal
         }
@@ -559,7 +559,7 @@ class DashboardActivity : ContainerFragActivity() {
             }
         }
 
-        private fun processoCarrocel() {
+        private fun carregaCarrossel() {
             if (processoAutoScrollCarrossel != null) {
                 // Only one auto-scroll thread should drive the pager. The old one sees
                 // active=false and exits after its current sleep.
@@ -583,7 +583,7 @@ class DashboardActivity : ContainerFragActivity() {
 
                 override fun onPageScrollStateChanged(state: Int) {
                     // A drag (state 1) followed by settling (state 2) means the user moved the
-                    // carousel. Auto-scroll then stops until processoCarrocel runs again.
+                    // carousel. Auto-scroll then stops until carregaCarrossel runs again.
                     if (previousState == 1 && state == 2) { //1 dragging 2 settling
                         if (processoAutoScrollCarrossel != null) {
                             processoAutoScrollCarrossel!!.active = false
@@ -720,7 +720,7 @@ class DashboardActivity : ContainerFragActivity() {
         override fun onResume() {
             super.onResume()
             abrirBoletimDigitalPoslogin()
-            processoCarrocel()
+            carregaCarrossel()
             atualizacaoCadastralPoslogin()
             lgpdTerceiros()
         }
@@ -868,7 +868,7 @@ class DashboardActivity : ContainerFragActivity() {
                             }
                             // The carousel is reloaded after every logout attempt, successful or
                             // not.
-                            processoCarrocel()
+                            carregaCarrossel()
                         }
                     }
                     AsynctaskHelper.executeAsyncTask(processoLogout!!)
@@ -917,22 +917,22 @@ class DashboardActivity : ContainerFragActivity() {
 
             if(grupoFamilia != null) {
                 val prefsScreen = PreferenceManager.getDefaultSharedPreferences(requireActivity())
-                var editor: String? = null
+                var boletimDigital: String? = null
                 try {
-                     editor= prefsScreen.getString("boletim_digital_" + grupoFamilia.cpf, null)
+                     boletimDigital= prefsScreen.getString("boletim_digital_" + grupoFamilia.cpf, null)
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
 
-                if(editor != null){
-                    if(editor == "true" && operadoraTP == OperadoraTP.CASSI){
+                if(boletimDigital != null){
+                    if(boletimDigital == "true" && operadoraTP == OperadoraTP.CASSI){
                         BoletimDigitalActivity.open(requireActivity())
                     }
                 }
             }
         }
 
-        private fun opemAvisos() {
+        private fun abreAvisos() {
             if (customizacaoCliente.permiteAvisosVale) {
                 val timeEspera = customizacaoCliente.intervaloCacheApiAvisosSegundos
                 val prefTimestampHoraAvisos = LoginPrefs.getPrefTimestampHoraAvisos(requireContext())

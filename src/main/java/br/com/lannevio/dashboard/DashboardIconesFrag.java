@@ -181,7 +181,7 @@ public class DashboardIconesFrag extends Fragment {
         String codContratoSelecionado = null;
         // The contract-scoped access lookup is used only when contract selection is enabled and a
         // selected contract code is present. Otherwise access is looked up by feature alone.
-        if (customizacaoCliente.getUtilizacaSelecaoContratos()){
+        if (customizacaoCliente.getUtilizaSelecaoContratos()){
             codContratoSelecionado = ContratoPrefs.getCdContratoSelecionado(getContext());
         }
         for (final FuncionalidadeTP item : funcionalidadeListDashboard) {
@@ -229,7 +229,7 @@ public class DashboardIconesFrag extends Fragment {
                     // Clears this feature's stored notifications and broadcasts the receive-inbox
                     // action so inboxReceiver recounts every badge. This runs before the block
                     // check, so even a blocked tap clears the badge.
-                    notificacaoInboxDAO.removeByFunciolidade(item);
+                    notificacaoInboxDAO.removeByFuncionalidade(item);
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(Actions.getReceiveInbox()));
 
                     // REDE_CREDENCIADA is exempt from the global block message.
@@ -239,9 +239,9 @@ public class DashboardIconesFrag extends Fragment {
                         return;
                     }
 
-                    boolean PackageInstalled = FragmentExtended.isPackageInstalled("br.com.lannevio.epharma.guia", getActivity());
+                    boolean hasEPharma = FragmentExtended.isPackageInstalled("br.com.lannevio.epharma.guia", getActivity());
 
-                    if (item == FuncionalidadeTP.EPHARMA && !PackageInstalled) {
+                    if (item == FuncionalidadeTP.EPHARMA && !hasEPharma) {
                         AlertDownloadEPharmaDialogFragment dialogFragment = new AlertDownloadEPharmaDialogFragment();
 
                         dialogFragment.setOnClickPositiveListener(new DialogInterface.OnClickListener() {
@@ -449,7 +449,7 @@ public class DashboardIconesFrag extends Fragment {
         // are filtered by escondeParaVisitante. Both paths also apply the grouping filter.
         if(usuarioDAO.findUsuario() != null){
             usuarioAcessoDAO = new UsuarioAcessoDAO(getContext());
-            if (customizacaoCliente.getUtilizacaSelecaoContratos()){
+            if (customizacaoCliente.getUtilizaSelecaoContratos()){
                 codContratoSelecionado = ContratoPrefs.getCdContratoSelecionado(getContext());
             }
 
@@ -501,8 +501,8 @@ public class DashboardIconesFrag extends Fragment {
             aQuery.id(R.id.textview_badge).gone();
             aQuery.id(R.id.imageview_badge).gone();
             // The icon is resolved by drawable name. An unknown name yields 0.
-            int dProid = getActivity().getResources().getIdentifier(item.getIcone(), "drawable", getActivity().getPackageName());
-            aQuery.id(R.id.image).image(dProid).visible();
+            int idIcone = getActivity().getResources().getIdentifier(item.getIcone(), "drawable", getActivity().getPackageName());
+            aQuery.id(R.id.image).image(idIcone).visible();
             view1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

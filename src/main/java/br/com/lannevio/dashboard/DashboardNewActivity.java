@@ -247,10 +247,10 @@ public class DashboardNewActivity extends ContainerFragActivity {
                     // A configuration refresh can change the entries and page count, so the pager
                     // adapter is rebuilt and the indicator shown or hidden both ways.
                     if (customizacaoCliente.needUpgrade()) {
-                        AlertDialogFragment invalidVesionDialo = AlertInvalidVersion.getIntance(getActivity());
+                        AlertDialogFragment invalidVersionDialog = AlertInvalidVersion.getIntance(getActivity());
                         // The broadcast may arrive after state was saved, where a plain commit
                         // would throw.
-                        getFragmentManager().beginTransaction().add(invalidVesionDialo, "invalidVersion").commitAllowingStateLoss();
+                        getFragmentManager().beginTransaction().add(invalidVersionDialog, "invalidVersion").commitAllowingStateLoss();
                     }
 
                     dashboardPageAdapter = new DashboardPageAdapter(getActivity().getSupportFragmentManager(), customizacaoCliente);
@@ -269,8 +269,8 @@ public class DashboardNewActivity extends ContainerFragActivity {
                     new IntentFilter(Actions.getRefreshConfiguracao()));
 
             if (customizacaoCliente.needUpgrade()) {
-                AlertDialogFragment invalidVesionDialo = AlertInvalidVersion.getIntance(getActivity());
-                invalidVesionDialo.show(getFragmentManager(), "invalidVersion");
+                AlertDialogFragment invalidVersionDialog = AlertInvalidVersion.getIntance(getActivity());
+                invalidVersionDialog.show(getFragmentManager(), "invalidVersion");
             }
 
             processoCarrossel = new ProcessoCarrossel(getActivity()) {

@@ -149,7 +149,7 @@ public class DashboardPageFrag extends Fragment {
 
                     // Clears this feature's notifications, then broadcasts so every registered
                     // page, this one included, recounts its badges.
-                    notificacaoInboxDAO.removeByFunciolidade(item);
+                    notificacaoInboxDAO.removeByFuncionalidade(item);
 
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(Actions.getReceiveInbox()));
 

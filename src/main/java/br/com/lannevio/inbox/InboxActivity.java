@@ -61,7 +61,7 @@ public class InboxActivity extends ContainerFragActivity {
                 }
             });
 
-            new NotificacaoInboxDAO(requireContext()).removeByFunciolidade(FuncionalidadeTP.INBOX);
+            new NotificacaoInboxDAO(requireContext()).removeByFuncionalidade(FuncionalidadeTP.INBOX);
             LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(new Intent(Actions.getReadInbox()));
             return view;
         }

@@ -51,7 +51,7 @@ class ProcessoDownloadLgpdPdf(private val activity: Activity) : AsyncTask<Void, 
                 val type = ProcessoConfiguracao.mapper.typeFactory
                     .constructParametricType(RetornoListaComCriticaWS::class.java, DownloadLgpdPdfTO::class.java)
 
-                val urlPdf: RetornoListaComCriticaWS<DownloadLgpdPdfTO> = ProcessoConfiguracao.mapper.readValue(response, type)
+                val retorno: RetornoListaComCriticaWS<DownloadLgpdPdfTO> = ProcessoConfiguracao.mapper.readValue(response, type)
 
                 // Kept in a field before the download starts so onCancelled can abort it.
                 callback = object : AjaxCallback<File>() {
@@ -70,8 +70,8 @@ class ProcessoDownloadLgpdPdf(private val activity: Activity) : AsyncTask<Void, 
 
                 // Only the first entry's URL is used. A failed status or an empty list downloads
                 // nothing.
-                if (urlPdf.status && urlPdf.data.isNotEmpty()) {
-                    aQuery.download(urlPdf.data[0].url, arquivoComprovante, callback)
+                if (retorno.status && retorno.data.isNotEmpty()) {
+                    aQuery.download(retorno.data[0].url, arquivoComprovante, callback)
                 } else {
                     activity.runOnUiThread { closeDialogCarregando() }
                 }

@@ -37,7 +37,7 @@ class LgpdTerceirosFragment : FragmentExtended() {
 
             urlTermosUsoTerceirosTO = UrlTermosUsoTerceirosTO().apply {
                 url = LgpdTerceirosPrefs.getLgpdTerceirosUrl(it)
-                consentimentosPendentes = LgpdTerceirosPrefs.getLgpdTerceirosConcentPend(it)
+                consentimentosPendentes = LgpdTerceirosPrefs.getLgpdTerceirosConsentimentosPendentes(it)
             }
 
             // Sem data válida da última verificação, os termos são buscados de novo
@@ -57,7 +57,7 @@ class LgpdTerceirosFragment : FragmentExtended() {
             // A missing, empty or blank URL, or a stale check, triggers a fetch.
             if ((urlTermosUsoTerceirosTO?.url.isNullOrEmpty() || urlTermosUsoTerceirosTO?.url?.isBlank() == true || atualizarTermos)) {
                     val processo = ProcessoTermosTerceiros(it, object : ProcessoTermosTerceiros.OnPostExecuteFinished {
-                        override fun doSomething(urlTermosTerceiros: UrlTermosUsoTerceirosTO) {
+                        override fun onFinished(urlTermosTerceiros: UrlTermosUsoTerceirosTO) {
                             // The result is applied on the UI thread because updateViews touches
                             // views.
                             runOnUiThread {

@@ -9,14 +9,14 @@ import androidx.preference.PreferenceManager
 class LgpdTerceirosPrefs {
 
     companion object {
-        private const val PREF_CONCENTIMENTOS_PENDENDTES = "prefConsentimentosPendentes"
+        private const val PREF_CONSENTIMENTOS_PENDENTES = "prefConsentimentosPendentes"
         private const val PREF_URL_TERMOS_TERCEIROS = "prefUrlTermosTerceiros"
         private const val PREF_DATA_ULTIMO_TERMO_VERIFICADO = "prefDataUltimoTermoVerificado"
 
         @JvmStatic
-        fun setLgpdTerceirosPrefs(context: Context, concentimentosPendentes: Int, url: String) {
+        fun setLgpdTerceirosPrefs(context: Context, consentimentosPendentes: Int, url: String) {
             with(PreferenceManager.getDefaultSharedPreferences(context).edit()) {
-                putInt(PREF_CONCENTIMENTOS_PENDENDTES, concentimentosPendentes)
+                putInt(PREF_CONSENTIMENTOS_PENDENTES, consentimentosPendentes)
                 putString(PREF_URL_TERMOS_TERCEIROS, url)
                 putString(PREF_DATA_ULTIMO_TERMO_VERIFICADO, System.currentTimeMillis().toString())
                 apply()
@@ -24,10 +24,10 @@ class LgpdTerceirosPrefs {
         }
 
         @JvmStatic
-        fun getLgpdTerceirosConcentPend(context: Context): Int {
+        fun getLgpdTerceirosConsentimentosPendentes(context: Context): Int {
             // Returns 0 when nothing was stored.
             return PreferenceManager.getDefaultSharedPreferences(context)
-                .getInt(PREF_CONCENTIMENTOS_PENDENDTES, 0)
+                .getInt(PREF_CONSENTIMENTOS_PENDENTES, 0)
         }
 
         @JvmStatic
@@ -50,7 +50,7 @@ class LgpdTerceirosPrefs {
             // again regardless of that time.
             PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
-                .remove(PREF_CONCENTIMENTOS_PENDENDTES)
+                .remove(PREF_CONSENTIMENTOS_PENDENTES)
                 .remove(PREF_URL_TERMOS_TERCEIROS)
                 .apply()
         }

@@ -26,7 +26,7 @@ class ProcessoTermosTerceiros(
     private val customizacaoCliente = CustomizacaoCliente(context)
 
     fun interface OnPostExecuteFinished {
-        fun doSomething(urlTermosUsoTerceirosTO: UrlTermosUsoTerceirosTO)
+        fun onFinished(urlTermosUsoTerceirosTO: UrlTermosUsoTerceirosTO)
     }
 
     override fun onPreExecute() {
@@ -75,7 +75,7 @@ class ProcessoTermosTerceiros(
             retornoAceitoTermosUsoTerceiros.data?.let {
                 // Both values are stored in prefs before the listener is told.
                 LgpdTerceirosPrefs.setLgpdTerceirosPrefs(context, it.consentimentosPendentes!!, it.url!!)
-                onPostExecuteFinished.doSomething(it)
+                onPostExecuteFinished.onFinished(it)
             }
         }
     }

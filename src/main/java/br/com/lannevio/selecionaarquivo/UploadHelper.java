@@ -39,7 +39,7 @@ public class UploadHelper {
     }
 
     public interface UploadDialogMethods {
-        void dothis();
+        void onErrorDialogClosed();
     }
 
     /** A file the user picked, as an attachment of the given type. */

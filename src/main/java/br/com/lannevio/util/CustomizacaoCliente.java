@@ -285,7 +285,7 @@ public class CustomizacaoCliente {
         return parametroAsBoolean("usa_tela_boas_vindas");
     }
 
-    public boolean getUtilizacaSelecaoContratos() {
+    public boolean getUtilizaSelecaoContratos() {
         return parametroAsBoolean("utiliza_selecao_contratos");
     }
 

@@ -23,17 +23,17 @@ public class PDFHelper {
      */
     public boolean shareHtmlToPDF(Context context, WebView webView, String contentDescription, String jobName, boolean landscape) {
         if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
-            return convertAPI20(context, webView, jobName, landscape);
+            return convertAPI19(context, webView, jobName, landscape);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             return convertAPI21(context, webView, jobName, landscape);
         }
         return false;
     }
 
-    private boolean convertAPI20(Context context, WebView webView, String jobName) {
-        return convertAPI20(context, webView, jobName, false);
+    private boolean convertAPI19(Context context, WebView webView, String jobName) {
+        return convertAPI19(context, webView, jobName, false);
     }
-    private boolean convertAPI20(Context context, WebView webView, String jobName, boolean landscape) {
+    private boolean convertAPI19(Context context, WebView webView, String jobName, boolean landscape) {
         try{
             PrintManager printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
             // Sem nome de documento: a versão com parâmetro só existe a partir da API 21

@@ -74,19 +74,19 @@ public class ProcessoLoadUrlfunc93 extends AsyncTask<Void, String, Boolean> {
 
             String jsonRetornoLogin = new GrupoFamiliaDAO(activityExtended).findLogado().getJsonRetornoLogin();
 
-            JSONObject jsonJson = new JSONObject(jsonRetornoLogin);
+            JSONObject jsonLogin = new JSONObject(jsonRetornoLogin);
 
             String idOperadora = customizacaoCliente.getIdOperadora();
             // getString throws JSONException when a key is missing. The outer catch turns that
             // into a false result.
-            String nome = jsonJson.getString("NOME");
-            String dataNascimento = jsonJson.getString("NASC");
-            String cpf = jsonJson.getString("CPF");
-            String carteira = jsonJson.getString("MATRI");
-            String email = jsonJson.getString("EMAIL");
-            String matriculaTitular = jsonJson.getString("MATRI");
-            String telefone = jsonJson.getString("TEL");
-            String celular = jsonJson.getString("TEL_CELULAR");
+            String nome = jsonLogin.getString("NOME");
+            String dataNascimento = jsonLogin.getString("NASC");
+            String cpf = jsonLogin.getString("CPF");
+            String carteira = jsonLogin.getString("MATRI");
+            String email = jsonLogin.getString("EMAIL");
+            String matriculaTitular = jsonLogin.getString("MATRI");
+            String telefone = jsonLogin.getString("TEL");
+            String celular = jsonLogin.getString("TEL_CELULAR");
 
             URL url = new URL(customizacaoCliente.getUrlFuncEspecifica40());
 

@@ -43,12 +43,12 @@ class AvisosFragment : FragmentExtended() {
     ): View {
         mainView = inflater.inflate(com.bradebex.vale.R.layout.activity_avisos, container, false)
         setHasOptionsMenu(true)
-        // close(), setupWebview() and getParans() all read mainView, so they must run after the
-        // inflate. setupWebview() must also precede getParans(), which starts the first load.
+        // close(), setupWebview() and getParams() all read mainView, so they must run after the
+        // inflate. setupWebview() must also precede getParams(), which starts the first load.
         close()
         setupObserver()
         setupWebview()
-        getParans()
+        getParams()
 
         return mainView
     }
@@ -83,7 +83,7 @@ class AvisosFragment : FragmentExtended() {
 
     }
 
-    private fun getParans() {
+    private fun getParams() {
         // These keys must match those written in newInstance.
         tituloAviso = arguments?.get("idUrlTituloAvisos") as? String
         urlHtml = arguments?.get("idUrlHtmlAvisos") as? String

@@ -93,7 +93,7 @@ class CameraViewActivity : AppCompatActivity() {
         // replaces it with one bound to the newest activity. CLEAR_TOP returns to an existing
         // dashboard instead of stacking another one.
         mUploadDialogMethods = object : UploadHelper.UploadDialogMethods {
-            override fun dothis() {
+            override fun onErrorDialogClosed() {
                 val intent = Intent(this@CameraViewActivity, DashboardActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                 startActivity(intent)
@@ -334,7 +334,7 @@ class CameraViewActivity : AppCompatActivity() {
                                         dialog.setPositiveButton(R.string.resend_picture_close) { dialog, which ->
 
                                             if (UploadHelper.uploadDialogMethods != null)
-                                                UploadHelper.uploadDialogMethods!!.dothis()
+                                                UploadHelper.uploadDialogMethods!!.onErrorDialogClosed()
                                             dialog.dismiss()
                                         }
                                         dialog.show()

@@ -47,7 +47,7 @@ class BoletimDigitalFragment : FragmentExtended() {
 
     private val viewModel: BoletimDigitalViewModel by viewModels()
     /**
-     * Holds "1" when the agree option is selected and "0" otherwise. It is sent by saveDate and
+     * Holds "1" when the agree option is selected and "0" otherwise. It is sent by saveResposta and
      * also picks the message in showFinish.
      */
     private var check = "0"
@@ -56,7 +56,7 @@ class BoletimDigitalFragment : FragmentExtended() {
         val view = inflater.inflate(R.layout.activity_boletim_digital, container, false)
         // Runs on every view creation. It writes "false" under a preference key built from the
         // logged-in member's CPF.
-        saveCach()
+        saveCache()
         fillData(view)
         onRadioButtonClicked(view)
         setupView(view)
@@ -87,7 +87,7 @@ class BoletimDigitalFragment : FragmentExtended() {
     }
 
     private fun setupView(view: View?) {
-        view?.findViewById<Button>(R.id.btn_save)?.setOnClickListener { saveDate(view) }
+        view?.findViewById<Button>(R.id.btn_save)?.setOnClickListener { saveResposta(view) }
         view?.findViewById<TextView>(R.id.btn_ver_depois_boletim_digital)?.setOnClickListener { verDepois() }
         view?.findViewById<Button>(R.id.btn_atualizacao_cadastral_boletim_digital)?.setOnClickListener { openAtualizacaoCadastral() }
         view?.findViewById<Button>(R.id.btn_finish_boletim_digital)?.setOnClickListener { close() }
@@ -131,7 +131,7 @@ class BoletimDigitalFragment : FragmentExtended() {
         requireActivity().startActivity(intent)
     }
 
-    private fun saveCach(){
+    private fun saveCache(){
         val grupoFamiliaTO = GrupoFamiliaDAO(requireContext()).findLogado()
 
         val editor = PreferenceManager.getDefaultSharedPreferences(requireContext()).edit()
@@ -145,7 +145,7 @@ class BoletimDigitalFragment : FragmentExtended() {
 
     private fun verDepois(){
         val grupoFamiliaTO: GrupoFamiliaTO = GrupoFamiliaDAO(context).findLogado()
-        // Sends "2", unlike the "1"/"0" that saveDate takes from the radio group.
+        // Sends "2", unlike the "1"/"0" that saveResposta takes from the radio group.
         val digital = ResponseBoletimDigital(
             grupoFamiliaTO?.loginTO?.ID_SISTEMA_INTERNO?: "",
             "2")
@@ -159,7 +159,7 @@ class BoletimDigitalFragment : FragmentExtended() {
         }
     }
 
-    private fun saveDate(view: View?) {
+    private fun saveResposta(view: View?) {
         // One of the two options must be checked. Otherwise a toast is shown and nothing is sent.
         if (!view!!.findViewById<RadioButton>(R.id.check_agree).isChecked && !view.findViewById<RadioButton>(
                 R.id.check_not_agree).isChecked){

@@ -111,7 +111,7 @@ public class ProcessoLogin extends AsyncTask<Void, Void, Boolean> {
             grupoFamiliaDAO.create(to, logado, true);
         }
         // With contract selection on, the titular's contract is selected when none of the family's is.
-        if (customizacaoCliente.getUtilizacaSelecaoContratos() && ContratoPrefs.getSelecionado(activity) == null) {
+        if (customizacaoCliente.getUtilizaSelecaoContratos() && ContratoPrefs.getSelecionado(activity) == null) {
             ContratoPrefs.setCdContratoSelecionado(activity, cdContratoTitular);
             LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(Actions.getContratoSelecionado()));
         }

@@ -34,7 +34,7 @@ public class NotificacaoInboxDAO {
     }
 
     /** Marks the feature's notifications as seen. */
-    public void removeByFunciolidade(FuncionalidadeTP funcionalidadeTP) {
+    public void removeByFuncionalidade(FuncionalidadeTP funcionalidadeTP) {
         helper.getWritableDatabase().delete("notificacao_inbox", "id_funcionalidade = ?",
                 new String[]{String.valueOf(funcionalidadeTP.getCodigo())});
     }

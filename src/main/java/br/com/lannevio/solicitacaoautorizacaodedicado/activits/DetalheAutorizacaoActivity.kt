@@ -31,8 +31,8 @@ class DetalheAutorizacaoActivity: ContainerFragActivity() {
 
     override fun getFragment(): Fragment {
         // Read back under the same key; open always puts it.
-        val id = intent.extras?.get(ID_DETALHE_AUTORIZACAO) as Autorizacao
-        return DetalheAutorizacaoFragment.newInstance(id)
+        val autorizacao = intent.extras?.get(ID_DETALHE_AUTORIZACAO) as Autorizacao
+        return DetalheAutorizacaoFragment.newInstance(autorizacao)
     }
 
     override fun getActivityTitle(): String {

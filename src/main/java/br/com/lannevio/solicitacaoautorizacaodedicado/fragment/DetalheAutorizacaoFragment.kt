@@ -26,7 +26,7 @@ import com.bradebex.vale.R
 class DetalheAutorizacaoFragment : FragmentExtended() {
 
     /**
-     * Set in getParms during onCreateView. Reading it earlier throws
+     * Set in getParams during onCreateView. Reading it earlier throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var autorizacao: Autorizacao
@@ -42,7 +42,7 @@ class DetalheAutorizacaoFragment : FragmentExtended() {
         )
         // Fields are bound here from the freshly inflated view, before onViewCreated sets up the
         // toolbar.
-        getParms(view)
+        getParams(view)
 
         return view
     }
@@ -74,7 +74,7 @@ class DetalheAutorizacaoFragment : FragmentExtended() {
         }
     }
 
-    private fun getParms(view: View) {
+    private fun getParams(view: View) {
 
         // Unchecked cast: missing arguments or a missing key throw here. The key must match the
         // one written in newInstance.
@@ -122,7 +122,7 @@ class DetalheAutorizacaoFragment : FragmentExtended() {
 
     companion object {
         /**
-         * Stores the Autorizacao as Serializable under the same key that getParms reads back.
+         * Stores the Autorizacao as Serializable under the same key that getParams reads back.
          */
         fun newInstance(autorizacao: Autorizacao): DetalheAutorizacaoFragment {
             return DetalheAutorizacaoFragment().apply {

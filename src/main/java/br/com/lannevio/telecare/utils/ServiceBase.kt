@@ -37,8 +37,8 @@ abstract class ServiceBase {
 
             // Mosia requests carry the auth token and, when a user is logged in, their identification headers
             if (useMosiaAuthToken) {
-                val tokenMosia = TokenMosiaObject.tokenMosia_2
-                // An empty tokenMosia_2 falls back to the client's integration token.
+                val tokenMosia = TokenMosiaObject.tokenMosia
+                // An empty tokenMosia falls back to the client's integration token.
                 val authorization = if (tokenMosia.isEmpty()) CustomizacaoCliente(context).mosiaTokenIntegracaoCrm else tokenMosia
                 val login = GrupoFamiliaDAO(context).findLogado()
 

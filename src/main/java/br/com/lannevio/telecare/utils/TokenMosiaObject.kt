@@ -5,5 +5,5 @@ package br.com.lannevio.telecare.utils
  * the client's integration token.
  */
 object TokenMosiaObject {
-    var tokenMosia_2: String = ""
+    var tokenMosia: String = ""
 }

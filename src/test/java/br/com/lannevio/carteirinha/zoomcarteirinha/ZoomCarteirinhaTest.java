@@ -36,7 +36,7 @@ public class ZoomCarteirinhaTest {
         AppTestSupport.loginSeeded();
         WelcomeLoginActivity host = Robolectric.buildActivity(WelcomeLoginActivity.class).setup().get();
 
-        new SalvarCarterinhaZoom(host, new CustomizacaoCliente(host)).obterUrlPasandoBeneficiariosFreteVerso();
+        new SalvarCarterinhaZoom(host, new CustomizacaoCliente(host)).obterUrlPassandoBeneficiariosFrenteVerso();
 
         AppTestSupport.waitUntil(() -> PreferenceManager.getDefaultSharedPreferences(context).getString("verso0012345602", null) != null);
         String frente = PreferenceManager.getDefaultSharedPreferences(context).getString("frente0012345600", null);

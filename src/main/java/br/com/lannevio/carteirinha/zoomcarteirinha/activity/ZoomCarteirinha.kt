@@ -28,7 +28,7 @@ class ZoomCarteirinha : AppCompatActivity() {
     }
 
     private lateinit var pdfView: PDFView
-    private lateinit var imageCLose: ImageButton
+    private lateinit var imageClose: ImageButton
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,14 +36,14 @@ class ZoomCarteirinha : AppCompatActivity() {
         supportActionBar?.hide()
 
         pdfView = findViewById(R.id.pdfView)
-        imageCLose = findViewById(R.id.botaoFecharZoomCarteirinha)
+        imageClose = findViewById(R.id.botaoFecharZoomCarteirinha)
 
         backPress()
         obterCarteirinhas()
     }
 
     private fun backPress() {
-        imageCLose.setOnClickListener {
+        imageClose.setOnClickListener {
             finish()
         }
     }

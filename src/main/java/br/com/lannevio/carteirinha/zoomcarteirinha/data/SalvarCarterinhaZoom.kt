@@ -42,7 +42,7 @@ class SalvarCarterinhaZoom(val activity: Activity,
     /**
      * Obtem todas as urls dos beneficiario tanto para frente quanto para verso
      */
-    fun obterUrlPasandoBeneficiariosFreteVerso() {
+    fun obterUrlPassandoBeneficiariosFrenteVerso() {
         // Only active family-group members are cached. Each one triggers two independent request
         // chains.
         val grupoFamiliaTOLista = GrupoFamiliaDAO(activity).findAtivo()
@@ -89,17 +89,17 @@ class SalvarCarterinhaZoom(val activity: Activity,
             // KB file becomes roughly 400 KB of text. ZoomCarteirinha decodes it with the same
             // DEFAULT flag.
             val base64 = Base64.encodeToString(it.bytes(), Base64.DEFAULT)
-            val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity).edit()
+            val editor = PreferenceManager.getDefaultSharedPreferences(activity).edit()
 
             try {
-                sharedPreferences.putString(idCarterinha, base64)
+                editor.putString(idCarterinha, base64)
             } catch (e: IOException) {
                 e.printStackTrace()
             }
 
             // apply writes asynchronously, and a later download for the same key overwrites the
             // earlier one.
-            sharedPreferences.apply()
+            editor.apply()
         }
     }
 

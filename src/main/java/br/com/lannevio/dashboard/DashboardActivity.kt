@@ -228,8 +228,8 @@ class DashboardActivity : ContainerFragActivity() {
             transaction.add(R.id.layout_icones, DashboardIconesFrag())
             transaction.commit()
 
-            mPagerCarrossel = viewPrincipal.findViewById<View>(R.id.pager) as ViewPager
-            mIndicatorCarrossel = viewPrincipal.findViewById<View>(R.id.indicator_carrossel) as CirclePageIndicator
+            mPagerCarrossel = viewPrincipal.findViewById<ViewPager>(R.id.pager)
+            mIndicatorCarrossel = viewPrincipal.findViewById<CirclePageIndicator>(R.id.indicator_carrossel)
             mIndicatorCarrossel!!.setFillColor(
                 ContextCompat.getColor(
                     requireActivity(),
@@ -476,8 +476,8 @@ class DashboardActivity : ContainerFragActivity() {
         private fun fillContratoSelecionado() {
             val contratoSelecionado = ContratoPrefs.getSelecionado(requireActivity())
             if (contratoSelecionado != null) {
-                (viewPrincipal.findViewById<View>(R.id.textview_nome_contrato_selecionado) as TextView).text = contratoSelecionado.nome
-                (viewPrincipal.findViewById<View>(R.id.textview_descricao_contrato_selecionado) as TextView).text = contratoSelecionado.descricao
+                viewPrincipal.findViewById<TextView>(R.id.textview_nome_contrato_selecionado).text = contratoSelecionado.nome
+                viewPrincipal.findViewById<TextView>(R.id.textview_descricao_contrato_selecionado).text = contratoSelecionado.descricao
                 layoutContratoSelecionado!!.visibility = View.VISIBLE
             } else {
                 // With no selected contract, the whole selector row is hidden.
@@ -520,7 +520,7 @@ class DashboardActivity : ContainerFragActivity() {
                         NotificacaoInboxTO::class.java
                     )
                     // The parsed idf is overridden with the INBOX code as a string.
-                    notificacaoInboxTO.setIdFuncionalidade(FuncionalidadeTP.INBOX.codigo.toString() + "")
+                    notificacaoInboxTO.setIdFuncionalidade(FuncionalidadeTP.INBOX.codigo.toString())
 
                     val dao = NotificacaoInboxDAO(requireContext())
                     dao.create(NotificacaoInboxPO(notificacaoInboxTO))
@@ -567,8 +567,8 @@ class DashboardActivity : ContainerFragActivity() {
             }
 
             onPageChangeListener = object : ViewPager.OnPageChangeListener {
-                // Starts at 2 so the first transition cannot look like a drag ending.
-                var previousState: Int = 2
+                // Starts at SETTLING so the first transition cannot look like a drag ending.
+                var previousState: Int = ViewPager.SCROLL_STATE_SETTLING
 
                 override fun onPageScrolled(
                     position: Int,
@@ -582,9 +582,9 @@ class DashboardActivity : ContainerFragActivity() {
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {
-                    // A drag (state 1) followed by settling (state 2) means the user moved the
-                    // carousel. Auto-scroll then stops until carregaCarrossel runs again.
-                    if (previousState == 1 && state == 2) { //1 dragging 2 settling
+                    // A drag followed by settling means the user moved the carousel. Auto-scroll
+                    // then stops until carregaCarrossel runs again.
+                    if (previousState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_SETTLING) {
                         if (processoAutoScrollCarrossel != null) {
                             processoAutoScrollCarrossel!!.active = false
                         }
@@ -633,7 +633,7 @@ class DashboardActivity : ContainerFragActivity() {
         // Exibe o formulario que envia uma notificacao de teste para a funcionalidade escolhida
         private fun configuraEnviadorMensagemFake() {
             val aq = AQuery(viewPrincipal)
-            (aq.id(R.id.layout_mensagem_fake) as AQuery).visibility(View.VISIBLE)
+            aq.id(R.id.layout_mensagem_fake).visibility(View.VISIBLE)
             val statusSpinner = ArrayList<String>()
             for (tp in FuncionalidadeTP.values()) {
                 statusSpinner.add(tp.toString())
@@ -647,9 +647,9 @@ class DashboardActivity : ContainerFragActivity() {
                 statusSpinner
             )
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-            (aq.id(R.id.spinner) as AQuery).adapter(adapter)
+            aq.id(R.id.spinner).adapter(adapter)
 
-            (aq.id(R.id.button_enviar) as AQuery).clicked(object : View.OnClickListener {
+            aq.id(R.id.button_enviar).clicked(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // Sends a broadcast with the C2DM receive action and the app package as
                     // category, carrying the serialized notification under the same
@@ -658,8 +658,8 @@ class DashboardActivity : ContainerFragActivity() {
                     val notificacaoInboxTO = NotificacaoInboxTO()
                     notificacaoInboxTO.setCodigo("-1")
                     notificacaoInboxTO.setTipoEnvio(EnvioInboxTP.BROADCAST.ordinal)
-                    val tp = FuncionalidadeTP.valueOf((aq.id(R.id.spinner) as AQuery).selectedItem as String)
-                    notificacaoInboxTO.setIdFuncionalidade(tp.codigo.toString() + "")
+                    val tp = FuncionalidadeTP.valueOf(aq.id(R.id.spinner).selectedItem as String)
+                    notificacaoInboxTO.setIdFuncionalidade(tp.codigo.toString())
                     notificacaoInboxTO.setMensagem(
                         getString(R.string.app_name) + ": " + tp.toString()
                     )
@@ -819,7 +819,7 @@ class DashboardActivity : ContainerFragActivity() {
                 val soma = dao.countByFuncionalidade(FuncionalidadeTP.INBOX)
                 if (soma > 0) {
                     badge.visibility = View.VISIBLE
-                    badge.text = soma.toString() + ""
+                    badge.text = soma.toString()
                     imagem.visibility = View.VISIBLE
                 } else {
                     badge.visibility = View.GONE

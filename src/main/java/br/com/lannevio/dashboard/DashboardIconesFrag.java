@@ -391,8 +391,7 @@ public class DashboardIconesFrag extends Fragment {
 
                     if (retornoWS.getStatus()) {
                         if (retornoWS.getData() != null && retornoWS.getData().size() > 0) {
-                            MensagemInformativa msg = (MensagemInformativa) retornoWS.getData().get(0);
-                            mensagemInformativa = msg;
+                            mensagemInformativa = retornoWS.getData().get(0);
                         }
                     }
                 }

@@ -159,9 +159,9 @@ public class DashboardNewActivity extends ContainerFragActivity {
             mIndicatorCarrossel.setFillColor(customizacaoCliente.getFontColorTheme() != null ? customizacaoCliente.getFontColorTheme() : Color.BLACK);
 
             onPageChangeListener = new ViewPager.OnPageChangeListener() {
-                // Starts at 2 (SCROLL_STATE_SETTLING), so a first settle is never taken as the end
+                // Starts at SCROLL_STATE_SETTLING, so a first settle is never taken as the end
                 // of a user drag.
-                int previousState = 2;
+                int previousState = ViewPager.SCROLL_STATE_SETTLING;
 
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -353,7 +353,7 @@ public class DashboardNewActivity extends ContainerFragActivity {
                     // Relies on each spinner item, taken from toString(), matching its constant
                     // name for valueOf.
                     FuncionalidadeTP selected = FuncionalidadeTP.valueOf((String) aq.id(R.id.spinner).getSelectedItem());
-                    notificacaoFake.setIdFuncionalidade(String.valueOf(((FuncionalidadeTP) selected).getCodigo()));
+                    notificacaoFake.setIdFuncionalidade(String.valueOf(selected.getCodigo()));
 
                     notificacaoFake.setMensagem(getString(R.string.app_name) + ": " + selected.toString());
 

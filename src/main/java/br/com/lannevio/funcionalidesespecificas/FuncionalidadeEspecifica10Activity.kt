@@ -44,8 +44,7 @@ class FuncionalidadeEspecifica10Activity : ContainerFragActivity() {
             }
         }
 
-        val bundle = intent.extras
-        fragment.arguments = bundle
+        fragment.arguments = intent.extras
         return fragment
     }
 }

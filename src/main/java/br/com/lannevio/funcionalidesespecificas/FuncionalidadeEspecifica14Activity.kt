@@ -38,8 +38,7 @@ class FuncionalidadeEspecifica14Activity : ContainerFragActivity() {
         }
 
         // The extras may be null, so the fragment must tolerate null arguments.
-        val bundle = intent.extras
-        fragment.arguments = bundle
+        fragment.arguments = intent.extras
         return fragment
     }
 

@@ -134,9 +134,7 @@ public class ProcessoLoadUrlfunc93 extends AsyncTask<Void, String, Boolean> {
 
 
             JavaType javaType = mapper.getTypeFactory().constructParametricType(LinkMagicoAppWrapper.class, LinkWrapper.class, CriticaMensageriaTO.class);
-            LinkMagicoAppWrapper retornoLogin = mapper.readValue(respostaServidor, javaType);
-
-            retornoWS = retornoLogin;
+            retornoWS = mapper.readValue(respostaServidor, javaType);
 
             // A parsed response without data counts as failure, the same as a network error.
             if (retornoWS != null && retornoWS.getData() != null) {

@@ -6,7 +6,6 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import br.com.lannevio.ContainerFragActivity
 import br.com.lannevio.util.LoginPrefs
-import java.io.Serializable
 
 class AvisosActivity : ContainerFragActivity() {
 
@@ -55,9 +54,8 @@ class AvisosActivity : ContainerFragActivity() {
             intent.putExtra(ID_PUBLICIDADE_AVISOS, idPublicidade)
             intent.putExtra(CIDADE_AVISOS, cidade)
             intent.putExtra(ESTADO_AVISOS, estado)
-            // The cast selects the Serializable putExtra overload so a null Int can be stored. The
-            // fragment reads it back with as? Int, which gives null when it is absent.
-            intent.putExtra(IDADE_AVISOS, idade as Serializable?)
+            // The fragment reads it back with as? Int, which gives null when it is absent.
+            intent.putExtra(IDADE_AVISOS, idade)
             // Saved before the screen starts, on every call with a non-null activity.
             LoginPrefs.setCurrentTimestampHoraAvisos(activity)
             activity.startActivity(intent)

@@ -21,7 +21,6 @@ import br.com.lannevio.persistencia.dao.GrupoFamiliaDAO
 import br.com.lannevio.util.CustomizacaoCliente
 import br.com.tcsistemas.common.date.DataHelper
 import com.bradebex.mobile.R
-import java.io.Serializable
 
 class AvisosFragment : FragmentExtended() {
     private lateinit var mainView: View
@@ -243,9 +242,9 @@ class AvisosFragment : FragmentExtended() {
             args.putSerializable("idUrlTituloAvisos", tituloAviso)
             args.putSerializable("idUrlHtmlAvisos", urlHtml)
             args.putSerializable("idPublicidadeAvisos", idPublicidade)
-            args.putSerializable("idCidadeAvisos", cidade as Serializable?)
-            args.putSerializable("idEstadoAvisos", estado as Serializable?)
-            args.putSerializable("idIdadeAvisos", idade as Serializable?)
+            args.putSerializable("idCidadeAvisos", cidade)
+            args.putSerializable("idEstadoAvisos", estado)
+            args.putSerializable("idIdadeAvisos", idade)
             fragment.arguments = args
             return fragment
         }

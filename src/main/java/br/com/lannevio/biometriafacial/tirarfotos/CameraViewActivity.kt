@@ -166,7 +166,7 @@ class CameraViewActivity : AppCompatActivity() {
         // CLEAR_TOP plus finish returns to the dashboard without leaving this screen in the back
         // stack.
         findViewById<LinearLayout>(R.id.btnConcluir).setOnClickListener {
-            (this as Activity).startActivity(Intent(this@CameraViewActivity, DashboardActivity::class.java).apply {
+            startActivity(Intent(this@CameraViewActivity, DashboardActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             })
             finish()
@@ -382,8 +382,7 @@ class CameraViewActivity : AppCompatActivity() {
                                         // The 750 ms delay outlasts the 250 ms progress animation
                                         // started just above, so the bar reaches its target before
                                         // the layouts swap.
-                                        val handle = Handler()
-                                        handle.postDelayed({
+                                        Handler().postDelayed({
                                             runOnUiThread {
                                                 mAdapterFinalizaFotos?.notifyDataSetChanged()
                                                 findViewById<ConstraintLayout>(R.id.clTakePictures).visibility = View.GONE

@@ -82,7 +82,7 @@ class BoletimDigitalFragment : FragmentExtended() {
         Picasso.get()
             .load(url)
             .error(R.drawable.dialog_error_header_background)
-            .into(view.findViewById<View>(R.id.image_boletim_digital) as ImageView)
+            .into(view.findViewById<ImageView>(R.id.image_boletim_digital))
 
     }
 

@@ -220,11 +220,10 @@ public class RecuperaSenhaProasa implements RecuperaSenhaOperadora {
 						hashMap.put("matricula", matricula);
 						hashMap.put("documento", documento);
 						hashMap.put("nascimento", DataHelper.format(calNascimento.getTime(), DataHelper.FormatoData.YYYYtcMMtcDD));
-						String endPointReduzido = "recuperarSenha";
 
-						String retornoJson = new RequestHelper().post("ProcessoRecuperarSenha",customizacaoCliente.getUrlBaseLogin()+endPointReduzido, hashMap);
+						String retornoJson = new RequestHelper().post("ProcessoRecuperarSenha",customizacaoCliente.getUrlBaseLogin()+"recuperarSenha", hashMap);
 						
-						parsed = (RetornoListaComCriticaGenericWS<RecuperarSenhaUsuarioTO, AlertaTO>) mapper.readValue(retornoJson,new TypeReference<RetornoListaComCriticaGenericWS<RecuperarSenhaUsuarioTO, AlertaTO>>() {
+						parsed = mapper.readValue(retornoJson,new TypeReference<RetornoListaComCriticaGenericWS<RecuperarSenhaUsuarioTO, AlertaTO>>() {
 						});
 						
 					} catch (UnknownHostException e) {

@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment
 import br.com.lannevio.ContainerFragActivity
 import br.com.lannevio.solicitacaoautorizacaodedicado.fragment.DetalheAutorizacaoFragment
 import br.com.lannevio.solicitacaoautorizacaodedicado.model.Autorizacao
-import java.io.Serializable
 
 class DetalheAutorizacaoActivity: ContainerFragActivity() {
 
@@ -20,9 +19,8 @@ class DetalheAutorizacaoActivity: ContainerFragActivity() {
         fun open(activity: Activity?, autorizacao: Autorizacao?) {
             activity?.let {
                 val intent = Intent(it, DetalheAutorizacaoActivity::class.java)
-                // The cast means Autorizacao must implement Serializable; a null autorizacao
-                // stores a null extra.
-                intent.putExtra(ID_DETALHE_AUTORIZACAO, autorizacao as Serializable?)
+                // A null autorizacao stores a null extra.
+                intent.putExtra(ID_DETALHE_AUTORIZACAO, autorizacao)
                 it.startActivity(intent)
             }
         }

@@ -35,7 +35,7 @@ class AutorizacaoBeneficiarioAdapter(
     }
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
-        val autorizacao = autorizacoes[position]  as? Autorizacao
+        val autorizacao = autorizacoes[position]
         // Rows are recycled, so every field is cleared first; otherwise a row without senha would
         // keep the previous row's text.
         with(holder) {

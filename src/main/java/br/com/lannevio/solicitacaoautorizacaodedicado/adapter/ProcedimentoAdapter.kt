@@ -33,7 +33,7 @@ class ProcedimentoAdapter(
     }
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
-        val procedimento = procedimentos[position]  as? Procedimento
+        val procedimento = procedimentos[position]
         // Every field is rewritten on each bind, with a single space when the value is null, so
         // recycled rows never keep an earlier item's text.
         holder.descricao.setText(procedimento?.procedimento ?: " ")

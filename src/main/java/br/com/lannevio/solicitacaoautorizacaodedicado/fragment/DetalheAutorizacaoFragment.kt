@@ -110,8 +110,6 @@ class DetalheAutorizacaoFragment : FragmentExtended() {
 
     private fun initAdapter(view: View?, procedimento: List<Procedimento>) {
 
-        view?.findViewById<RecyclerView>(com.bradebex.mobile.R.id.recycler_view_autorizacao)
-
         view?.findViewById<RecyclerView>(com.bradebex.mobile.R.id.recycler_view_autorizacao)?.layoutManager =
             LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
 

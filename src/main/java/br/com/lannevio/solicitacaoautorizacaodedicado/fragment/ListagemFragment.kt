@@ -55,17 +55,13 @@ class ListagemFragment : FragmentExtended() {
         view?.findViewById<ViewPager2>(com.bradebex.mobile.R.id.view_pager_solicitacao_autorizacao)?.offscreenPageLimit =
             1
 
-        // This and adapterPrestador are the same adapter instance. The addFragment call order sets
-        // page positions, so it must match the tab titles below.
+        // The addFragment call order sets page positions, so it must match the tab titles below.
         val adapter = view?.findViewById<ViewPager2>(com.bradebex.mobile.R.id.view_pager_solicitacao_autorizacao)
             ?.adapter as SolicitacaoAutorizacaoTabAdapter
 
         adapter.addFragment(fragmentProtocolo)
 
-        val adapterPrestador =
-            view?.findViewById<ViewPager2>(com.bradebex.mobile.R.id.view_pager_solicitacao_autorizacao)?.adapter as SolicitacaoAutorizacaoTabAdapter
-
-        adapterPrestador.addFragment(fragmentPrestador)
+        adapter.addFragment(fragmentPrestador)
 
 
         view?.findViewById<TabLayout>(com.bradebex.mobile.R.id.tab_layout_listagem_autorizacao)

@@ -75,7 +75,7 @@ abstract class ServiceBase {
                     // A null idOperadora is sent as an empty header here.
                     builder.addInterceptor { chain: Interceptor.Chain ->
                         val newRequest: Request = chain.request().newBuilder()
-                                .addHeader("id_operadora", if (customizador!!.idOperadora == null) "" else customizador.idOperadora!!)
+                                .addHeader("id_operadora", if (customizador.idOperadora == null) "" else customizador.idOperadora!!)
                                 .addHeader("Authorization", authorization)
                                 .build()
                         chain.proceed(newRequest)

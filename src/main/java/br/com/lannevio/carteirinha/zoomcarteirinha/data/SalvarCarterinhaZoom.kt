@@ -36,7 +36,7 @@ class SalvarCarterinhaZoom(val activity: Activity,
         service = ServiceBase.instance(
                 Application.getAppContext(),
                 baseUrl ?: "https://backend.example/",
-                ZoomCarterinhaService::class.java) as ZoomCarterinhaService
+                ZoomCarterinhaService::class.java)
     }
 
     /**

@@ -27,7 +27,7 @@ public abstract class ListRecyclerFragmentBase extends FragmentExtended {
 
     protected abstract void refresh();
 
-    protected boolean getSwipeFreshEnabled() {
+    protected boolean getSwipeRefreshEnabled() {
         return false;
     }
 
@@ -38,7 +38,7 @@ public abstract class ListRecyclerFragmentBase extends FragmentExtended {
         emptyView = mainView.findViewById(R.id.empty_view);
         swipeRefreshLayout = mainView.findViewById(R.id.swipe_refresh);
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setEnabled(getSwipeFreshEnabled());
+            swipeRefreshLayout.setEnabled(getSwipeRefreshEnabled());
         }
     }
 

@@ -634,7 +634,7 @@ class ListagemAtestadosMedicosFragment : ListRecyclerFragmentBase(),
         return R.layout.ly_vale_listagem_atestados_medicos
     }
 
-    override fun getSwipeFreshEnabled(): Boolean {
+    override fun getSwipeRefreshEnabled(): Boolean {
         return true
     }
 

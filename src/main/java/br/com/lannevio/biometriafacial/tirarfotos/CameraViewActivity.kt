@@ -89,9 +89,9 @@ class CameraViewActivity : AppCompatActivity() {
     }
 
     private fun initConfig() {
-        // The hook is stored on UploadHelper itself, not on this instance, so each onCreate
-        // replaces it with one bound to the newest activity. CLEAR_TOP returns to an existing
-        // dashboard instead of stacking another one.
+        // The hook is stored on UploadHelper, so each onCreate replaces it with one bound to the
+        // newest activity; onDestroy clears it while it is still this instance's. CLEAR_TOP
+        // returns to an existing dashboard instead of stacking another one.
         mUploadDialogMethods = object : UploadHelper.UploadDialogMethods {
             override fun onErrorDialogClosed() {
                 val intent = Intent(this@CameraViewActivity, DashboardActivity::class.java)

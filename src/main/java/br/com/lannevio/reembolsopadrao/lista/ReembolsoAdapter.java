@@ -53,7 +53,7 @@ public class ReembolsoAdapter extends ListBaseAdapter<Reembolso> implements Stic
     // Faz o parse da data
 
     try {
-      // A missing or unparseable date is skipped without an error.
+      // A missing or unparseable date leaves the field blank, without an error.
       Date data = DataHelper.parse(reembolso.getDataInclusao(), DataHelper.FormatoData.YYYYtcMMtcDD);
       aq.id(R.id.textview_data_solicitado).text(DataHelper.format(data, "dd/MM/yy"));
     } catch (Exception e) {

@@ -179,8 +179,7 @@ class CadastroViewModel: ViewModel() {
                 call: Call<RetornoListaComCriticaGenericWS<TermoServico, CriticaTO>>,
                 response: Response<RetornoListaComCriticaGenericWS<TermoServico, CriticaTO>>
             ) {
-                // This expects a successful body with at least one item. A null body or an empty
-                // data list posts null, and only the first term is kept.
+                // Only the first term is kept; a null body or an empty data list posts null.
                 dadosTermoUso?.value = response.body()?.data?.firstOrNull()
             }
 

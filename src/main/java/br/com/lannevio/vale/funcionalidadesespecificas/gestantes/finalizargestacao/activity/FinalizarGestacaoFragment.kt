@@ -192,8 +192,8 @@ private fun setupObservers() {
     }
 
     viewModel.sucessoRespostas.observe(requireActivity()) {
-        // A null result means the answers were not accepted. Any non-null value leads to the
-        // success check.
+        // A null result means the answers were not accepted. A non-null value counts this send as
+        // done; the success check runs once every pending send is done.
         if (it == null) {
             sucessoFinalizarQuestionario = false
             Toast.makeText(

@@ -124,8 +124,9 @@ class PostagemViewModel : ViewModel() {
     }
 
     /**
-     * On success the server message goes to curtir. Otherwise errorCurtir gets the reason, and
-     * curtir gets null so that its observers hide the loading views.
+     * On success the server message goes to curtir. Otherwise errorCurtir gets the HTTP status
+     * message (null on a call failure), and curtir gets null so that its observers hide the
+     * loading views.
      */
     fun curtirPostagem(requestCurtida: RequestCurtida) {
         service.curtirPostagem(requestCurtida).enqueue(

@@ -134,7 +134,7 @@ class DashboardGestanteActivity : ContainerFragActivity() {
                 val frag = Frag()
 
                 val bundle = Bundle()
-                // Stored as a Serializable Int?, and read back in getParans through arguments.get
+                // Stored as a Serializable Int?, and read back in getParams through arguments.get
                 // with a null check.
                 bundle.putSerializable(IS_HISTORICO_GESTANTE, isGestante)
 
@@ -173,7 +173,7 @@ class DashboardGestanteActivity : ContainerFragActivity() {
             // setupObserve must run before onViewCreated returns. It initialises the lateinit
             // cadastroViewModel and usuarioLogado that onViewCreated uses at once. Without it,
             // dashboardGestante would throw UninitializedPropertyAccessException.
-            getParans(mainView)
+            getParams(mainView)
             setupObserve()
             setHasOptionsMenu(true)
             return mainView
@@ -206,7 +206,7 @@ class DashboardGestanteActivity : ContainerFragActivity() {
             setupView()
         }
 
-        private fun getParans(view: View?) {
+        private fun getParams(view: View?) {
             // 0 shows the gestante layout and 1 the tentante layout. Any other value leaves the
             // views as inflated. A missing argument counts as 0.
             when (if (arguments?.get(IS_HISTORICO_GESTANTE) != null) arguments?.get(IS_HISTORICO_GESTANTE) as Int else 0) {

@@ -77,7 +77,7 @@ class AdicionarConsultaFragment : FragmentExtended() {
 
         // Order matters. Arguments must be read before preencherConsultaExistente uses
         // historicoGestante, and observers are registered before getTipoAnexo asks for data.
-        getParms()
+        getParams()
         prepareFields()
         setupObservers()
         preencherConsultaExistente()
@@ -86,7 +86,7 @@ class AdicionarConsultaFragment : FragmentExtended() {
         adicionarImagens()
     }
 
-    private fun getParms() {
+    private fun getParams() {
         val bundle = arguments
         historicoGestante = bundle?.get("estadoGestante") as HistoricoGestacao?
     }

@@ -50,13 +50,13 @@ class VisualizacaoImagensFragment : FragmentExtended() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // getParms must run first: it fills imagens for initViews and loads the clicked image. It
+        // getParams must run first: it fills imagens for initViews and loads the clicked image. It
         // needs the view, which exists from this callback on.
-        getParms()
+        getParams()
         initViews(view, imagens)
     }
 
-    private fun getParms() {
+    private fun getParams() {
         imagem = arguments?.get(IMAGEM_CLICK_PARAM) as ImagemHistorico?
         imagem?.let {
             initImagem(it.arquivo ?: " ", it.tipoAnexo?.descricaoAnexo)

@@ -37,7 +37,7 @@ class FinalizarGestacaoFragment : FragmentExtended() {
         private const val TYPE_TEXTAREA = "textarea"
         fun newInstance(requestDesfecho: RequestDesfecho?): FinalizarGestacaoFragment {
             val args = Bundle().apply {
-                // The key "requestDesfechoParam" must match the one read back in getParms.
+                // The key "requestDesfechoParam" must match the one read back in getParams.
                 putSerializable("requestDesfechoParam", requestDesfecho)
             }
             val fragment = FinalizarGestacaoFragment()
@@ -56,14 +56,14 @@ class FinalizarGestacaoFragment : FragmentExtended() {
         super.onViewCreated(view, savedInstanceState)
         // The arguments are read first because the finalize button's listener sends
         // requestDesfecho when it is non-null.
-        getParms()
+        getParams()
         // The questions come back through the listaPerguntas observer, which builds the form.
         getQuestionario()
         setupView()
         setupObservers()
     }
 
-    private fun getParms() {
+    private fun getParams() {
         requestDesfecho = arguments?.get("requestDesfechoParam") as RequestDesfecho?
     }
 

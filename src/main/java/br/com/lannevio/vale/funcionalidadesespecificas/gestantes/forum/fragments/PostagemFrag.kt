@@ -39,7 +39,7 @@ class PostagemFrag : FragmentExtended() {
         fun newInstance(idPostagem: String?): PostagemFrag {
             val frag = PostagemFrag()
             val bundle = Bundle()
-            // This key must match the one read in getParms.
+            // This key must match the one read in getParams.
             bundle.putSerializable("idDetalhePostagem", idPostagem)
             frag.arguments = bundle
             return frag
@@ -50,7 +50,7 @@ class PostagemFrag : FragmentExtended() {
         val view = inflater.inflate(com.bradebex.vale.R.layout.ly_vale_gestantes_forum_postagem, container, false)
         // Arguments are read before the detail request starts. Observers are attached after the
         // request starts and receive the latest value when they attach.
-        getParms()
+        getParams()
         getDetalePostagem()
         setupObservers(view)
         return view
@@ -60,7 +60,7 @@ class PostagemFrag : FragmentExtended() {
         super.onViewCreated(view, savedInstanceState)
     }
 
-    private fun getParms() {
+    private fun getParams() {
         // The cast throws if the argument is missing or not a String, so the fragment has to be
         // built through newInstance.
         idPostagem = arguments?.get("idDetalhePostagem") as String

@@ -35,7 +35,7 @@ class ResponderTopicoFragment : FragmentExtended() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.ly_vale_gestantes_forum_responder_topico, container, false)
-        getParms()
+        getParams()
         initView(view)
         return view
     }
@@ -45,7 +45,7 @@ class ResponderTopicoFragment : FragmentExtended() {
         setupObservers()
     }
 
-    private fun getParms(){
+    private fun getParams(){
         // Both arguments must hold non-null values; a missing or null entry makes the cast throw.
         this.idPost = arguments?.get("idPostForum") as Int
         this.listaPost = arguments?.get("ListaForumPostagem") as Boolean
@@ -115,7 +115,7 @@ class ResponderTopicoFragment : FragmentExtended() {
 
     companion object {
         /**
-         * Stored as Serializable, so nulls are accepted here but make getParms throw.
+         * Stored as Serializable, so nulls are accepted here but make getParams throw.
          */
         fun newInstance(idPostagem: Int?, listaForum: Boolean?) =
             ResponderTopicoFragment().apply {

@@ -64,6 +64,7 @@ public class DashboardIconesFrag extends Fragment {
     private ProcessoVerificaLogin processoVerificaLogin;
     private BroadcastReceiver reloginReceiver;
     private BroadcastReceiver inboxReceiver;
+    private IntentFilter filterInbox;
     private NotificacaoInboxDAO notificacaoInboxDAO;
     private CustomizacaoCliente customizacaoCliente;
 
@@ -146,7 +147,7 @@ public class DashboardIconesFrag extends Fragment {
             }
         };
 
-        IntentFilter filterInbox = new IntentFilter();
+        filterInbox = new IntentFilter();
         filterInbox.addAction(Actions.getReceiveInbox());
         filterInbox.addAction(Actions.getReadInbox());
 
@@ -560,9 +561,6 @@ public class DashboardIconesFrag extends Fragment {
     public void onResume() {
         super.onResume();
         if (inboxReceiver != null) {
-            IntentFilter filterInbox = new IntentFilter();
-            filterInbox.addAction(Actions.getReceiveInbox());
-            filterInbox.addAction(Actions.getReadInbox());
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(inboxReceiver);
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(inboxReceiver, filterInbox);
             // Badges read or received while paused were missed, so they are counted again.

@@ -38,7 +38,9 @@ public class ZoomCarteirinhaTest {
 
         new SalvarCarterinhaZoom(host, new CustomizacaoCliente(host)).obterUrlPassandoBeneficiariosFrenteVerso();
 
-        AppTestSupport.waitUntil(() -> PreferenceManager.getDefaultSharedPreferences(context).getString("verso0012345602", null) != null);
+        // The downloads finish in any order, so the test waits for both keys it reads.
+        AppTestSupport.waitUntil(() -> PreferenceManager.getDefaultSharedPreferences(context).getString("verso0012345602", null) != null
+                && PreferenceManager.getDefaultSharedPreferences(context).getString("frente0012345600", null) != null);
         String frente = PreferenceManager.getDefaultSharedPreferences(context).getString("frente0012345600", null);
         assertTrue(new String(Base64.decode(frente, Base64.DEFAULT), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
 

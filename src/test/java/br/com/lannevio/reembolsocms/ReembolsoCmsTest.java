@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,7 @@ import java.util.Locale;
 import br.com.lannevio.AppTestSupport;
 import br.com.lannevio.configuracao.ProcessoConfiguracao;
 import br.com.lannevio.consulta.paciente.PacienteActivity;
+import br.com.lannevio.persistencia.DatabaseHelper;
 import br.com.lannevio.persistencia.dao.GrupoFamiliaDAO;
 import br.com.lannevio.reembolsocms.detalhe.DetalheReembolsoActivity;
 import br.com.lannevio.reembolsocms.etapaextra.activity.EtapaExtraActivity;
@@ -226,9 +228,14 @@ public class ReembolsoCmsTest {
         ArrayList<DespesaTO> despesas = new ArrayList<>();
         despesas.add(despesa);
 
-        ConclusaoActivity conclusao = abre(ConclusaoActivity.class, new Intent(app, ConclusaoActivity.class).putExtra(DespesaTO.PARAM, despesas));
+        ActivityController<ConclusaoActivity> tela = Robolectric.buildActivity(ConclusaoActivity.class,
+                new Intent(app, ConclusaoActivity.class).putExtra(DespesaTO.PARAM, despesas)).setup();
+        AppTestSupport.waitUntil(() -> tela.get().findViewById(R.id.main_content).getVisibility() == View.VISIBLE);
+        // A rotation shows the same protocol without sending the refund again.
+        ConclusaoActivity conclusao = tela.recreate().get();
         AppTestSupport.waitUntil(() -> conclusao.findViewById(R.id.main_content).getVisibility() == View.VISIBLE);
         assertEquals("CMS000003", texto(conclusao.getWindow().getDecorView(), R.id.textview_protocolo));
+        assertEquals(3, backend.state.path("reembolsocms").path("reembolsos").size());
         JsonNode salvo = reembolso(2);
         assertEquals("0012345600", salvo.path("matricula_beneficiario").asText());
         assertEquals("SP", salvo.path("despesas").get(0).path("prestador_estado").asText());
@@ -236,6 +243,24 @@ public class ReembolsoCmsTest {
 
         conclusao.findViewById(R.id.button).performClick();
         assertEquals(ReembolsoRhActivity.class.getName(), shadowOf(conclusao).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void conclusaoEnviaSemRegistroDeLogin() throws Exception {
+        android.content.ContentValues semLogin = new android.content.ContentValues();
+        semLogin.putNull("json_retorno_login");
+        DatabaseHelper.getInstance(app).getWritableDatabase().update("grupo_familia", semLogin, null, null);
+        DespesaTO despesa = new DespesaTO();
+        despesa.setBeneficiario(new GrupoFamiliaDAO(app).findLogado());
+        despesa.setData(new Date());
+        despesa.setValorDespesa(80.0);
+        despesa.setComprovantes(arquivos("recibo.jpg"));
+        ArrayList<DespesaTO> despesas = new ArrayList<>();
+        despesas.add(despesa);
+
+        ConclusaoActivity conclusao = abre(ConclusaoActivity.class, new Intent(app, ConclusaoActivity.class).putExtra(DespesaTO.PARAM, despesas));
+        AppTestSupport.waitUntil(() -> conclusao.findViewById(R.id.main_content).getVisibility() == View.VISIBLE);
+        assertEquals("0012345600", reembolso(2).path("matricula_beneficiario").asText());
     }
 
     @Test

@@ -118,9 +118,21 @@ public class ConclusaoActivity extends ContainerFragActivity {
 				}
 			});
 
-			// Each time the view is created, this posts the submission request again.
-			refresh();
+			// The submission is posted once. A view made again, as after a rotation, shows the
+			// reply the retained task already has, or gets it when the task ends.
+			if (processo == null) {
+				refresh();
+			} else if (processo.getStatus() == AsyncTask.Status.FINISHED) {
+				processo.onPostExecute(processo.resultado);
+			}
 			return mainView;
+		}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// Kept across a re-creation of the screen, with its task, so the refund is not sent twice.
+			setRetainInstance(true);
 		}
 
 		/**
@@ -148,6 +160,7 @@ public class ConclusaoActivity extends ContainerFragActivity {
 
 		class Processo extends AsyncTask<Void, String, Boolean> {
 			private RetornoMensageriaWS<ConfirmacaoTO, CriticaMensageriaTO> retornoWS;
+			private Boolean resultado;
 
 			@Override
 			protected Boolean doInBackground(Void... arg0) {
@@ -173,11 +186,11 @@ public class ConclusaoActivity extends ContainerFragActivity {
 					GrupoFamiliaDAO grupoFamiliaDAO = new GrupoFamiliaDAO(getContext());
 					GrupoFamiliaTO usr = grupoFamiliaDAO.findLogado();
 					params.put("matricula_beneficiario", usr.getMatricula());
-					// Uses the user's own phone if set, then the login's mobile number, then an
-					// empty string.
+					// Uses the user's own phone if set, then the login's mobile number, when there is
+					// a login record, then an empty string.
 					params.put("telefone", (String) StringHelper.coalesce(
 							usr.getTelefone(),
-							usr.getLoginTO().getTEL_CELULAR(),
+							usr.getLoginTO() != null ? usr.getLoginTO().getTEL_CELULAR() : null,
 							""
 					));
 					params.put("operadora_ans", usr.getRegistroANS());
@@ -271,6 +284,7 @@ public class ConclusaoActivity extends ContainerFragActivity {
 				if (this.isCancelled()) {
 					return;
 				}
+				resultado = result;
 				if (!result) {
 					AlertAndroid.showRetryDialog(
 							getActivity(),

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -226,10 +227,16 @@ public class ReembolsoRhActivityTest {
             ((Switch) listaDeclaracoes.getAdapter().getView(i, null, listaDeclaracoes).findViewById(R.id.switch_)).setChecked(true);
         }
         declaracoes.findViewById(R.id.button).performClick();
-        ConclusaoActivity conclusao = proxima(declaracoes, ConclusaoActivity.class);
+        Intent conclusaoIntent = shadowOf(declaracoes).getNextStartedActivity();
+        assertEquals(ConclusaoActivity.class.getName(), conclusaoIntent.getComponent().getClassName());
+        ActivityController<ConclusaoActivity> tela = Robolectric.buildActivity(ConclusaoActivity.class, conclusaoIntent).setup();
+        AppTestSupport.waitUntil(() -> tela.get().findViewById(R.id.main_content).getVisibility() == View.VISIBLE);
+        // A rotation shows the same outcome without sending the request again.
+        ConclusaoActivity conclusao = tela.recreate().get();
         AppTestSupport.waitUntil(() -> conclusao.findViewById(R.id.main_content).getVisibility() == View.VISIBLE);
 
         assertEquals("RH000001", texto(conclusao, R.id.textview_protocolo));
+        assertEquals(1, rh().path("reembolsos").size());
         JsonNode salvo = rh().path("reembolsos").get(0);
         assertEquals("Graduação", salvo.path("reemb_educacional").path("curso").asText());
         assertEquals("João da Silva", salvo.path("despesas").get(0).path("utilizador_nome").asText());

@@ -96,9 +96,9 @@ public class ApresentacaoActivity extends ContainerFragActivity {
                     aq.id(R.id.textview_nome).text(grupoFamiliaTO.getNome());
                     aq.id(R.id.textview_matricula).text(grupoFamiliaTO.getMatricula());
 
-                    // The phone falls back from the login's mobile to the family record's phone,
-                    // and shows the "not informed" text when both are blank.
-                    String telefone = grupoFamiliaTO.getLoginTO().getTEL_CELULAR();
+                    // The phone falls back from the login's mobile, when there is a login record, to
+                    // the family record's phone, and shows the "not informed" text when both are blank.
+                    String telefone = grupoFamiliaTO.getLoginTO() != null ? grupoFamiliaTO.getLoginTO().getTEL_CELULAR() : null;
                     if (StringHelper.isBlank(telefone)) {
                         telefone = grupoFamiliaTO.getTelefone();
                     }

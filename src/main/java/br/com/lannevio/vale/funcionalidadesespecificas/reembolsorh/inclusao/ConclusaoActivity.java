@@ -133,9 +133,22 @@ public class ConclusaoActivity extends ContainerFragActivity {
                 }
             });
 
-            refresh();
+            // The submission is posted once. A view made again, as after a rotation, shows the
+            // reply the retained task already has, or gets it when the task ends.
+            if (processo == null) {
+                refresh();
+            } else if (processo.getStatus() == AsyncTask.Status.FINISHED) {
+                processo.onPostExecute(processo.resultado);
+            }
 
             return view;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Kept across a re-creation of the screen, with its task, so the refund is not sent twice.
+            setRetainInstance(true);
         }
 
         protected void refresh() {
@@ -175,6 +188,7 @@ public class ConclusaoActivity extends ContainerFragActivity {
 
         class Processo extends AsyncTask<Void, String, Boolean> {
             private RetornoMensageriaWS<ConfirmacaoTO, CriticaMensageriaTO> retornoWS;
+            private Boolean resultado;
 
             @Override
             protected Boolean doInBackground(Void... params) {
@@ -288,6 +302,7 @@ public class ConclusaoActivity extends ContainerFragActivity {
                 if (isCancelled()) {
                     return;
                 }
+                resultado = result;
 
                 // A false result covers being offline, an exception and an empty reply; retrying
                 // resubmits the whole request.

@@ -71,6 +71,11 @@ public class ReembolsoActivityTest {
         }
         AppTestSupport.loadConfiguracao();
         AppTestSupport.loginSeeded();
+        // FileProvider keeps the app's folders in a static cache, which still holds an earlier
+        // test's folders; opening a downloaded file needs this test's.
+        java.lang.reflect.Field pastas = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        pastas.setAccessible(true);
+        ((java.util.Map<?, ?>) pastas.get(null)).clear();
         return b;
     }
 
@@ -156,6 +161,11 @@ public class ReembolsoActivityTest {
         java.io.File baixado = new java.io.File(br.com.lannevio.Constantes.getDirLocalDownloadAnexoReembolso(anexos) + "recibo553.jpg");
         AppTestSupport.waitUntil(() -> ((ReembolsoListTO.AnexoTO) documentos.getAdapter().getItem(0)).isDownloaded());
         assertEquals("Recibo 553", new String(java.nio.file.Files.readAllBytes(baixado.toPath()), "UTF-8"));
+
+        clicaLinha(documentos, 0);
+        Intent visualizar = shadowOf(anexos).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", visualizar.getData().getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, visualizar.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     @Test

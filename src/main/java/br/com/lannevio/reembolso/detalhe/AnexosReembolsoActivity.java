@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
@@ -115,8 +114,9 @@ public class AnexosReembolsoActivity extends ContainerFragActivity {
                 if (target.exists()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The MIME type is guessed from the file extension, and the chooser lets the
-                    // user pick a viewer.
-                    intent.setDataAndType(Uri.fromFile(target), URLConnection.guessContentTypeFromName(target.getAbsolutePath()));
+                    // user pick a viewer, which reads the file through the app's FileProvider.
+                    intent.setDataAndType(FragmentExtended.getUriFromFile(getActivity(), target), URLConnection.guessContentTypeFromName(target.getAbsolutePath()));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(intent, getText(R.string.escolha_aplicacao)));
                 }
             } else {

@@ -89,5 +89,6 @@ public class ReembolsoPadraoTest {
         Intent escolha = shadowOf(anexos).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         assertEquals("recibo553.jpg", ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getLastPathSegment());
+        assertEquals("content", ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getScheme());
     }
 }

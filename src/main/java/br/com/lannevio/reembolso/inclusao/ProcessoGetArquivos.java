@@ -145,6 +145,11 @@ public class ProcessoGetArquivos extends AsyncTask<String, Integer, Boolean> {
             f.createNewFile();
 
             Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(caminho + arquivoNome), 96, 96);
+            // A file that is not an image, such as a PDF, has no picture to show and keeps the
+            // empty thumbnail; its download still counts.
+            if (bitmap == null) {
+                return true;
+            }
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);

@@ -65,6 +65,11 @@ class LgpdTerceirosFragment : FragmentExtended() {
                                 updateViews()
                             }
                         }
+
+                        // Without new terms, the ones stored from the last check are shown.
+                        override fun onFailed() {
+                            runOnUiThread { updateViews() }
+                        }
                     })
 
                     // Runs on the thread pool rather than the default serial executor, so other

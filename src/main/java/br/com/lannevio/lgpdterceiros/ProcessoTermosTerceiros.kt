@@ -27,6 +27,9 @@ class ProcessoTermosTerceiros(
 
     fun interface OnPostExecuteFinished {
         fun onFinished(urlTermosUsoTerceirosTO: UrlTermosUsoTerceirosTO)
+
+        /** No terms came back: offline, a failed request or a refusal. */
+        fun onFailed() {}
     }
 
     override fun onPreExecute() {
@@ -41,7 +44,7 @@ class ProcessoTermosTerceiros(
             val grupoFamiliaTO = GrupoFamiliaDAO(context).findLogado()
 
             // Without a logged-in member no request is sent. The task returns false, so the
-            // listener is never called.
+            // listener is told it failed.
             if (grupoFamiliaTO != null) {
                 requestParams["paramMatri"] = grupoFamiliaTO.matricula
             }else{
@@ -77,6 +80,8 @@ class ProcessoTermosTerceiros(
                 LgpdTerceirosPrefs.setLgpdTerceirosPrefs(context, it.consentimentosPendentes!!, it.url!!)
                 onPostExecuteFinished.onFinished(it)
             }
+        } else {
+            onPostExecuteFinished.onFailed()
         }
     }
 }

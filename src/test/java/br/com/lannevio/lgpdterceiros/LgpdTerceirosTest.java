@@ -29,6 +29,10 @@ public class LgpdTerceirosTest {
     @After
     public void restaura() throws Exception {
         AppTestSupport.parametro("utiliza_lgpd_especifico", "false");
+        Backend backend = AppTestSupport.backend();
+        synchronized (backend.state) {
+            ((com.fasterxml.jackson.databind.node.ObjectNode) backend.state.path("operadora")).remove("dominio_lgpd_especifico");
+        }
     }
 
     @Test
@@ -57,6 +61,23 @@ public class LgpdTerceirosTest {
         LgpdTerceirosActivity termos = Robolectric.buildActivity(LgpdTerceirosActivity.class).setup().get();
 
         assertEquals(guardada, shadowOf((WebView) termos.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void falhaAoVerificarDeNovoMostraOsTermosGuardados() throws Exception {
+        AppTestSupport.parametro("dominio_lgpd_especifico", AppTestSupport.backend().baseUrl() + "semtermos/");
+        AppTestSupport.loadConfiguracao();
+        AppTestSupport.loginSeeded();
+        Context context = RuntimeEnvironment.getApplication();
+        LgpdTerceirosPrefs.setLgpdTerceirosPrefs(context, 1, "http://localhost/termos-guardados");
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("prefDataUltimoTermoVerificado", String.valueOf(System.currentTimeMillis() - 2 * 3600000L)).apply();
+
+        LgpdTerceirosActivity termos = Robolectric.buildActivity(LgpdTerceirosActivity.class).setup().get();
+
+        WebView webView = termos.findViewById(R.id.webview);
+        AppTestSupport.waitUntil(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        assertEquals("http://localhost/termos-guardados", shadowOf(webView).getLastLoadedUrl());
     }
 
     private static Intent proxima(DashboardActivity dashboard) {

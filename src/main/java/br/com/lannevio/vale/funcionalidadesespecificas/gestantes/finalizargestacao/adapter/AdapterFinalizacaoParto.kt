@@ -60,6 +60,8 @@ class AdapterFinalizacaoParto(private val listInput: List<InputAddFormularioTO>,
             // Each change reports the full current text of the field, not the edited part. An
             // emptied field reports an empty string.
             (viewHolderItemForm3.valor.tag as? TextWatcher)?.let { viewHolderItemForm3.valor.removeTextChangedListener(it) }
+            // A recycled row shows this question's own answer, set before its watcher is added.
+            viewHolderItemForm3.valor.setText(item.resposta)
             viewHolderItemForm3.valor.tag = object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
                     valor.invoke(position, viewHolderItemForm3.valor.text.toString())
@@ -89,6 +91,19 @@ class AdapterFinalizacaoParto(private val listInput: List<InputAddFormularioTO>,
             viewHolderItemForm5.opcao4.text = item.opcao4Text
             viewHolderItemForm5.opcao5.text = item.opcao5Text
 
+            // A recycled row shows this question's own answer, or none. The previous row's
+            // listener is removed first, so this does not answer for it.
+            viewHolderItemForm5.radioGroup.setOnCheckedChangeListener(null)
+            when (item.resposta) {
+                null -> viewHolderItemForm5.radioGroup.clearCheck()
+                item.opcao1Valor -> viewHolderItemForm5.opcao1.isChecked = true
+                item.opcao2Valor -> viewHolderItemForm5.opcao2.isChecked = true
+                item.opcao3Valor -> viewHolderItemForm5.opcao3.isChecked = true
+                item.opcao4Valor -> viewHolderItemForm5.opcao4.isChecked = true
+                item.opcao5Valor -> viewHolderItemForm5.opcao5.isChecked = true
+                else -> viewHolderItemForm5.radioGroup.clearCheck()
+            }
+
             // Only a checked button whose matching opcaoNValor is non-null reaches valor. A null
             // value, or any other id such as -1 after the check is cleared, reports nothing.
             viewHolderItemForm5.radioGroup.setOnCheckedChangeListener { _, checkedId ->
@@ -110,7 +125,22 @@ class AdapterFinalizacaoParto(private val listInput: List<InputAddFormularioTO>,
 
             viewHolderItemForm6.tituloItem.text = item.titulo
 
-            // The buttons are laid out from highest to lowest score: opcao_01 is 10, opcao_10 is 1
+            // The buttons are laid out from highest to lowest score: opcao_01 is 10, opcao_10 is 1.
+            // A recycled row shows this question's own score, or none, before its listener is set.
+            viewHolderItemForm6.radioGroup.setOnCheckedChangeListener(null)
+            when (item.resposta) {
+                "10" -> viewHolderItemForm6.radioGroup.check(R.id.opcao_01)
+                "9" -> viewHolderItemForm6.radioGroup.check(R.id.opcao_02)
+                "8" -> viewHolderItemForm6.radioGroup.check(R.id.opcao_03)
+                "7" -> viewHolderItemForm6.radioGroup.check(R.id.opcao_04)
+                "6" -> viewHolderItemForm6.radioGroup.check(R.id.opcao_05)
+                "5" -> viewHolderItemForm6.radioGroup.check(R.id.opcao_06)
+                "4" -> viewHolderItemForm6.radioGroup.check(R.id.opcao_07)
+                "3" -> viewHolderItemForm6.radioGroup.check(R.id.opcao_08)
+                "2" -> viewHolderItemForm6.radioGroup.check(R.id.opcao_09)
+                "1" -> viewHolderItemForm6.radioGroup.check(R.id.opcao_10)
+                else -> viewHolderItemForm6.radioGroup.clearCheck()
+            }
             viewHolderItemForm6.radioGroup.setOnCheckedChangeListener { _, checkedId ->
                 when(checkedId) {
                     // Scores are sent as strings so they fit the same (Int, String) callback as

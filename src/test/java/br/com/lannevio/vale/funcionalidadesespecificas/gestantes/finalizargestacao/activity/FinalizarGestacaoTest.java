@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,6 +89,10 @@ public class FinalizarGestacaoTest {
         assertEquals("Ótimo", otimo.getText().toString());
         otimo.performClick();
         ((TextView) linha(lista, 2).findViewById(R.id.valor)).setText("Muito bom");
+        // A row made again, as after scrolling, shows the answer its question holds.
+        assertTrue(((RadioButton) linhaDeNovo(lista, 0).findViewById(R.id.opcao_03)).isChecked());
+        assertTrue(((RadioButton) linhaDeNovo(lista, 1).findViewById(R.id.opcao_1)).isChecked());
+        assertEquals("Muito bom", ((TextView) linhaDeNovo(lista, 2).findViewById(R.id.valor)).getText().toString());
         tela.findViewById(R.id.btn_finalizar_gestacao).performClick();
 
         AppTestSupport.waitUntil(() -> shadowOf(tela).peekNextStartedActivity() != null && membro().has("desfecho"));
@@ -153,6 +158,15 @@ public class FinalizarGestacaoTest {
 
     private static void clicar(Activity tela, int... ids) {
         for (int id : ids) tela.findViewById(id).performClick();
+    }
+
+    /** A new row for the question at this position, bound as the list binds a recycled one. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static View linhaDeNovo(RecyclerView lista, int posicao) {
+        RecyclerView.Adapter adapter = lista.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(lista, adapter.getItemViewType(posicao));
+        adapter.bindViewHolder(holder, posicao);
+        return holder.itemView;
     }
 
     private static View linha(RecyclerView lista, int posicao) throws Exception {

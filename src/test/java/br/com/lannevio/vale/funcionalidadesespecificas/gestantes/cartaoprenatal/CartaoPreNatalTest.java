@@ -2,6 +2,7 @@ package br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradebex.vale.R;
@@ -32,6 +34,7 @@ import br.com.lannevio.AppTestSupport;
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.MeuPartoActivity;
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.AdicionarConsultaActivity;
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.AdicionarImagemConsultaActivity;
+import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.HistoricoGestantesViewModel;
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.VisualizacaoImagesActivity;
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarestado.enviarimagens.ArquivoTO;
 import br.com.lannevio.vale.funcionalidadesespecificas.gestantes.cartaoprenatal.adicionarobstetra.AdicionarObstetraActivity;
@@ -118,6 +121,7 @@ public class CartaoPreNatalTest {
         tela.findViewById(R.id.button_enviar).performClick();
 
         AppTestSupport.waitUntil(tela::isFinishing);
+        assertNull(historico(tela).getMsgFailed().getValue());
         JsonNode h = estado().path("cartao").path("historicos").get(0);
         assertEquals(24, h.path("idade_gestacional").asInt());
         assertEquals("2026-11-15 00:00:00", h.path("realizacao").asText());
@@ -140,6 +144,7 @@ public class CartaoPreNatalTest {
         tela.findViewById(R.id.button_enviar).performClick();
 
         AppTestSupport.waitUntil(tela::isFinishing);
+        assertNull(historico(tela).getMsgFailed().getValue());
         JsonNode h = estado().path("cartao").path("historicos").get(0);
         assertEquals("Pressão controlada", h.path("observacoes").asText());
         assertEquals("65.5", h.path("peso").asText());
@@ -154,7 +159,8 @@ public class CartaoPreNatalTest {
         tela.findViewById(R.id.bt_adicionar_imagem_consulta).performClick();
         devolverImagem(tela, "exame.jpg");
 
-        AppTestSupport.waitUntil(() -> estado().path("cartao").path("historicos").size() == 1);
+        AppTestSupport.waitUntil(() -> historico(tela).getMsgSemConsulta().getValue() != null);
+        assertNull(historico(tela).getMsgFailed().getValue());
         JsonNode h = estado().path("cartao").path("historicos").get(0);
         assertTrue(h.path("imageOnly").asBoolean());
         assertEquals(backend.baseUrl() + "s3/ms-temporario/exame.jpg", h.path("arquivos_consultas").get(0).path("arquivo").asText());
@@ -234,6 +240,11 @@ public class CartaoPreNatalTest {
         CartaoPreNatalActivity tela = abrir(CartaoPreNatalActivity.class, parto);
         AppTestSupport.waitUntil(() -> tela.findViewById(R.id.progress).getVisibility() == View.GONE);
         return tela;
+    }
+
+    /** The view model of the screen's form, where a success must leave no failure message. */
+    private static HistoricoGestantesViewModel historico(AppCompatActivity tela) {
+        return new ViewModelProvider(tela.getSupportFragmentManager().findFragmentById(R.id.container_frag)).get(HistoricoGestantesViewModel.class);
     }
 
     private static <T extends Activity> T abrir(Class<T> classe, Activity origem) {

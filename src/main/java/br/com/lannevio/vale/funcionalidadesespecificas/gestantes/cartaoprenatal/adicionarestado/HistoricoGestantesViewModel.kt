@@ -80,9 +80,9 @@ class HistoricoGestantesViewModel : ViewModel() {
                     // Null replaces any earlier value, so observers don't keep a previous
                     // consulta's result.
                     msg.value = null
+                    msgFailed.value = it.body()?.mensagem
+                        ?: "Ops! Algo deu errado, tente novamente mais tarde."
                 }
-                msgFailed.value = it.body()?.mensagem
-                    ?: "Ops! Algo deu errado, tente novamente mais tarde."
             },
             fail = {
                 it.printStackTrace()
@@ -102,9 +102,9 @@ class HistoricoGestantesViewModel : ViewModel() {
 
                 } else {
                     msgSemConsulta.value = null
+                    msgFailed.value = it.body()?.mensagem
+                        ?: "Ops! Algo deu errado, tente novamente mais tarde."
                 }
-                msgFailed.value = it.body()?.mensagem
-                    ?: "Ops! Algo deu errado, tente novamente mais tarde."
             },
             fail = {
                 it.printStackTrace()
@@ -122,9 +122,9 @@ class HistoricoGestantesViewModel : ViewModel() {
 
                 } else {
                     msgEdit.value =null
+                    msgFailed.value = it.body()?.mensagem
+                        ?: "Ops! Algo deu errado, tente novamente mais tarde."
                 }
-                msgFailed.value = it.body()?.mensagem
-                    ?: "Ops! Algo deu errado, tente novamente mais tarde."
             },
             fail = {
                 it.printStackTrace()
